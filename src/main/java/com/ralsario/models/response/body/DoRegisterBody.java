@@ -1,0 +1,10 @@
+package com.ralsario.models.response.body;
+
+public class DoRegisterBody extends BaseResponseBody {
+	
+	/**
+	 * Same SplitCode String field as DoActiveUserBody.
+	 */
+	public String SplitCode;
+	
+}

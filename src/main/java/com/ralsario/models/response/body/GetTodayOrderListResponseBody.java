@@ -1,0 +1,14 @@
+package com.ralsario.models.response.body;
+
+import com.ralsario.models.OrderBean;
+
+import java.util.ArrayList;
+
+public class GetTodayOrderListResponseBody extends BaseResponseBody {
+
+	/**
+	 * Same element type as GetHistoryOrderListResponseBody.OrderItems.
+	 */
+	public ArrayList<OrderBean> OrderItems;//订单列表
+
+}

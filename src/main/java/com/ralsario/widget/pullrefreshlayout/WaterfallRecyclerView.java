@@ -1,0 +1,4 @@
+package com.ralsario.widget.pullrefreshlayout;
+
+public class WaterfallRecyclerView {
+}
