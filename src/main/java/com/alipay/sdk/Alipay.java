@@ -40,7 +40,7 @@ public class Alipay {
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(activity);
 				// 调用支付接口
-				String result = alipay.pay(payInfo);
+				String result = alipay.pay(payInfo, true);
 				PayResult resultObj = new PayResult(result);
 				final String resultStatus = resultObj.getResultStatus();
 				if (activity != null) {
@@ -71,7 +71,7 @@ public class Alipay {
 				// 构造PayTask 对象
 				PayTask alipay = new PayTask(activity);
 				// 调用支付接口
-				String result = alipay.pay(payInfoString);
+				String result = alipay.pay(payInfoString, true);
 				PayResult resultObj = new PayResult(result);
 				String resultStatus = resultObj.getResultStatus();
 				payResultListenner.onAsyncAliPayResult(resultStatus);
