@@ -1,5 +1,7 @@
 package com.ralsario.models;
 
+import java.util.ArrayList;
+
 /**
  * Field names are kept as written; other models spell this AreaID.
  */
@@ -9,4 +11,7 @@ public class AreaRegions {
 	public String AreaName;
 	
 	public int RestaurantTotal;
+
+	public ArrayList<ServiceRegion> serviceRegions = new ArrayList<ServiceRegion>();
+	public String strServiceRegions; // serviceRegions as JSON text (db column)
 }

@@ -67,4 +67,5 @@ public class DSFood implements Serializable {
 	 * Box quantity is a float, matching the food Quantity type.
 	 */
 	public float PackagingBoxQuantity;
+	public int IsAdditionFood;// 是否加价购菜品，1:是
  }

@@ -18,4 +18,10 @@ public class RestLstAndLandmarkList
     public ArrayList<DSAnnouncement> announcements;
     public ArrayList<BusinessDetails> businessDetails;
     public LandmarkItem LandmarkItem;
+    public ArrayList<LandmarkItem> landmarkItems;
+    public String restaurantList; // RestaurantItems as JSON text
+    public int isHaveTea;
+    public int isHavePackage;
+    public ResturantTea resturantTea;
+    public ResturantPackage resturantPackage;
 }

@@ -15,4 +15,14 @@ public class RestaurantHistoryResp
     public ArrayList<Showcase> showcase;
     public ArrayList<DSAnnouncement> announcements;
     public ArrayList<BusinessDetails> businessDetails;
+    public String restaurantList; // RestaurantItems as JSON text
+    public int isHaveTea;
+    public int isHavePackage;
+    public String HistoryAddress;
+    public String LinkmarkName;
+    public String Longitude;
+    public String Latitude;
+    public int areaId;
+    public ResturantTea resturantTea;
+    public ResturantPackage resturantPackage;
 }

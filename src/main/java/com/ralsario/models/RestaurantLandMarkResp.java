@@ -14,4 +14,7 @@ public class RestaurantLandMarkResp
     public ArrayList<DSAnnouncement> announcements;
     public ArrayList<BusinessDetails> businessDetails;
     public int areaId;
+    public String restaurantList; // RestaurantItems as JSON text
+    public ResturantTea resturantTea;
+    public ResturantPackage resturantPackage;
 }

@@ -10,6 +10,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.activitys.business.ResponsErrorHelper;
@@ -64,7 +65,7 @@ public class NetRequest extends JsonRequest<List<Object>> {
                 for (int i = 0; i < array.size(); i++) {
                     Class<?> clazz = (Class<?>) args[i];
                     //只是json对象，数组，字符串不适用。
-                    BaseResponse<BaseResponseBody> model = (BaseResponse<BaseResponseBody>) JSON.parseObject(array.getJSONObject(i).toJSONString(), clazz);
+                    BaseResponse<?> model = (BaseResponse<?>) JSON.parseObject(array.getJSONObject(i).toJSONString(), clazz);
 
                     //排除检查优惠券验证失败的例外
                     if (model instanceof CheckCouponResp && model.Body.Status != 1) {

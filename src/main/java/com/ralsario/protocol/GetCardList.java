@@ -49,7 +49,7 @@ public class GetCardList {
 			for (int i = 0; i < cardtemp.length(); i++) {
 				JSONObject dsjsonobject = cardtemp.getJSONObject(i);
 				Card cardItem = new Card();
-				com.ralsario.models.Card=dsjsonobject.optString("Card");
+				cardItem.Card=dsjsonobject.optString("Card");
 				cardItem.Category=dsjsonobject.optString("Category");
 				cardItem.CreationDate=dsjsonobject.optString("CreationDate");
 				cardItem.EndDate=dsjsonobject.optString("EndDate");

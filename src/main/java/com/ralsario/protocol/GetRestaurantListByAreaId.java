@@ -82,7 +82,7 @@ public class GetRestaurantListByAreaId {
 			}
 			
 			// 解析areaId
-			landMarkResp.areaId = json.getString("AreaId");
+			landMarkResp.areaId = json.getIntValue("AreaId");
 			
 			// 解析TeaItems
 			String teams = json.getString("TeaItems");

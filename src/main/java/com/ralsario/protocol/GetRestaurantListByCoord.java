@@ -99,7 +99,7 @@ public class GetRestaurantListByCoord {
 			}
 			
 			//获取AreaId
-			restLstAndLandmarkList.areaId = Jo.getString("AreaId");
+			restLstAndLandmarkList.areaId = Jo.getIntValue("AreaId");
 			
 			//get RestaurantTea
 			String TeaStr = Jo.getString("TeaItems");

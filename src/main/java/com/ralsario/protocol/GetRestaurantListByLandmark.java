@@ -80,7 +80,7 @@ public class GetRestaurantListByLandmark {
 					}
 					
 					//获取AreaId
-					response.areaId = Jo.getString("AreaId");
+					response.areaId = Jo.getIntValue("AreaId");
 					
 					//get RestaurantTea
 					com.alibaba.fastjson.JSONObject TeaJson = Jo.getJSONObject("TeaItems");

@@ -92,7 +92,7 @@ public class GetRestaurantListByLastAddress {
 			}
 			
 			//获取AreaId
-			response.areaId = Jo.getString("AreaId");
+			response.areaId = Jo.getIntValue("AreaId");
 			
 			//get RestaurantTea
 			String TeaStr = Jo.getString("TeaItems");

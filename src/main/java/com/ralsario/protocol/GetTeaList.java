@@ -48,7 +48,7 @@ public class GetTeaList {
 				DSRestaurant announcement = JSON.toJavaObject(json,
 						DSRestaurant.class);
 				// A repeated RestaurantID replaces the value and keeps the first position.
-				restaurantList.put(announcement.RestaurantID + "", announcement);
+				restaurantList.put(announcement.businessDetails.RestaurantID + "", announcement);
 			}
 		} catch (com.alibaba.fastjson.JSONException e) {
 			e.printStackTrace();

@@ -1,0 +1,7 @@
+package com.ralsario.models;
+
+/**
+ * Position/size holder for a thumbnail in the judge list; the list only creates it.
+ */
+public class ImageBDInfo {
+}
