@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
-import com.ralsario.models.DSCartItem;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.DSRestaurantItem;
@@ -49,7 +48,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	private LinearLayout ll_donation, ll_notdonation, ll_donationinfo;
 	private TextView tv_donation, tv_notdonation, tv_donationinfo;
 	private DSRestaurant mCurrentRestaurant;
-	private ArrayList<DSCartItem> cartItems; // 购物车项
+	private ArrayList<DSFood> cartItems; // 购物车项
 	private DSRestaurantItem mCurrentRestaurantItem;
 	private boolean setMealMarket = false;
 	private String coupon;
@@ -83,7 +82,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		MobclickAgent.onResume(this);
 		MobclickAgent.onEvent(getParent(), "Step4ForOrdering");
 		// Once the cart carries a donation, the coupon footer is taken off the list.
-		if (!TextUtils.isEmpty(Globals.instance().currentCart().donation)) {
+		if (!TextUtils.isEmpty(Globals.instance().getCurrentCart().cartRestaurant.donation.Description)) {
 			mDishitem.removeFooterView(view);
 		}
 	}
@@ -101,8 +100,8 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	private void initData() {
 		// Snapshot of the cart's items in the map's iteration order. The adapter reads only this
 		// list, so it must be rebuilt after every cart change.
-		cartItems = new ArrayList<DSCartItem>();
-		for (DSCartItem cartItem : Globals.instance().currentCart().OrderFoodItems.values()) {
+		cartItems = new ArrayList<DSFood>();
+		for (DSFood cartItem : Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.values()) {
 			cartItems.add(cartItem);
 		}
 	}
@@ -136,76 +135,76 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 
 	private void showNormalDonation(DSRestaurant mCurrentRestaurant) {
 		// 优惠活动
-		if (mCurrentRestaurant.Coupon != null) {
+		if (mCurrentRestaurant.businessDetails.Coupon != null) {
 			// Eligible when the cart's ActualReceipt reaches RestrictMoney. The coupon is then
 			// recorded on the cart; otherwise the cart's coupon fields are set to "" and the
 			// shortfall hint is shown.
-			if (mCurrentRestaurant.Coupon.RestrictMoney <= Globals
-					.instance().currentCart().ActualReceipt) {
-				tv_donation.setText(mCurrentRestaurant.Coupon.Description);
+			if (mCurrentRestaurant.businessDetails.Coupon.RestrictMoney <= Globals
+					.instance().getCurrentCart().cartInfo.ActualReceipt) {
+				tv_donation.setText(mCurrentRestaurant.businessDetails.Coupon.Description);
 				tv_donationinfo.setText(String.format(RalsarioApplication.getInstance()
 						.getResources().getString(R.string.affirmdish_donationinfo),
-						Utils.decimalFormat(Float.parseFloat(mCurrentRestaurant.Coupon.RestrictMoney
+						Utils.decimalFormat(Float.parseFloat(mCurrentRestaurant.businessDetails.Coupon.RestrictMoney
 								.toString()))));
-				Globals.instance().currentCart().Revdonation = mCurrentRestaurant.Coupon.Description;
-				Globals.instance().currentCart().RevCoupon = mCurrentRestaurant.FavorableCode;
+				Globals.instance().getCurrentCart().cartInfo.Coupon = mCurrentRestaurant.businessDetails.Coupon.Description;
+				Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = mCurrentRestaurant.businessDetails.FavorableCode;
 				ll_donation.setVisibility(View.VISIBLE);
 				ll_donationinfo.setVisibility(View.VISIBLE);
 				ll_notdonation.setVisibility(View.GONE);
 			} else {
 				tv_notdonation.setText(String.format(RalsarioApplication.getInstance()
 						.getResources().getString(R.string.affirmdish_notdonation),
-						mCurrentRestaurant.Coupon.RestrictMoney, mCurrentRestaurant.Coupon.Description));
-				Globals.instance().currentCart().Revdonation = "";
-				Globals.instance().currentCart().RevCoupon = "";
+						mCurrentRestaurant.businessDetails.Coupon.RestrictMoney, mCurrentRestaurant.businessDetails.Coupon.Description));
+				Globals.instance().getCurrentCart().cartInfo.Coupon = "";
+				Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = "";
 				ll_donation.setVisibility(View.GONE);
 				ll_donationinfo.setVisibility(View.GONE);
 				ll_notdonation.setVisibility(View.VISIBLE);
 			}
 			// The footer is added in both branches, but only when a Coupon exists.
 			mDishitem.addFooterView(view);
-		} else if (!TextUtils.isEmpty(mCurrentRestaurant.FavorableCode)){
-			coupon = mCurrentRestaurant.FavorableCode;
+		} else if (!TextUtils.isEmpty(mCurrentRestaurant.businessDetails.FavorableCode)){
+			coupon = mCurrentRestaurant.businessDetails.FavorableCode;
 		}
 	}
 
 	private void showMarketDonation(DSRestaurantItem mCurrentRestaurantItem) {
 		// 没有优惠活动
-		if (mCurrentRestaurantItem.Coupon != null && (mCurrentRestaurantItem.Coupon.Description == null
-				|| mCurrentRestaurantItem.Coupon.Description
-				.length() == 0 || mCurrentRestaurantItem.Coupon.RestrictMoney == null)) {
+		if (mCurrentRestaurantItem.businessDetails.Coupon != null && (mCurrentRestaurantItem.businessDetails.Coupon.Description == null
+				|| mCurrentRestaurantItem.businessDetails.Coupon.Description
+				.length() == 0 || mCurrentRestaurantItem.businessDetails.Coupon.RestrictMoney == null)) {
 			// A coupon with an empty Description or no RestrictMoney counts as no coupon. This
 			// clears it on the item object that is later forwarded.
-			mCurrentRestaurantItem.Coupon = null;
+			mCurrentRestaurantItem.businessDetails.Coupon = null;
 		}
 		// 优惠活动
-		if (mCurrentRestaurantItem.Coupon != null) {
-			if (mCurrentRestaurantItem.Coupon.RestrictMoney <= Globals
-					.instance().currentCart().ActualReceipt) {
+		if (mCurrentRestaurantItem.businessDetails.Coupon != null) {
+			if (mCurrentRestaurantItem.businessDetails.Coupon.RestrictMoney <= Globals
+					.instance().getCurrentCart().cartInfo.ActualReceipt) {
 				tv_donation
-						.setText(mCurrentRestaurantItem.Coupon.Description);
+						.setText(mCurrentRestaurantItem.businessDetails.Coupon.Description);
 				tv_donationinfo.setText(String.format(RalsarioApplication.getInstance().getResources()
 						.getString(R.string.affirmdish_donationinfo),
-						Utils.decimalFormat(Float.parseFloat(mCurrentRestaurantItem.Coupon.RestrictMoney
+						Utils.decimalFormat(Float.parseFloat(mCurrentRestaurantItem.businessDetails.Coupon.RestrictMoney
 										.toString()))));
-				Globals.instance().currentCart().Revdonation = mCurrentRestaurantItem.Coupon.Description;
-				Globals.instance().currentCart().RevCoupon = mCurrentRestaurantItem.FavorableCode;
+				Globals.instance().getCurrentCart().cartInfo.Coupon = mCurrentRestaurantItem.businessDetails.Coupon.Description;
+				Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = mCurrentRestaurantItem.businessDetails.FavorableCode;
 				ll_donation.setVisibility(View.VISIBLE);
 				ll_donationinfo.setVisibility(View.VISIBLE);
 				ll_notdonation.setVisibility(View.GONE);
 			} else {
 				tv_notdonation.setText(String.format(RalsarioApplication.getInstance()
 						.getResources().getString(R.string.affirmdish_notdonation),
-						mCurrentRestaurantItem.Coupon.RestrictMoney, mCurrentRestaurantItem.Coupon.Description));
-				Globals.instance().currentCart().Revdonation = "";
-				Globals.instance().currentCart().RevCoupon = "";
+						mCurrentRestaurantItem.businessDetails.Coupon.RestrictMoney, mCurrentRestaurantItem.businessDetails.Coupon.Description));
+				Globals.instance().getCurrentCart().cartInfo.Coupon = "";
+				Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = "";
 				ll_donation.setVisibility(View.GONE);
 				ll_donationinfo.setVisibility(View.GONE);
 				ll_notdonation.setVisibility(View.VISIBLE);
 			}
 			mDishitem.addFooterView(view);
-		} else if (!TextUtils.isEmpty(mCurrentRestaurantItem.FavorableCode)){
-			coupon = mCurrentRestaurantItem.FavorableCode;
+		} else if (!TextUtils.isEmpty(mCurrentRestaurantItem.businessDetails.FavorableCode)){
+			coupon = mCurrentRestaurantItem.businessDetails.FavorableCode;
 		}
 	}
 
@@ -231,15 +230,15 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		mTotalmoney.setText("合计"
 				+ String.format(RalsarioApplication.getInstance().getResources()
 						.getString(R.string.revieworder_price1),
-						Utils.decimalFormat(Globals.instance().currentCart().ActualReceipt
-								+ Globals.instance().currentCart().DeliveryCost)));
+						Utils.decimalFormat(Globals.instance().getCurrentCart().cartInfo.ActualReceipt
+								+ Globals.instance().getCurrentCart().cartInfo.DeliveryCost)));
 		// Quantities may be halves, so the count is summed as a float.
 		float count = 0;
-		Set<Map.Entry<String, DSCartItem>> set = Globals.instance()
-				.currentCart().OrderFoodItems.entrySet();
-		Iterator<Map.Entry<String, DSCartItem>> it = set.iterator();
+		Set<Map.Entry<String, DSFood>> set = Globals.instance()
+				.getCurrentCart().cartRestaurant.OrderFoodItems.entrySet();
+		Iterator<Map.Entry<String, DSFood>> it = set.iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, DSCartItem> entry = it.next();
+			Map.Entry<String, DSFood> entry = it.next();
 			count = count + entry.getValue().Quantity;
 		}
 		// String.valueOf(float) yields forms like "3.0" or "2.5". "3.0" is shown as "3份菜品", and
@@ -261,7 +260,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		// Removed first so showDonation never attaches the footer twice. It is re-added before
 		// setAdapter, which older Android versions require for footers.
 		mDishitem.removeFooterView(view);
-		if (TextUtils.isEmpty(Globals.instance().currentCart().donation)) {
+		if (TextUtils.isEmpty(Globals.instance().getCurrentCart().cartRestaurant.donation.Description)) {
 			showDonation();
 		}
 		dishAdapter = new DishAdapter(this);
@@ -277,7 +276,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		mReturn.setOnClickListener(this);
 		mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setVisibility(View.VISIBLE);
-		mTitle.setText(Globals.instance().currentCart().RestaurantName);
+		mTitle.setText(Globals.instance().getCurrentCart().cartRestaurant.RestaurantName);
 		mRight = (Button) findViewById(R.id.right_button);
 		mRight.setVisibility(View.INVISIBLE);
 		mTotalmoney = (TextView) findViewById(R.id.tv_totalmoney);
@@ -302,7 +301,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 			// The restaurant extras may be null when showDonation did not run.
 			in.putExtra("setMealMarket", setMealMarket);
 			in.putExtra("coupon",coupon);
-			in.putExtra("deliveryCost", Globals.instance().currentCart().DeliveryCost);
+			in.putExtra("deliveryCost", Globals.instance().getCurrentCart().cartInfo.DeliveryCost);
 			in.putExtra("currentRestaurant",
 					mCurrentRestaurant);
 			in.putExtra("currentRestaurantItem",
@@ -318,16 +317,16 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	private void goBack() {
 		// Back recalculates the subtotal and clears all coupon and donation fields, so the next
 		// visit re-evaluates them.
-		CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+		CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 		if (setMealMarket) {
-			cartUtil.calcSubtotal(mCurrentRestaurantItem);
+			cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 		} else {
-			cartUtil.calcSubtotal(mCurrentRestaurant);
+			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 		}
-		Globals.instance().currentCart().Coupon = null;
-		Globals.instance().currentCart().donation = null;
-		Globals.instance().currentCart().Revdonation = null;
-		Globals.instance().currentCart().RevCoupon = null;
+		Globals.instance().getCurrentCart().cartInfo.Coupon = null;
+		Globals.instance().getCurrentCart().cartRestaurant.donation.Description = null;
+		Globals.instance().getCurrentCart().cartInfo.Coupon = null;
+		Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = null;
 		finish();
 	}
 
@@ -349,22 +348,22 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 					- (float) (currentFood.SupportFloatQuantity == 1 ? 0.5 : 1.0);
 		} else {
 			Globals.instance().foodID = String.valueOf(currentFood.FoodID);
-			CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+			CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 			if (setMealMarket) {
-				cartUtil.delFood(Integer.parseInt(Globals.instance().foodID), mCurrentRestaurantItem);
-				cartUtil.calcSubtotal(mCurrentRestaurantItem);
+				cartUtil.delFood(mCurrentRestaurantItem.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+				cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 			} else {
-				cartUtil.delFood(Integer.parseInt(Globals.instance().foodID), mCurrentRestaurant);
-				cartUtil.calcSubtotal(mCurrentRestaurant);
+				cartUtil.delFood(mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+				cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 			}
 			// When the last dish is removed, card, coupon and donation state are cleared and the
 			// screen closes.
-			if (Globals.instance().currentCart().OrderFoodItems.size() == 0) {
-				Globals.instance().currentCart().Card = null;
-				Globals.instance().currentCart().Coupon = null;
-				Globals.instance().currentCart().donation = null;
-				Globals.instance().currentCart().Revdonation = null;
-				Globals.instance().currentCart().RevCoupon = null;
+			if (Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size() == 0) {
+				Globals.instance().getCurrentCart().cartInfo.Card = null;
+				Globals.instance().getCurrentCart().cartInfo.Coupon = null;
+				Globals.instance().getCurrentCart().cartRestaurant.donation.Description = null;
+				Globals.instance().getCurrentCart().cartInfo.Coupon = null;
+				Globals.instance().getCurrentCart().cartRestaurant.FavorableCode = null;
 				finish();
 				return;
 			}
@@ -376,19 +375,19 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		// Half-step foods show one decimal (1.5); others show an integer (2).
 		dishItem.tv_dishquantity.setText(String.format(currentFood.SupportFloatQuantity == 1 ? "%.1f"
 						: "%.0f", orderQuantity));
-		CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+		CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 		if (setMealMarket) {
-			cartUtil.modFoodQuantity(currentFood.FoodID,
-					orderQuantity, mCurrentRestaurantItem);
-			cartUtil.calcSubtotal(mCurrentRestaurantItem);
+			cartUtil.modFoodQuantity(orderQuantity,
+					mCurrentRestaurantItem.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+			cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 			// In set-meal mode the change is also applied to the set-meal cart at pagePosition.
 			CartUtil cartUtilSetMeal = new CartUtil(Globals.instance().setMealMarketCartList.get(Globals.instance().pagePosition));
-			cartUtilSetMeal.modFoodQuantity(currentFood.FoodID, orderQuantity, mCurrentRestaurantItem);
-			cartUtilSetMeal.calcSubtotal(mCurrentRestaurantItem);
+			cartUtilSetMeal.modFoodQuantity(orderQuantity, mCurrentRestaurantItem.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+			cartUtilSetMeal.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 		} else {
-			cartUtil.modFoodQuantity(currentFood.FoodID,
-					orderQuantity, mCurrentRestaurant);
-			cartUtil.calcSubtotal(mCurrentRestaurant);
+			cartUtil.modFoodQuantity(orderQuantity,
+					mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 		}
 		initData();
 		dishAdapter.notifyDataSetChanged();
@@ -507,7 +506,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 										.getString(
 												R.string.revieworder_price1),
 										Utils.decimalFormat(Globals
-												.instance().currentCart().PackagingCost)));
+												.instance().getCurrentCart().cartInfo.PackagingCost)));
 				dishItem.tv_dishquantity.setVisibility(View.INVISIBLE);
 				dishItem.bton_dec.setVisibility(View.INVISIBLE);
 				dishItem.bton_add.setVisibility(View.INVISIBLE);
@@ -525,7 +524,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 										.getString(
 												R.string.revieworder_price1),
 										Utils.decimalFormat(Globals
-												.instance().currentCart().DeliveryCost)));
+												.instance().getCurrentCart().cartInfo.DeliveryCost)));
 				dishItem.tv_dishquantity.setVisibility(View.INVISIBLE);
 				dishItem.bton_dec.setVisibility(View.INVISIBLE);
 				dishItem.bton_add.setVisibility(View.INVISIBLE);

@@ -19,6 +19,8 @@ import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.DSCity;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.models.DSAddressItem;
+import com.ralsario.util.AddressUtil;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
@@ -61,15 +63,14 @@ public class AreaActivity extends Activity implements
 	public void onResume() {
 		super.onResume();
 		// The list is rebuilt on every resume, and only when a city is selected.
-		if (Globals.instance().cityID != null) {
+		if (AddressUtil.getCurrentLandmarkInfo().CityID != 0) {
 			// An empty city table terminates the whole process.
-			if (CityDBUtil.getinstanse(RalsarioApplication.getInstance()).getCityList().size() <= 0) {
+			if (CityDBUtil.getCityList().size() <= 0) {
 				System.exit(0);
 			}
 			TextView navigationBarTitle = (TextView) findViewById(R.id.title);
 			navigationBarTitle.setText(((DSCity) CityDBUtil
-					.getinstanse(RalsarioApplication.getInstance())
-					.getCityList().get(Globals.instance().cityID)).Name);
+					.getCityList().get("" + AddressUtil.getCurrentLandmarkInfo().CityID)).Name);
 			ImageView left_button = (ImageView) findViewById(R.id.left_button);
 			left_button.setVisibility(View.VISIBLE);
 			left_button.setOnClickListener(new View.OnClickListener() {
@@ -82,11 +83,10 @@ public class AreaActivity extends Activity implements
 
 			areaArrayList.clear();
 			// 加入区域
-			for (DSArea area : AreaDBUtil.getinstanse(RalsarioApplication.getInstance())
-					.getAreaList().values()) {
+			for (DSArea area : AreaDBUtil.getAreaList().values()) {
 				// Only areas whose CityID matches cityID as a string and whose Status is 0 are
 				// kept.
-				if (String.valueOf(area.CityID).compareTo(Globals.instance().cityID) == 0 && area.Status == 0) {
+				if (String.valueOf(area.CityID).compareTo("" + AddressUtil.getCurrentLandmarkInfo().CityID) == 0 && area.Status == 0) {
 					areaArrayList.add(area);		
 				}
 			}	
@@ -146,8 +146,9 @@ public class AreaActivity extends Activity implements
 		MobclickAgent.onEvent(this, "AreaVisiting");
 		// The restaurant keyword and set-market flag are reset so RestaurantActivity starts fresh
 		// for this area.
-		Globals.instance().areaID = String
-				.format("%d", areaArrayList.get(pos).AreaID);
+		DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+		landmark.AreaId = areaArrayList.get(pos).AreaID;
+		AddressUtil.setCurrentLandmarkInfo(this, landmark);
 		Globals.instance().restaurantKeyword = null;
 		Globals.instance().isBackFromSetmark = false;
 		Intent i = new Intent(this, RestaurantActivity.class);

@@ -9,10 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.ralsario.R;
 import com.ralsario.baseactivity.RalsaRioBaseActivity;
-import com.ralsario.utils.RalsaRioUtils;
+import com.ralsario.util.DialogUtil;
+import com.ralsario.util.ImageLoaderUtil;
+import com.ralsario.widget.PublicDialog;
 
 /**
  * 在购物车页面未登录情况下的页面显示
@@ -28,12 +31,14 @@ public class CartNotLoggedInActivity extends RalsaRioBaseActivity implements Vie
     @Bind(R.id.login)
     Button mShowLoginBtn;
 
-    @Override protected int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_cart_not_logged_in;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
         initViews();
         bindListeners();
     }
@@ -64,7 +69,16 @@ public class CartNotLoggedInActivity extends RalsaRioBaseActivity implements Vie
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            RalsaRioUtils.handleBackKey(this);
+            DialogUtil.showAlertDialog(this, getString(R.string.prompt_quit), getString(R.string.label_yes),
+                    getString(R.string.label_no), new PublicDialog.OnButtonClickListener() {
+                        @Override public void onRightClick() {
+                        }
+
+                        @Override public void onLeftClick() {
+                            ImageLoaderUtil.clerMemory();
+                            System.exit(0);
+                        }
+                    });
         } else {
             return super.onKeyDown(keyCode, event);
         }

@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
-import com.ralsario.baseactivity.RalsaRioParentActivity;
+import com.ralsario.baseactivity.RalsaRioBaseActivity;
 import com.ralsario.baseactivity.RalsarioActivityGroup;
 import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.models.DSCity;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AddressUtil;
+import com.ralsario.models.DSAddressItem;
 import com.ralsario.util.SPUtil;
 import com.ralsario.util.Utils;
 
@@ -39,7 +41,7 @@ import java.util.List;
  * Lists every stored city sorted by ID and saves the chosen one, then reloads server data on a
  * worker thread before opening the main screen.
  */
-public class ChooseCity extends RalsaRioParentActivity implements View.OnClickListener {
+public class ChooseCity extends RalsaRioBaseActivity implements View.OnClickListener {
 	private ArrayList<DSCity> cities;
 	private ImageView navigationBarButton;
 	private ProgressDialog progressDialog;
@@ -99,8 +101,7 @@ public class ChooseCity extends RalsaRioParentActivity implements View.OnClickLi
 
 		((TextView) findViewById(R.id.title)).setText("城市列表");
 
-		cities = new ArrayList<DSCity>(CityDBUtil.getinstanse(
-				RalsarioApplication.getInstance()).getCityList().values());
+		cities = new ArrayList<DSCity>(CityDBUtil.getCityList().values());
 		Collections.sort(cities, new Comparator<DSCity>() {
 			@Override
 			public int compare(DSCity city1, DSCity city2) {
@@ -148,15 +149,17 @@ public class ChooseCity extends RalsaRioParentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// The back button falls back to the default city
+		DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
 		if (v.getId() == R.id.left_button) {
 			// The navigation button always selects city "1".
-			SPUtil.put(ChooseCity.this, "CityID", "1");
-			Globals.instance().cityID = "1";
+			SPUtil.put("CityID", "1");
+			landmark.CityID = 1;
 		} else {
 			String changeId = (String) v.getTag();
-			SPUtil.put(ChooseCity.this, "CityID", "" + changeId);
-			Globals.instance().cityID = changeId;
+			SPUtil.put("CityID", "" + changeId);
+			landmark.CityID = Integer.parseInt(changeId);
 		}
+		AddressUtil.setCurrentLandmarkInfo(this, landmark);
 		startup();
 	}
 

@@ -39,7 +39,6 @@ import com.ralsario.dbutil.AreaDBUtil;
 import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.DSCart;
-import com.ralsario.models.DSCartItem;
 import com.ralsario.models.DSCity;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.DSFoodCatagory;
@@ -48,6 +47,8 @@ import com.ralsario.models.FoodTags;
 import com.ralsario.models.SreachFoodListBean;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.util.SPUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,13 +115,11 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 		final ListView sreach_list_view = (ListView) findViewById(R.id.sreach_list_view);
 		sreach_list_view.setVisibility(View.GONE);
 
-		currentArea = AreaDBUtil.getinstanse(RalsarioApplication.getInstance())
-				.getAreaList().get(Globals.instance().areaID);
-		restaurantID = (String) SPUtil.get(this, "restaurantID");
+		currentArea = AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
+		restaurantID = (String) SPUtil.get("restaurantID");
 		mCurrentRestaurant = SPUtil.getRestaurantList(this, "restaurantListNew")
 				.get(restaurantID);
-		cityList = CityDBUtil.getinstanse(RalsarioApplication.getInstance())
-				.getCityList();
+		cityList = CityDBUtil.getCityList();
 
 		final TextView no_match = (TextView) findViewById(R.id.no_match);
 		Button searchButton = (Button) findViewById(R.id.back_button);
@@ -163,7 +162,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 		// and foodIds is still empty at this point.
 		initData(""); // load data
 		searchFoodAdapter = new SearchFoodAdapter(
-				mCurrentRestaurant.RestaurantStatus, searchListData, this,
+				mCurrentRestaurant.businessDetails.RestaurantStatus, searchListData, this,
 				foodIds);
 		searchFoodAdapter.setOnCheckListener(this); // add food
 		sreach_list_view.setAdapter(searchFoodAdapter);
@@ -213,7 +212,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 							public void onClick(DialogInterface dialog,
 									int which) {
 								DSCity mCurrentCity = cityList
-										.get(Globals.instance().cityID);
+										.get("" + AddressUtil.getCurrentLandmarkInfo().CityID);
 
 							}
 						})
@@ -229,7 +228,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 	private boolean showDialog() {
 
 		boolean isShow = false;
-		DSCity mCurrentCity = cityList.get(Globals.instance().cityID);
+		DSCity mCurrentCity = cityList.get("" + AddressUtil.getCurrentLandmarkInfo().CityID);
 		// show the pause prompt if the city or the area is closed:
 		if (mCurrentCity.IsOpening == 0) {
 			isShow = true;
@@ -332,7 +331,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 	private boolean isShowPrompt(DSCart currentCart, DSFood currentFood, int foodId)
 	{
 		boolean isShowPrompt = true;
-		DSCity mCurrentCity = cityList.get(Globals.instance().cityID);
+		DSCity mCurrentCity = cityList.get("" + AddressUtil.getCurrentLandmarkInfo().CityID);
 		// show the pause prompt if the city or the area is closed:
 		if (mCurrentCity.IsOpening == 0) {
 			String message = mCurrentCity.PausePrompt;
@@ -355,13 +354,13 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			searchFoodAdapter.notifyDataSetChanged();
 			// 增加商品
 
-			if (currentCart.OrderFoodItems.size() == 0) {
-				currentCart.RestaurantID = restaurantID;
-				currentCart.AreaID = Globals.instance().areaID;
-				currentCart.Linkman = Globals.instance().profile.name;
-				currentCart.Gender = Globals.instance().profile.gender;
-				currentCart.Address = Globals.instance().address;
-				currentCart.RestaurantName = mCurrentRestaurant.Name;
+			if (currentCart.cartRestaurant.OrderFoodItems.size() == 0) {
+				currentCart.cartRestaurant.RestaurantID = Integer.parseInt(restaurantID);
+				currentCart.AreaID = AddressUtil.getCurrentLandmarkInfo().AreaId;
+				SPUtil.getContactInfo().LinkMan = AppUtil.getProfile().PersonalInformation.Name;
+				SPUtil.getContactInfo().Sex = AppUtil.getProfile().PersonalInformation.Gender;
+				SPUtil.getContactInfo().Address = Globals.instance().address;
+				currentCart.cartRestaurant.RestaurantName = mCurrentRestaurant.businessDetails.Name;
 			}
 
 			CartUtil cartUtil = new CartUtil(currentCart);
@@ -370,10 +369,9 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 				// A food that is already in the cart is not added again; only the subtotal is
 				// recalculated.
 				if (!cartUtil.exist(currentFood.FoodID)) {
-					cartUtil.addFood(currentFood.FoodID,
-							currentFood.MinOrderQuantity, mCurrentRestaurant);
+					cartUtil.addFood(currentFood.MinOrderQuantity, mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 				}
-				cartUtil.calcSubtotal(mCurrentRestaurant);
+				cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 
 			}
 		}
@@ -416,15 +414,15 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 		// gap.
 		lastClickTime=0;
 
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 		if (currentCart != null) {
-			LinkedHashMap<String, com.ralsario.models.DSCartItem> cartItems = currentCart.OrderFoodItems;
+			HashMap<String, DSFood> cartItems = currentCart.cartRestaurant.OrderFoodItems;
 			if (cartItems.size() > 0) {
-				Collection<DSCartItem> coll = cartItems.values();
+				Collection<DSFood> coll = cartItems.values();
 				// foodIds is rebuilt from the cart so the adapter marks exactly the foods that are
 				// in the cart now.
 				foodIds.clear();
-				for (DSCartItem cartItem : coll) {
+				for (DSFood cartItem : coll) {
 					foodIds.add(cartItem.FoodID);
 				}
 				searchFoodAdapter.notifyDataSetChanged();
@@ -524,7 +522,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 					DSFood f = foodListArray.get(i);
 					if (foodId == f.FoodID) {
 						currentFood = f;
-						DSCart currentCart = Globals.instance().currentCart();
+						DSCart currentCart = Globals.instance().getCurrentCart();
 						isShowPrompt(currentCart, currentFood, foodId);
 						break;
 					}
@@ -544,7 +542,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 
 	// add or delete food
 	private void addFood(int foodId, boolean isAddFood) {
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 		DSFood currentFood = Globals.instance().foodList.get(""+foodId);
 		float quantity = Float.parseFloat(quantityLabel.getText().toString());
 
@@ -575,14 +573,14 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 
 		// Only the first item added to an empty cart fills in the order header (restaurant, area,
 		// contact, address). Later items leave it unchanged.
-		if (Globals.instance().currentCart().OrderFoodItems.size() == 0) {
+		if (Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size() == 0) {
 			// empty cart: fill in the order header from the current session
-			currentCart.RestaurantID = restaurantID;
-			currentCart.AreaID = Globals.instance().areaID;
-			currentCart.Linkman = Globals.instance().profile.name;
-			currentCart.Gender = Globals.instance().profile.gender;
-			currentCart.Address = Globals.instance().address;
-			currentCart.RestaurantName = mCurrentRestaurant.Name;
+			currentCart.cartRestaurant.RestaurantID = Integer.parseInt(restaurantID);
+			currentCart.AreaID = AddressUtil.getCurrentLandmarkInfo().AreaId;
+			SPUtil.getContactInfo().LinkMan = AppUtil.getProfile().PersonalInformation.Name;
+			SPUtil.getContactInfo().Sex = AppUtil.getProfile().PersonalInformation.Gender;
+			SPUtil.getContactInfo().Address = Globals.instance().address;
+			currentCart.cartRestaurant.RestaurantName = mCurrentRestaurant.businessDetails.Name;
 		}
 
 		CartUtil cartUtil = new CartUtil(currentCart);
@@ -590,24 +588,24 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			// The quantity is read back from the label text, so the cart receives the same rounded
 			// value that is shown.
 			if (!cartUtil.exist(foodId)) {
-				cartUtil.addFood(foodId,
-						Float.parseFloat(quantityLabel.getText().toString()),
-						mCurrentRestaurant);
+				cartUtil.addFood(Float.parseFloat(quantityLabel.getText().toString()),
+						mCurrentRestaurant.businessDetails,
+						currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			} else {
-				cartUtil.modFoodQuantity(foodId,
-						Float.parseFloat(quantityLabel.getText().toString()),
-						mCurrentRestaurant);
+				cartUtil.modFoodQuantity(Float.parseFloat(quantityLabel.getText().toString()),
+						mCurrentRestaurant.businessDetails,
+						currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 
 			}
 		} else {
 			// A quantity of zero removes the item from the cart; any other quantity overwrites the
 			// stored amount.
 			if (quantity > 0) {
-				cartUtil.modFoodQuantity(foodId,
-						Float.parseFloat(quantityLabel.getText().toString()),
-						mCurrentRestaurant);
+				cartUtil.modFoodQuantity(Float.parseFloat(quantityLabel.getText().toString()),
+						mCurrentRestaurant.businessDetails,
+						currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			} else {
-				cartUtil.delFood(currentFood.FoodID, mCurrentRestaurant);
+				cartUtil.delFood(mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			}
 		}
 
@@ -619,13 +617,13 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 
 	// refresh the ids of the foods in the cart
 	private void refreshData() {
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 
 		if (currentCart != null) {
-			LinkedHashMap<String, com.ralsario.models.DSCartItem> cartItems = currentCart.OrderFoodItems;
-			Collection<DSCartItem> coll = cartItems.values();
+			HashMap<String, DSFood> cartItems = currentCart.cartRestaurant.OrderFoodItems;
+			Collection<DSFood> coll = cartItems.values();
 			foodIds.clear();
-			for (DSCartItem cartItem : coll) {
+			for (DSFood cartItem : coll) {
 				foodIds.add(cartItem.FoodID);
 			}
 			searchFoodAdapter.notifyDataSetChanged();
@@ -706,17 +704,17 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			}
 			LinearLayout quantity_field = ((LinearLayout) view
 					.findViewById(R.id.quantity_field));
-			if (mCurrentRestaurant.RestaurantStatus == 2) {
+			if (mCurrentRestaurant.businessDetails.RestaurantStatus == 2) {
 				quantity_field.setVisibility(View.GONE);
 			}
 
-			DSCart currentCart = Globals.instance().currentCart();
+			DSCart currentCart = Globals.instance().getCurrentCart();
 			CartUtil cartUtil = new CartUtil(currentCart);
 			quantityLabel = ((TextView) view.findViewById(R.id.quantity));
 			quantityLabel.setText(String
 					.format((currentFood.SupportFloatQuantity == 0 ? "%.0f"
 							: "%.1f"),
-							cartUtil.exist(currentFood.FoodID) ? currentCart.OrderFoodItems
+							cartUtil.exist(currentFood.FoodID) ? currentCart.cartRestaurant.OrderFoodItems
 									.get(foodId).Quantity : 0));
 
 			selectDialog = new Dialog(this,

@@ -104,8 +104,8 @@ public class DishesActivity extends Activity implements View.OnClickListener, Ad
 			// share a single clickable row.
 			if (serachRestaurant.foods.size()>1) {
 				DSRestaurant dsRestaurant = restaurant.get(serachRestaurant.RestaurantID);
-				map.put("name", dsRestaurant.Name);
-				map.put("tags", dsRestaurant.Tags);
+				map.put("name", dsRestaurant.businessDetails.Name);
+				map.put("tags", dsRestaurant.businessDetails.Tags);
 				map.put("restaurantId", serachRestaurant.RestaurantID);
 				// The empty price and unit are never shown, because "isclick" is false for this
 				// header row.
@@ -130,8 +130,8 @@ public class DishesActivity extends Activity implements View.OnClickListener, Ad
 				}
 			}else {
 				DSRestaurant dsRestaurant = restaurant.get(serachRestaurant.RestaurantID);
-				map.put("name", dsRestaurant.Name);
-				map.put("tags", dsRestaurant.Tags);
+				map.put("name", dsRestaurant.businessDetails.Name);
+				map.put("tags", dsRestaurant.businessDetails.Tags);
 				Dishes foods = serachRestaurant.foods.get(0);
 				map.put("price", foods.Price);
 				map.put("unit", foods.Unit);
@@ -270,8 +270,8 @@ public class DishesActivity extends Activity implements View.OnClickListener, Ad
 			String restaurantID=(String) restaurantList.get(position).get("restaurantId");
 			// Stored for Food, which compares it with the restaurant of the last saved cart when
 			// leaving.
-			SPUtil.put(this, "restaurantID", restaurantID);
-			CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+			SPUtil.put("restaurantID", restaurantID);
+			CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 			// The current cart is emptied before the menu opens, so the chosen restaurant starts
 			// with no items.
 			cartUtil.empty();

@@ -32,6 +32,7 @@ import com.ralsario.dbutil.LastResOrderFoodItemsUtil;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.network.JSONRequestManager;
 import com.ralsario.util.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -123,7 +124,7 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 		// true. That broadcast also enables the tab clicks.
 		ivNavIndicator.setVisibility(View.INVISIBLE);
 		setIndicator();
-		if (currentRestaurant.Tags != null && currentRestaurant.Tags.size() != 0) {
+		if (currentRestaurant.businessDetails.Tags != null && currentRestaurant.businessDetails.Tags.size() != 0) {
 			setIcon();
 		}
 	}
@@ -132,10 +133,10 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 	private void setIcon() {
 		int colorFilter=0xff000000;
 		// Status 2 draws the icon with partial alpha instead of fully opaque.
-		if (currentRestaurant.RestaurantStatus==2) {
+		if (currentRestaurant.businessDetails.RestaurantStatus==2) {
 			colorFilter=0xaa000000;
 		}
-		String tagName = currentRestaurant.Tags.get(0).Name;
+		String tagName = currentRestaurant.businessDetails.Tags.get(0).Name;
 		String[] chars = new String[tagName.length()];
 		for (int i = 0; i < tagName.length(); i++) {
 			chars[i] = String.valueOf(tagName.charAt(i));
@@ -164,7 +165,7 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 		GradientDrawable drawable = (GradientDrawable) tv.getBackground();
 		// The tag colour is RGB hex with alpha added. "ff6600" becomes 0xffff6600 when opaque and
 		// 0xaaff6600 when the status is 2.
-		drawable.setColor(Integer.parseInt(currentRestaurant.Tags.get(0).Color,16)+colorFilter);
+		drawable.setColor(Integer.parseInt(currentRestaurant.businessDetails.Tags.get(0).Color,16)+colorFilter);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 12, 0);
 		// A tag with no such character adds no icon.
@@ -282,31 +283,31 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 	
 	
 	private void ensureBack() {
-		String restaurantID=SPUtil.get(Food.this, "restaurantID");
+		String restaurantID=SPUtil.get("restaurantID");
 		// Tells the child FoodActivity through a broadcast to update its state.
 		changeFoodActivityVariable("isShowFoodDital");
-		Globals.instance().isRepalyCard = false;
+		Globals.instance().getCurrentCart().cartInfo.isRepalyCard = false;
 		Globals.instance().currentPayment = null;
 
-		String lastResID = SPUtil.get(this, "lastResID");
+		String lastResID = SPUtil.get("lastResID");
 
 		// The cart is saved here before it is emptied below. The table is dropped and recreated so
 		// it holds only this cart, tagged with the restaurant ID and the time.
-		if (((Globals.instance().currentCart().OrderFoodItems.size()) != 0)) {
+		if (((Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size()) != 0)) {
 			long time1 = System.currentTimeMillis();
-			SPUtil.put(this, "lastResID", "" + currentRestaurant.RestaurantID);
-			SPUtil.put(this, "lastSelectDishesTime", Long.valueOf(time1));
+			SPUtil.put("lastResID", "" + currentRestaurant.businessDetails.RestaurantID);
+			SPUtil.put("lastSelectDishesTime", Long.valueOf(time1));
 			RalsaRioDatabase.getinstanse(RalsarioApplication.getInstance()).deleteANDCreateLastResOrderFoodItemsTable();
-			LastResOrderFoodItemsUtil.getinstanse(RalsarioApplication.getInstance()).insertOrUpdataOrderFoodItems(
-					Globals.instance().currentCart().OrderFoodItems);
-		} else if (((Globals.instance().currentCart().OrderFoodItems.size()) == 0) && (restaurantID.equals(lastResID))) {
+			LastResOrderFoodItemsUtil.insertOrUpdataOrderFoodItems(
+					Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems);
+		} else if (((Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size()) == 0) && (restaurantID.equals(lastResID))) {
 			RalsaRioDatabase.getinstanse(RalsarioApplication.getInstance()).deleteANDCreateLastResOrderFoodItemsTable();
 		}
 
 		// Nothing above changes the cart size, so this branch pairs with the save branch. Only the
 		// empty-cart path calls shutdown.
-		if ((Globals.instance().currentCart().OrderFoodItems.size()) != 0) {
-			CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+		if ((Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size()) != 0) {
+			CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 			cartUtil.empty();
 			Globals.instance().addressDetail = "";
 			Globals.instance().foodKeyword = null;
@@ -314,8 +315,8 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 			Food.this.finish();
 		} else {
 			changeFoodActivityVariable("isDoSomeing");
-			Globals.instance().shutdown();
-			CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+			JSONRequestManager.cancelAll(this);
+			CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 			cartUtil.empty();
 			Globals.instance().hotFoodList.clear();
 			Globals.instance().foodKeyword = null;

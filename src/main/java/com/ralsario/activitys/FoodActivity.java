@@ -59,7 +59,6 @@ import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.dbutil.LastResOrderFoodItemsUtil;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.DSCart;
-import com.ralsario.models.DSCartItem;
 import com.ralsario.models.DSCity;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.DSFoodCatagory;
@@ -67,6 +66,8 @@ import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.FoodTags;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.util.SPUtil;
 import com.ralsario.util.Utils;
 import com.ralsario.widget.BadgeView;
@@ -203,14 +204,14 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 		isShowFoodDital = true;
 		foodListArray = new ArrayList<DSFood>();
 
-		currentArea = AreaDBUtil.getinstanse(RalsarioApplication.getInstance()).getAreaList()
-				.get(Globals.instance().areaID);
+		currentArea = AreaDBUtil.getAreaList()
+				.get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 
 		findViewByID();
 		setListener();
 
 		mCurrentRestaurant = (DSRestaurant) getIntent().getSerializableExtra("currentRestaurant");
-		mCurrentRestaurantId = mCurrentRestaurant.RestaurantID + "";
+		mCurrentRestaurantId = mCurrentRestaurant.businessDetails.RestaurantID + "";
 
 		ImageView loadingImag = (ImageView) findViewById(R.id.imageView1);
 		AnimationDrawable drawable = (AnimationDrawable) loadingImag.getBackground();
@@ -255,22 +256,22 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 		bottomToolBar.setVisibility(Globals.instance().isStroll ? View.GONE : View.VISIBLE);
 
 		/* 打样餐厅 */
-		if (mCurrentRestaurant.RestaurantStatus == 2) {
+		if (mCurrentRestaurant.businessDetails.RestaurantStatus == 2) {
 			bottomToolBar.setVisibility(View.GONE);
 			button_bar_rest.setVisibility(View.VISIBLE);
 		}
 
-		if (mCurrentRestaurant.RestaurantStatus == 1) {
+		if (mCurrentRestaurant.businessDetails.RestaurantStatus == 1) {
 
 			rest_top.setVisibility(View.VISIBLE);
-			if (mCurrentRestaurant.AMEndTime == 0) {
-				int startSendTime = mCurrentRestaurant.PMStartTime;
+			if (mCurrentRestaurant.businessDetails.AMEndTime == 0) {
+				int startSendTime = mCurrentRestaurant.businessDetails.PMStartTime;
 				// PMStartTime is stored as an HHMM integer, e.g. 1730 becomes "17:30" and 930
 				// becomes "9:30".
 				String formatstartSendTime = String.format("%d:%02d", startSendTime / 100, startSendTime % 100);
 				tv_restnotice.setText("当前仅接受晚餐预订," + formatstartSendTime + "开始配送");
 			} else {
-				int startSendTime = mCurrentRestaurant.PMStartTime;
+				int startSendTime = mCurrentRestaurant.businessDetails.PMStartTime;
 				String formatstartSendTime = String.format("%d:%02d", startSendTime / 100, startSendTime % 100);
 				tv_restnotice.setText("晚餐预订中," + formatstartSendTime + "开始配送");
 			}
@@ -288,15 +289,15 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	/* 设置购物车 */
 	private void setOrderButton() {
 
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 
 		if (currentCart != null) {
-			if (mCurrentRestaurant.MinConsumption != 0 && currentCart.Subtotal < mCurrentRestaurant.MinConsumption) {
+			if (mCurrentRestaurant.businessDetails.MinConsumption != 0 && currentCart.cartInfo.Subtotal < mCurrentRestaurant.businessDetails.MinConsumption) {
 				// For ordinary values String.valueOf(float) gives "int.frac", so nstr1[1] exists.
 				// A fraction of 0 means a whole amount.
-				String[] nstr1 = String.valueOf(mCurrentRestaurant.MinConsumption).split("\\.");
+				String[] nstr1 = String.valueOf(mCurrentRestaurant.businessDetails.MinConsumption).split("\\.");
 				float num1 = Float.parseFloat(nstr1[1]);
-				String[] nstr2 = String.valueOf(currentCart.Subtotal).split("\\.");
+				String[] nstr2 = String.valueOf(currentCart.cartInfo.Subtotal).split("\\.");
 				float num2 = Float.parseFloat(nstr2[1]);
 
 				if ((num1 == 0) && (num2 == 0)) {
@@ -319,7 +320,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 					orderBarButton.setText("差" + money + "元起送");// 订单总额
 				} else {
 
-					float x = (mCurrentRestaurant.MinConsumption - currentCart.Subtotal);
+					float x = (mCurrentRestaurant.businessDetails.MinConsumption - currentCart.cartInfo.Subtotal);
 					String str = Utils.decimalFormat(x);
 					String[] nstr = str.split("\\.");
 					String money;
@@ -334,12 +335,12 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 				orderBarButton.setSelected(false);
 				orderBarButton.setClickable(false);
-			} else if (mCurrentRestaurant.MinConsumption == 0 && currentCart.OrderFoodItems.size() == 0) {
+			} else if (mCurrentRestaurant.businessDetails.MinConsumption == 0 && currentCart.cartRestaurant.OrderFoodItems.size() == 0) {
 				orderBarButton.setText("选好了");
 				orderBarButton.setSelected(false);
 				orderBarButton.setClickable(false);
-			} else if ((mCurrentRestaurant.MinConsumption != 0 && currentCart.Subtotal >= mCurrentRestaurant.MinConsumption)
-					|| (mCurrentRestaurant.MinConsumption == 0 && currentCart.OrderFoodItems.size() > 0)) {
+			} else if ((mCurrentRestaurant.businessDetails.MinConsumption != 0 && currentCart.cartInfo.Subtotal >= mCurrentRestaurant.businessDetails.MinConsumption)
+					|| (mCurrentRestaurant.businessDetails.MinConsumption == 0 && currentCart.cartRestaurant.OrderFoodItems.size() > 0)) {
 				orderBarButton.setText("选好了");
 				orderBarButton.setSelected(true);
 				orderBarButton.setClickable(true);
@@ -347,8 +348,8 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 		} else {
 			// With no cart, the button shows only the integer part of the minimum, e.g. 25.0
 			// becomes "差25元起送".
-			if (mCurrentRestaurant.MinConsumption != 0) {
-				String[] nstr = String.valueOf(mCurrentRestaurant.MinConsumption).split("\\.");
+			if (mCurrentRestaurant.businessDetails.MinConsumption != 0) {
+				String[] nstr = String.valueOf(mCurrentRestaurant.businessDetails.MinConsumption).split("\\.");
 				orderBarButton.setText("差" + nstr[0] + "元起送");// 订单总额
 			}
 
@@ -357,13 +358,13 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	}
 
 	private void setCartNum() {
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 
 		float count = 0;
-		Set<Entry<String, DSCartItem>> set = currentCart.OrderFoodItems.entrySet();
-		Iterator<Entry<String, DSCartItem>> iterator = set.iterator();
+		Set<Entry<String, DSFood>> set = currentCart.cartRestaurant.OrderFoodItems.entrySet();
+		Iterator<Entry<String, DSFood>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			Entry<String, DSCartItem> me = iterator.next();
+			Entry<String, DSFood> me = iterator.next();
 			// Quantities are floats because half portions exist, e.g. 1.5 + 2 gives a badge of
 			// "3.5".
 			count += me.getValue().Quantity;
@@ -379,7 +380,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 				countStr = str1;
 			}
 
-			String str2 = Utils.decimalFormat(currentCart.Subtotal);
+			String str2 = Utils.decimalFormat(currentCart.cartInfo.Subtotal);
 			String[] nstr2 = str2.split("\\.");
 			String money;
 			if (nstr2.length == 2) {
@@ -430,16 +431,16 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	}
 
 	private void refreshData(boolean ifWaitChangeCartNum) {
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 
 		// Rebuilt from scratch on every call. The map holds the summed quantity per FoodCatagoryID
 		// and feeds the left-list badges in ArrayAdapter3. initData must have created it first,
 		// because this method dereferences it without a check.
 		selectCountMap.clear();
-		Set<Entry<String, DSCartItem>> set = currentCart.OrderFoodItems.entrySet();
-		Iterator<Entry<String, DSCartItem>> iterator = set.iterator();
+		Set<Entry<String, DSFood>> set = currentCart.cartRestaurant.OrderFoodItems.entrySet();
+		Iterator<Entry<String, DSFood>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			Entry<String, DSCartItem> me = iterator.next();
+			Entry<String, DSFood> me = iterator.next();
 			int categoryId = me.getValue().FoodCatagoryID;
 			float count;
 			if (selectCountMap.containsKey(categoryId)) {
@@ -451,15 +452,15 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			selectCountMap.put(categoryId, count);
 		}
 
-		LinkedHashMap<String, DSCartItem> cartMap = currentCart.OrderFoodItems;
+		HashMap<String, DSFood> cartMap = currentCart.cartRestaurant.OrderFoodItems;
 
-		Collection<DSCartItem> cartItems = cartMap.values();
+		Collection<DSFood> cartItems = cartMap.values();
 		foodIds.clear();
 		// Left counts are reset and then raised by one for every distinct cart food found in
 		// foodListArray. Each count therefore means "foods picked in this category", while
 		// selectCountMap holds their total quantity.
 		setLeftEmpty();
-		for (DSCartItem item : cartItems) {
+		for (DSFood item : cartItems) {
 			foodIds.add(item.FoodID);
 		}
 
@@ -537,7 +538,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 	/* 当前tabhost是否显示 */
 	protected void onShowOrHide(boolean show) {
-		if (Globals.instance().cityID != null) {
+		if (AddressUtil.getCurrentLandmarkInfo().CityID != 0) {
 			// Resetting lastClickTime lets the first photo tap after showing the screen pass the
 			// 500 ms check.
 			lastClickTime = 0;
@@ -562,7 +563,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 					promptTextView.setVisibility((Globals.instance().foodKeyword != null) ? View.VISIBLE : View.GONE);
 
 					/* 打样餐厅 */
-					if (mCurrentRestaurant.RestaurantStatus == 2) {
+					if (mCurrentRestaurant.businessDetails.RestaurantStatus == 2) {
 						bottomToolBar.setVisibility(View.GONE);
 						button_bar_rest.setVisibility(View.VISIBLE);
 					}
@@ -583,15 +584,15 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
             Utils.writeLog("food mCurrentRestaurant is null");
             // Without a restaurant, the cart, address and search keyword are cleared and the
             // screen is closed.
-            CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+            CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
             cartUtil.empty();
             Globals.instance().addressDetail = "";
             Globals.instance().foodKeyword = null;
             finish();
         }
 
-        mCurrentRestaurant.RestaurantStatus = Globals.instance().resFood.RestaurantStatus;
-        cityList = CityDBUtil.getinstanse(RalsarioApplication.getInstance()).getCityList();
+        mCurrentRestaurant.businessDetails.RestaurantStatus = Globals.instance().resFood.RestaurantStatus;
+        cityList = CityDBUtil.getCityList();
 
         ((Button) findViewById(R.id.order)).setText(R.string.format_food_cart_label);
         // forbidRefresh skips exactly one rebuild and then resets itself. initView also clears it.
@@ -774,7 +775,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
             foodListView.setVisibility(View.VISIBLE);
             // 分组的hearder
             foodListView.setHeaderView(LayoutInflater.from(this).inflate(R.layout.group_header, foodListView, false));
-            adapter = new RalsaRioListAdapter(mCurrentRestaurant.RestaurantStatus, FoodActivity.this, this, foodListView,
+            adapter = new RalsaRioListAdapter(mCurrentRestaurant.businessDetails.RestaurantStatus, FoodActivity.this, this, foodListView,
                     groups, R.layout.group, new String[] { "g", }, new int[] { R.id.groupto },
 
                     childs, R.layout.child, new String[] { "remark", "tags" }, new int[] { R.id.food_remark });
@@ -797,7 +798,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 	// 当前餐厅与上次选菜的餐厅相同时，恢复一天内保存的已选菜品，超过一天则清空
 	private void ifLastResSelectDishes() {
-		String lastResID = SPUtil.get(this, "lastResID");// 保存的最后一次餐厅的ID
+		String lastResID = SPUtil.get("lastResID");// 保存的最后一次餐厅的ID
 		// Restoring only happens for the restaurant that was last saved. Any other restaurant
 		// leaves the cart alone.
 		if (String.valueOf(mCurrentRestaurantId).equals(lastResID)) {
@@ -805,7 +806,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			if (ifTableExist(LastResOrderFoodItems.tableName)) {
 				if (ifTableHasData(LastResOrderFoodItems.tableName)) {
 					// 当前表存在，判断当此选餐时间
-					long lastSelectDishesTime = SPUtil.getLong(this, "lastSelectDishesTime");// 获取最后一次选餐时间
+					long lastSelectDishesTime = SPUtil.getLong("lastSelectDishesTime");// 获取最后一次选餐时间
 					long currentTime = System.currentTimeMillis();
 
 					// 24 * 60 * 60 * 1000 = 86,400,000 ms, or one day. Saved dishes older than
@@ -816,29 +817,31 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 					} else {
 						// 取出之前保存的菜
-						LinkedHashMap<String, DSCartItem> items = LastResOrderFoodItemsUtil
-								.getinstanse(RalsarioApplication.getInstance()).getOrderFoodItems();
+						LinkedHashMap<String, DSFood> items = new LinkedHashMap<String, DSFood>();
+						for (DSFood item : LastResOrderFoodItemsUtil.getOrderFoodItems()) {
+							items.put(item.FoodID + "", item);
+						}
 						// The saved items replace the cart contents. The subtotal must be
 						// recomputed from them before setOrderButton runs in initView.
-						Globals.instance().currentCart().OrderFoodItems = items;
+						Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems = items;
 
-						CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
-						cartUtil.calcSubtotal(mCurrentRestaurant);
+						CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
+						cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 
-						Globals.instance().currentCart().RestaurantID = mCurrentRestaurantId;
-						Globals.instance().currentCart().AreaID = Globals.instance().areaID;
+						Globals.instance().getCurrentCart().cartRestaurant.RestaurantID = Integer.parseInt(mCurrentRestaurantId);
+						Globals.instance().getCurrentCart().AreaID = AddressUtil.getCurrentLandmarkInfo().AreaId;
 
-						Globals.instance().currentCart().Linkman = Globals.instance().profile.name;
-						Globals.instance().currentCart().Gender = Globals.instance().profile.gender;
-						Globals.instance().currentCart().Address = Globals.instance().address;
-						Globals.instance().currentCart().RestaurantName = mCurrentRestaurant.Name;
-						Set<Entry<String, DSCartItem>> set = Globals.instance().currentCart().OrderFoodItems.entrySet();
+						SPUtil.getContactInfo().LinkMan = AppUtil.getProfile().PersonalInformation.Name;
+						SPUtil.getContactInfo().Sex = AppUtil.getProfile().PersonalInformation.Gender;
+						SPUtil.getContactInfo().Address = Globals.instance().address;
+						Globals.instance().getCurrentCart().cartRestaurant.RestaurantName = mCurrentRestaurant.businessDetails.Name;
+						Set<Entry<String, DSFood>> set = Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.entrySet();
 
-						Iterator<Entry<String, DSCartItem>> iterator = set.iterator();
+						Iterator<Entry<String, DSFood>> iterator = set.iterator();
 						while (iterator.hasNext()) {
-							Entry<String, DSCartItem> me = iterator.next();
+							Entry<String, DSFood> me = iterator.next();
 
-							DSCartItem cartItem = me.getValue();
+							DSFood cartItem = me.getValue();
 							foodIds.add(cartItem.FoodID);
 
 							int categoryId = me.getValue().FoodCatagoryID;
@@ -1028,7 +1031,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 				intent.putExtra("is_address_null", true);
 				startActivity(intent);
 			} else {
-				if (Globals.instance().currentCart().OrderFoodItems.size() == 0) {
+				if (Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size() == 0) {
 					new AlertDialog.Builder(this)
 							.setMessage(
 									RalsarioApplication.getInstance().getResources()
@@ -1073,7 +1076,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	@SuppressLint("DefaultLocale")
 	private boolean isShowPrompt(DSCart currentCart, DSFood currentFood) {
 		boolean isShowPrompt = true;
-		DSCity currentCity = cityList.get(Globals.instance().cityID);
+		DSCity currentCity = cityList.get("" + AddressUtil.getCurrentLandmarkInfo().CityID);
 
 		// Opening checks run in order: city first, then area, and only then the restaurant status.
 		// cityList must contain the current cityID.
@@ -1087,10 +1090,10 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 					.show().setCanceledOnTouchOutside(false);
 		} else {
 			/* 餐厅为打样餐厅时无法添加菜品到购物车 */
-			if (mCurrentRestaurant.RestaurantStatus != 2) {
+			if (mCurrentRestaurant.businessDetails.RestaurantStatus != 2) {
 
 				CartUtil cartUtil = new CartUtil(currentCart);
-				cartUtil.addFood(currentFood.FoodID, currentFood.MinOrderQuantity, mCurrentRestaurant);
+				cartUtil.addFood(currentFood.MinOrderQuantity, mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 
 				DSFoodCatagory fc = Globals.instance().foodCatagoryList.get(String.valueOf(currentFood.FoodCatagoryID));
 				freshLeft(fc.Name, true);
@@ -1176,16 +1179,16 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 		}
 
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 
-		if (currentCart.OrderFoodItems.size() == 0) {
-			currentCart.RestaurantID = mCurrentRestaurantId;
-			currentCart.AreaID = Globals.instance().areaID;
+		if (currentCart.cartRestaurant.OrderFoodItems.size() == 0) {
+			currentCart.cartRestaurant.RestaurantID = Integer.parseInt(mCurrentRestaurantId);
+			currentCart.AreaID = AddressUtil.getCurrentLandmarkInfo().AreaId;
 
-			currentCart.Linkman = Globals.instance().profile.name;
-			currentCart.Gender = Globals.instance().profile.gender;
-			currentCart.Address = Globals.instance().address;
-			currentCart.RestaurantName = mCurrentRestaurant.Name;
+			SPUtil.getContactInfo().LinkMan = AppUtil.getProfile().PersonalInformation.Name;
+			SPUtil.getContactInfo().Sex = AppUtil.getProfile().PersonalInformation.Gender;
+			SPUtil.getContactInfo().Address = Globals.instance().address;
+			currentCart.cartRestaurant.RestaurantName = mCurrentRestaurant.businessDetails.Name;
 		}
 
 		if (currentFood == null) {
@@ -1203,7 +1206,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 				isShow = isShowPrompt(currentCart, currentFood);
 
 			}
-			cartUtil.calcSubtotal(mCurrentRestaurant);
+			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 
 			refreshData(false);
 
@@ -1264,16 +1267,16 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	}
 
 	private void checkFood(int foodId, TextView countV, boolean isAddFood, boolean isDialog) {
-		String lastResID = SPUtil.get(this, "lastResID");
+		String lastResID = SPUtil.get("lastResID");
 
 		// Saved dishes belong to one restaurant. The first change made in a different restaurant
 		// wipes the saved-dishes table and records this restaurant as the last one.
 		if (!(lastResID.equals(mCurrentRestaurantId))) {
 			RalsaRioDatabase.getinstanse(RalsarioApplication.getInstance()).deleteANDCreateLastResOrderFoodItemsTable();
 
-			SPUtil.put(this, "lastResID", mCurrentRestaurantId);
+			SPUtil.put("lastResID", mCurrentRestaurantId);
 		}
-		DSCart currentCart = Globals.instance().currentCart();
+		DSCart currentCart = Globals.instance().getCurrentCart();
 		DSFood currentFood = Globals.instance().foodList.get(foodId + "");
 		CartUtil cartUtil = new CartUtil(currentCart);
 		TextView countView = null;
@@ -1287,7 +1290,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			countView = countV;
 			if (countView != null) {
 				countView.setText(String.valueOf(cartUtil.exist(currentFood.FoodID)
-						? currentCart.OrderFoodItems.get(foodId + "").Quantity : 0));
+						? currentCart.cartRestaurant.OrderFoodItems.get(foodId + "").Quantity : 0));
 			}
 
 		} else {
@@ -1342,27 +1345,27 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 		// Header fields are filled only while the cart is still empty, so a new cart is tied to
 		// this restaurant before the first item goes in.
-		if (Globals.instance().currentCart().OrderFoodItems.size() == 0) {
-			currentCart.RestaurantID = mCurrentRestaurantId;
-			currentCart.AreaID = Globals.instance().areaID;
+		if (Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.size() == 0) {
+			currentCart.cartRestaurant.RestaurantID = Integer.parseInt(mCurrentRestaurantId);
+			currentCart.AreaID = AddressUtil.getCurrentLandmarkInfo().AreaId;
 
-			currentCart.Linkman = Globals.instance().profile.name;
-			currentCart.Gender = Globals.instance().profile.gender;
-			currentCart.Address = Globals.instance().address;
-			currentCart.RestaurantName = mCurrentRestaurant.Name;
+			SPUtil.getContactInfo().LinkMan = AppUtil.getProfile().PersonalInformation.Name;
+			SPUtil.getContactInfo().Sex = AppUtil.getProfile().PersonalInformation.Gender;
+			SPUtil.getContactInfo().Address = Globals.instance().address;
+			currentCart.cartRestaurant.RestaurantName = mCurrentRestaurant.businessDetails.Name;
 		}
 
 		if (isAddFood) {
 			if (!cartUtil.exist(foodId)) {
-				cartUtil.addFood(foodId, Float.parseFloat(countView.getText().toString()), mCurrentRestaurant);
+				cartUtil.addFood(Float.parseFloat(countView.getText().toString()), mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			} else {
-				cartUtil.modFoodQuantity(foodId, Float.parseFloat(countView.getText().toString()), mCurrentRestaurant);
+				cartUtil.modFoodQuantity(Float.parseFloat(countView.getText().toString()), mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			}
 		} else {
 			if (quantity > 0) {
-				cartUtil.modFoodQuantity(foodId, Float.parseFloat(countView.getText().toString()), mCurrentRestaurant);
+				cartUtil.modFoodQuantity(Float.parseFloat(countView.getText().toString()), mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			} else {
-				cartUtil.delFood(currentFood.FoodID, mCurrentRestaurant);
+				cartUtil.delFood(mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 			}
 		}
 
@@ -1501,7 +1504,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 				commands.add("GetFoodCatagoryList");
 				// Hot foods are requested only when the restaurant supports them. The old list is
 				// cleared first so a restaurant without them shows no hot group.
-				if (mCurrentRestaurant.SupportHotFoods == 1) {
+				if (mCurrentRestaurant.businessDetails.SupportHotFoods == 1) {
 					commands.add("GetHotFoodList");
 				}
 
@@ -1543,7 +1546,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 											.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 
-											CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+											CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 											cartUtil.empty();
 											Globals.instance().foodKeyword = null;
 											FoodActivity.this.finish();
@@ -1611,7 +1614,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 												.getString(R.string.label_payment_confirm), null)
 										.show().setCanceledOnTouchOutside(false);
 								isFoodChecked = false;
-							} else if (Globals.instance().foodList.get(currentFoodId + "").SoldOut != 1 && mCurrentRestaurant.RestaurantStatus != 2) {
+							} else if (Globals.instance().foodList.get(currentFoodId + "").SoldOut != 1 && mCurrentRestaurant.businessDetails.RestaurantStatus != 2) {
 								onCheck("", currentFoodId);
 
 								DSFood f = Globals.instance().foodList.get(currentFoodId + "");
@@ -1638,7 +1641,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 					// In stroll mode, or when RestaurantStatus is 2, the requested food opens in
 					// the detail dialog instead of being added to the cart.
-					if (Globals.instance().isStroll || mCurrentRestaurant.RestaurantStatus == 2) {
+					if (Globals.instance().isStroll || mCurrentRestaurant.businessDetails.RestaurantStatus == 2) {
 
 						if (isShowFoodDital) {
 
@@ -1781,17 +1784,17 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			RelativeLayout quantity_field = (RelativeLayout) view.findViewById(R.id.quantity_field);
 
 			/* 非打样餐厅&&非漫游&&非售罄时添加统计 */
-			if (Globals.instance().isStroll == true || currentFood.SoldOut == 1 || mCurrentRestaurant.RestaurantStatus == 2) {
+			if (Globals.instance().isStroll == true || currentFood.SoldOut == 1 || mCurrentRestaurant.businessDetails.RestaurantStatus == 2) {
 				quantity_field.setVisibility(View.GONE);
 			} else {
 				MobclickAgent.onEvent(getParent(), "lookDishInfo_canClick");
 			}
 
-			DSCart currentCart = Globals.instance().currentCart();
+			DSCart currentCart = Globals.instance().getCurrentCart();
 			CartUtil cartUtil = new CartUtil(currentCart);
 			quantityLabel = (TextView) view.findViewById(R.id.quantity);
 			String count = String.valueOf(cartUtil.exist(currentFood.FoodID)
-					? currentCart.OrderFoodItems.get(foodId).Quantity : 0);
+					? currentCart.cartRestaurant.OrderFoodItems.get(foodId).Quantity : 0);
 			String[] ncount = count.split("\\.");
 			if ((ncount.length == 2) && ("0".equals(ncount[1]))) {
 				count = ncount[0];// 数量
@@ -1829,7 +1832,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 			TextView preant_name = (TextView) view.findViewById(R.id.preant_name);
 			// Row 0 gets the hot icon only when the restaurant supports hot foods.
-			if (position == 0 && mCurrentRestaurant.SupportHotFoods == 1
+			if (position == 0 && mCurrentRestaurant.businessDetails.SupportHotFoods == 1
 					&& Globals.instance().hotFoodList != null) {
 
 				preant_name.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hotfood, 0, 0, 0);

@@ -24,6 +24,8 @@ import com.ralsario.models.DSArea;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.models.DSAddressItem;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.util.SPUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,11 +120,11 @@ public class HistoryrRestaurantListActivity extends Activity implements AdapterV
 
 			}
 		}
-		Log.d("ralsario", "Globals.instance().areaID = "+Globals.instance().areaID);
+		Log.d("ralsario", "Globals.instance().areaID = " + AddressUtil.getCurrentLandmarkInfo().AreaId);
 		// Star level falls back to 0 when the current area ID is not in the area list.
 		DSArea dsArea = (DSArea) AreaDBUtil
-				.getinstanse(RalsarioApplication.getInstance()).getAreaList()
-				.get(Globals.instance().areaID);
+				.getAreaList()
+				.get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 		// A new adapter on every call, so a retry after failure does not add duplicate rows.
 		adapter = new RestaurantListAdapter(this, null);
 		adapter.addList(restaurantsArrayList, dsArea !=null ? dsArea.StarLevelStatus :0);
@@ -224,16 +226,16 @@ public class HistoryrRestaurantListActivity extends Activity implements AdapterV
 		// Food twice.
 		if (isGotoFood()) {
 			CartUtil cartUtil = new CartUtil(
-					Globals.instance().currentCart());
+					Globals.instance().getCurrentCart());
 
-			SPUtil.put(HistoryrRestaurantListActivity.this,
-					"restaurantID",
-					String.valueOf(restaurantsArrayList.get(position).RestaurantID));
+			SPUtil.put("restaurantID",
+					String.valueOf(restaurantsArrayList.get(position).businessDetails.RestaurantID));
 			// The area is switched to the restaurant's own area and the cart is emptied before
 			// Food starts. Detail and address are cleared here; InputAddressAct fills them again
 			// while isHistoryRestaurant is true.
-			Globals.instance().areaID = String.valueOf(restaurantsArrayList
-							.get(position).AreaID);
+			DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+			landmark.AreaId = restaurantsArrayList.get(position).businessDetails.AreaID;
+			AddressUtil.setCurrentLandmarkInfo(this, landmark);
 			Globals.instance().isHistoryRestaurant = true;
 			Globals.instance().historyRestaurantDetail = "";
 			Globals.instance().historyRestaurantAddress = "";

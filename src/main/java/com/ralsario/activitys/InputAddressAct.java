@@ -19,6 +19,8 @@ import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.models.DSCart;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.SPUtil;
+import com.ralsario.util.AppUtil;
 import com.ralsario.util.Utils;
 
 /**
@@ -82,8 +84,8 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 	
 	private void initData(){
 		mTitle.setText(R.string.label_review_address_title);
-		currentCart = Globals.instance().currentCart();
-		mAareaAddress.setText(currentCart.Address);
+		currentCart = Globals.instance().getCurrentCart();
+		mAareaAddress.setText(SPUtil.getContactInfo().Address);
 		if (!TextUtils.isEmpty(Globals.instance().addressDetail)) {
 			mAddress.setText(Globals.instance().addressDetail);
 		} else {
@@ -92,12 +94,12 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 		// Logged in: phone and name come from the profile and the phone cannot be tapped.
 		// Otherwise tapping the phone opens LoginForScan and both fields are cleared.
 		if(Globals.instance().isLogined){
-			mPhoneNum.setText(Globals.instance().profile.mobile);
+			mPhoneNum.setText(AppUtil.getProfile().PersonalInformation.Mobile);
 			mPhoneNum.setOnClickListener(null);
-			mName.setText(Globals.instance().profile.name);
+			mName.setText(AppUtil.getProfile().PersonalInformation.Name);
 			findViewById(R.id.phone_right_ic).setVisibility(View.GONE);
 			// Cart gender 1 selects sir; any other value selects lady.
-			if(currentCart.Gender == 1){
+			if(SPUtil.getContactInfo().Sex == 1){
 				sex = 1;
 				mLady.setBackgroundResource(R.drawable.ic_sex_left);
 				mSir.setBackgroundResource(R.drawable.ic_sex_right_select);
@@ -140,7 +142,7 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 			} else {
 				Globals.instance().addressDetail = mAddress.getText().toString();
 				if(sex != 0){
-					Globals.instance().profile.gender = sex;
+					AppUtil.getProfile().PersonalInformation.Gender = sex;
 				}
 				// In the history restaurant flow, area address and detail are also kept separately
 				// for that flow.
@@ -150,7 +152,7 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 					Globals.instance().historyRestaurantDetail = mAddress
 							.getText().toString();
 				}
-				Globals.instance().profile.name = mName.getText().toString();
+				AppUtil.getProfile().PersonalInformation.Name = mName.getText().toString();
 				// The keyboard is hidden before finishing while the focused view's window token is
 				// still available.
 				View localView = getWindow().getCurrentFocus();
@@ -225,10 +227,10 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 			case 1003:
 				if (data.getBooleanExtra("issuggest", false)) {
 					Globals.instance().address=Globals.instance().suggest;
-					Globals.instance().currentCart().Address = Globals.instance().suggest;
+					SPUtil.getContactInfo().Address = Globals.instance().suggest;
 				} else {
 					Globals.instance().address=Globals.instance().historyAddress;
-					Globals.instance().currentCart().Address = Globals.instance().historyAddress;
+					SPUtil.getContactInfo().Address = Globals.instance().historyAddress;
 				}
 				break;
 			}

@@ -3,11 +3,16 @@ package com.ralsario.activitys;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,16 +21,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
-import com.ralsario.app.constants.ApiConstants;
-import com.ralsario.app.constants.PageFromConstants;
 import com.ralsario.baseactivity.RalsaRioBaseFragmentActivity;
+import com.ralsario.baseactivity.RalsarioActivityGroup;
 import com.ralsario.collect.Collect;
-import com.ralsario.data.DataCache;
+import com.ralsario.common.constant.CollectConstant;
+import com.ralsario.common.constant.Config;
+import com.ralsario.dbutil.CityDBUtil;
+import com.ralsario.handler.BaseHandler;
 import com.ralsario.models.Profile;
 import com.ralsario.models.request.LoginPicMsgRequest;
 import com.ralsario.models.request.body.CheckLoginPicMsgRequest;
@@ -37,28 +46,31 @@ import com.ralsario.models.response.GetAuthorizationCodeResp;
 import com.ralsario.models.response.GetPicMsgResp;
 import com.ralsario.models.response.GetProfileResp;
 import com.ralsario.models.utils.RalsaRioSession;
-import com.ralsario.net.RequestHelper;
-import com.ralsario.receiver.CartStore;
+import com.ralsario.network.JSONRequestManager;
+import com.ralsario.network.RequestJsonListener;
+import com.ralsario.network.RequestModelListener;
+import com.ralsario.protocol.CheckMembership;
+import com.ralsario.protocol.DoLogin;
+import com.ralsario.protocol.GetAuthorizationCode;
+import com.ralsario.protocol.GetProfile;
+import com.ralsario.receiver.PushTag;
 import com.ralsario.receiver.SMSBroadcastReceiver;
-import com.ralsario.requests.AuthCodeRequestBuilder;
-import com.ralsario.requests.LoginRequestBuilder;
-import com.ralsario.requests.MembershipRequestBuilder;
-import com.ralsario.requests.ProfileRequestBuilder;
-import com.ralsario.utils.AccountUtil;
-import com.ralsario.utils.ActivityStackUtil;
-import com.ralsario.utils.DeviceUtil;
-import com.ralsario.utils.DialogUtil;
-import com.ralsario.utils.DisplayUtil;
-import com.ralsario.utils.EncryptUtil;
-import com.ralsario.utils.KeyboardUtil;
-import com.ralsario.utils.LocationUtil;
-import com.ralsario.utils.LogUtil;
-import com.ralsario.utils.PreferenceUtil;
-import com.ralsario.utils.StringUtil;
-import com.ralsario.utils.ToastUtil;
+import com.ralsario.util.AddressUtil;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DensityUtils;
+import com.ralsario.util.DeviceInfoUtils;
+import com.ralsario.util.DialogUtil;
+import com.ralsario.util.EncryptionUtils;
+import com.ralsario.util.H5ToReviewOrderUtil;
+import com.ralsario.util.KeyBoardUtils;
+import com.ralsario.util.LogUtil;
+import com.ralsario.util.SPUtil;
+import com.ralsario.util.StringUtils;
+import com.ralsario.util.ToastUtil;
 import com.ralsario.widget.ClearEditText;
 import com.ralsario.widget.PhoneTextWatcher;
 import com.ralsario.widget.ProgressBarButton;
+import com.ralsario.widget.PublicDialog;
 import com.ralsario.widget.TranslationLinearLayout;
 import com.ralsario.widget.custompasswordview.CustomPasswordView;
 import com.umeng.analytics.MobclickAgent;
@@ -111,7 +123,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
 
         /* ================= UI (Butter Knife) ================= */
         @Bind(R.id.button_back_sign_in_view) ImageView mComeBack;
-        @Bind(R.id.iv_login_close) ImageView mCloseDialog;
+        @Bind(R.id.iv_close_dialog) ImageView mCloseDialog;
         @Bind(R.id.tv_login_dialog_title) TextView mTvLoginDialogTitle;
         @Bind(R.id.et_sign_in_mobile) ClearEditText mEtMobile;
         @Bind(R.id.btn_sign_in_next) ProgressBarButton btnLoginNext;
@@ -120,12 +132,12 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         @Bind(R.id.cpv_sign_in_auth_code) CustomPasswordView mNumPasswordView;
         @Bind(R.id.et_pwd_sign_in_mobile) ClearEditText mEtAccountPwd;
         @Bind(R.id.tv_sign_in_switch) RelativeLayout mLoginTabs;
-        @Bind(R.id.btn_send_sign_in_confirm) ProgressBarButton mBtnPicMsg;
+        @Bind(R.id.btn_pic_msg) ProgressBarButton mBtnPicMsg;
         @Bind(R.id.btn_mobile_sign_in_confirm) ProgressBarButton mBtnMobileLogin;
         @Bind(R.id.btn_pwd_sign_in_confirm) ProgressBarButton mBtnAccountLogin;
         @Bind(R.id.tv_pwd_send_send_auth_code) TextView tvAccountMobile;
-        @Bind(R.id.iv_sign_in_refresh_icon) ImageView mIvPicMsg;
-        @Bind(R.id.et_sign_in_auth_code) ClearEditText mEtPicMsg;
+        @Bind(R.id.iv_pic_msg) ImageView mIvPicMsg;
+        @Bind(R.id.et_pic_msg) ClearEditText mEtPicMsg;
         @Bind(R.id.tv_sign_in_password_tab) TextView tv_Pwd_Login;
         @Bind(R.id.tv_sign_in_mobile_tab) TextView tv_mobile_msg;
         @Bind(R.id.scroller_sign_in_mobile_layout) LinearLayout mLLMoblieLogin;
@@ -151,6 +163,8 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
+                setContentView(getContentLayoutId());
+                ButterKnife.bind(this);
                 getTheme().obtainStyledAttributes(new int[] {
                         android.R.attr.windowAnimationStyle
                 }).recycle();
@@ -177,13 +191,13 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 // 页面统计
                 MobclickAgent.onPageStart("LoginIn");
                 MobclickAgent.onResume(this);
-                if (TextUtils.isEmpty(LocationUtil.getCurrentCity().CityID + "") == false) {
-                        if (DataCache.getCachedList().size() <= 0) {
+                if (TextUtils.isEmpty(AddressUtil.getCurrentLandmarkInfo().CityID + "") == false) {
+                        if (CityDBUtil.getCityList().size() <= 0) {
                                 System.exit(0);
                         }
-                        if (PreferenceUtil.getBoolean("SaveAccount") == false) {
-                                PreferenceUtil.putBoolean("SaveAccount", true);
-                                PreferenceUtil.putString("CityID", LocationUtil.getCurrentCity().CityID + "");
+                        if (SPUtil.getBoolean("SaveAccount") == false) {
+                                SPUtil.put("SaveAccount", true);
+                                SPUtil.put("CityID", AddressUtil.getCurrentLandmarkInfo().CityID + "");
                         }
 
                 }
@@ -195,7 +209,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 // 页面统计
                 MobclickAgent.onPageEnd("LoginIn");
                 MobclickAgent.onPause(mContext);
-                KeyboardUtil.hideKeyboard(mContext);
+                KeyBoardUtils.closeKeyBoard(this);
         }
         /**
         * 初始化Intent传入的参数
@@ -262,7 +276,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 mBtnAccountLogin.setmTextSize(18F);
                 mBtnPicMsg.setmTextSize(18f);
                 mComeBack.setVisibility(View.GONE);
-                mEtMobile.setText(StringUtil.formatMobile(AccountUtil.getSavedMobile()));
+                mEtMobile.setText(StringUtils.formatPhone(AppUtil.getUserId()));
                 mEtAccountPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 syncMobileDisplay();
                 mBtnMobileLogin.setEnabled(false);
@@ -286,28 +300,27 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 mIsWhere = intent.getBooleanExtra("isWhere", false);
                 String strPhone = intent.getStringExtra("phone");
                 mCartId = intent.getIntExtra("cartID", 0);
-                if (!StringUtil.isEmpty(strPhone)) {
-                    mEtMobile.setText(StringUtil.formatMobile(strPhone));
-                    if (!TextUtils.isEmpty(StringUtil.removeSpaces(mEtMobile.getText().toString()))) {
+                if (!StringUtils.isEmpty(strPhone)) {
+                    mEtMobile.setText(StringUtils.formatPhone(strPhone));
+                    if (!TextUtils.isEmpty(StringUtils.trimAll(mEtMobile.getText().toString()))) {
                         mEtMobile.setSelection(mEtMobile.getText().toString().length());
-                        mTvMobile.setText(StringUtil.formatMobile(AccountUtil.getSavedMobile()));
-                        tvAccountMobile.setText(StringUtil.formatMobile(AccountUtil.getSavedMobile()));
+                        mTvMobile.setText(StringUtils.formatPhone(AppUtil.getUserId()));
+                        tvAccountMobile.setText(StringUtils.formatPhone(AppUtil.getUserId()));
                     }
                 }
             }
-                KeyboardUtil.showKeyboard(mContext, mEtMobile);
+                KeyBoardUtils.showKeyboard(this, mEtMobile);
         }
 
         /** 将输入框中的手机号同步到各显示控件 */
         private void syncMobileDisplay() {
-                if (!TextUtils.isEmpty(StringUtil.removeSpaces(mEtMobile.getText().toString()))) {
+                if (!TextUtils.isEmpty(StringUtils.trimAll(mEtMobile.getText().toString()))) {
                         mEtMobile.setSelection(mEtMobile.getText().toString().length());
                         mTvMobile.setText(mEtMobile.getText().toString());
                         tvAccountMobile.setText(mEtMobile.getText().toString());
                 }
         }
 
-    @Override
     protected int getContentLayoutId() {
         return R.layout.activity_login;
     }
@@ -382,7 +395,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                                 if (mPageState == 0 || mPageState == 1 && mIsOldUser == 1) {
                                         mLLMoblieMsg.setVisibility(View.VISIBLE);
                                         mTvLoginDialogTitle.setText("");
-                                        KeyboardUtil.showKeyboard(this, mNumPasswordView.getmInputView());
+                                        KeyBoardUtils.showKeyboard(this, mNumPasswordView.getmInputView());
                                 } else if (mPageState == 1) {
                                         switchToPicMsgLogin(true);
                                 } else {
@@ -391,9 +404,9 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                                 break;
                         case R.id.scroller_sign_in_account_layout:
                                 if (needTranslation == true) {
-                                        mLLMoblieMsg.startMoveAnim(0, DisplayUtil.dip2px(538), 1000);
+                                        mLLMoblieMsg.startMoveAnim(0, DensityUtils.dip2px(538), 1000);
                                 }
-                                KeyboardUtil.showKeyboard(this, mEtAccountPwd);
+                                KeyBoardUtils.showKeyboard(this, mEtAccountPwd);
                                 mLLAccountLogin.setVisibility(View.VISIBLE);
                                 mTvLoginDialogTitle.setText("");
                                 mBtnAccountLogin.setEnabled(false);
@@ -421,9 +434,9 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                                 break;
                         case R.id.scroller_sign_in_account_layout:
                                 if (needTranslation == true) {
-                                        mLLMoblieMsg.startMoveAnim(DisplayUtil.dip2px(538), DisplayUtil.dip2px(-538), 1000);
+                                        mLLMoblieMsg.startMoveAnim(DensityUtils.dip2px(538), DensityUtils.dip2px(-538), 1000);
                                 }
-                                KeyboardUtil.showKeyboard(this, mNumPasswordView.getmInputView());
+                                KeyBoardUtils.showKeyboard(this, mNumPasswordView.getmInputView());
                                 mLLMoblieMsg.setVisibility(View.VISIBLE);
                                 mTvLoginDialogTitle.setText("");
                                 break;
@@ -445,14 +458,14 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         private void requestMembershipCheck(final String bMobile) {
                 try {
                         btnLoginNext.setProgressBarButtonState(true);
-                        JSONObject jsonObject = new MembershipRequestBuilder().build(EncryptUtil.encryptMobile(bMobile));
+                        JSONObject jsonObject = new CheckMembership().encoding(EncryptionUtils.encryptPhone(bMobile));
                         JSONArray jsonArray = new JSONArray().put(jsonObject);
                         String results = jsonArray.toString();
-                        RequestHelper.send(ApiConstants.URL, this, results, new 
+                        JSONRequestManager.post(Config.LOOKUPS, this, results, new 
                                 MembershipCallback(this),CheckMembershipResp.class);
                 } catch (AuthFailureError e) {
                 e.printStackTrace();
-                AccountUtil.onAuthFailure();
+                AppUtil.showRequstWhenNetworkError();
                 }
         }
 
@@ -460,20 +473,20 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         * 去获取用户资料
         */
         private void fetchProfileThenLogin(int bSaveType) {
-                if (TextUtils.equals("" + LocationUtil.getCurrentCity().CityID, "0")) {
+                if (TextUtils.equals("" + AddressUtil.getCurrentLandmarkInfo().CityID, "0")) {
                         handleLoginSuccess(0);
                 } else {
                 try {
-                        JSONObject jsonObject = new ProfileRequestBuilder().build();
+                        JSONObject jsonObject = new GetProfile().encoding();
                         JSONArray jsonArray = new JSONArray().put(jsonObject);
                         String results = jsonArray.toString();
-                        RequestHelper.send(ApiConstants.URL, this, results, new ProfileCallback(this, bSaveType),
+                        JSONRequestManager.post(Config.LOOKUPS, this, results, new ProfileCallback(this, bSaveType),
                                 GetProfileResp.class);
                 } catch (AuthFailureError e) {
                         setLoginButtonProgress(bSaveType, false);
                         e.printStackTrace();
                         RalsaRioSession.getInstance().isLogined = false;
-                        AccountUtil.onAuthFailure();
+                        AppUtil.showRequstWhenNetworkError();
                 }
                 }
         }
@@ -485,15 +498,15 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         
         private void handleLoginSuccess(int loginType) {
             if (mFromH5Restaurant) {
-                ActivityStackUtil.finishAll(this);
+                H5ToReviewOrderUtil.goOrder(this);
             }
             if (!mFromCartNotLoggedIn) {
                 if (mJumpServiceCenter) {
-                    ServiceAndHelpActivity.needRefresh = true;
-                    Home.needRefresh = true;
+                    ServiceAndHelpActivity.isLoginTOXNChat = true;
+                    Home.isLoginTOXNChat = true;
                 }
                 if (mJumpVip) {
-                    Intent intent = AccountUtil.getProfile().PersonalInformation.VipStatus != 3 ? new Intent(this, VipCenterActivity.class) : new Intent(
+                    Intent intent = AppUtil.getProfile().PersonalInformation.VipStatus != 3 ? new Intent(this, VipCenterActivity.class) : new Intent(
                             this, VipCenterActivity.class);
                     startActivity(intent);
                     finish();
@@ -512,48 +525,48 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         setResult(-1);
                     }
                     if (!TextUtils.isEmpty(mUrl)) {
-                        KeyboardUtil.hideKeyboard(mContext);
+                        KeyBoardUtils.closeKeyBoard(this);
                         openWebPage();
                     } else {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("hidenRedDot"));
-                        KeyboardUtil.hideKeyboard(mContext);
+                        KeyBoardUtils.closeKeyBoard(this);
                         finish();
                     }
                 }
             } else {
                 if (mCartId != 0) {
                     Intent intent = null;
-                    String logoPhone = AccountUtil.getSavedMobile();
-                    CartStore.refresh();
-                    if (TextUtils.equals(logoPhone, CartStore.getMobile())) {
+                    String logoPhone = AppUtil.getUserId();
+                    PushTag.getinstanse();
+                    if (TextUtils.equals(logoPhone, PushTag.getMobile())) {
                         if (mJumpOrderComments) {
                             intent = new Intent(this, OrderComments.class);
-                            CartStore.refresh();
-                            if (!StringUtil.isEmpty(CartStore.getCartId())) {
-                                CartStore.refresh();
-                                intent.putExtra("cartID", CartStore.getCartId());
+                            PushTag.getinstanse();
+                            if (!StringUtils.isEmpty(PushTag.getOrderId())) {
+                                PushTag.getinstanse();
+                                intent.putExtra("cartID", PushTag.getOrderId());
                             }
                         } else {
                             intent = new Intent(mContext, OrderCommentsShow.class);
                             intent.putExtra("cartID", mCartId);
                         }
-                        CartStore.refresh();
-                        CartStore.setPushState(0);
+                        PushTag.getinstanse();
+                        PushTag.setPushStatu(0);
                         intent.putExtra("pushComeIn", true);
                         startActivity(intent);
                     } else {
                         if (mJumpOrderComments) {
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("toCart"));
                         } else {
-                            CartStore.refresh();
-                            String tempS = CartStore.getMobile().substring(0, 3);
-                            CartStore.refresh();
-                            String logoName = tempS + "****" + CartStore.getMobile().substring(7, 11);
-                            DialogUtil.showConfirmDialog(this, "请登录" + logoName + "查看回复", "确认", new ConfirmDialogCallback(this));
+                            PushTag.getinstanse();
+                            String tempS = PushTag.getMobile().substring(0, 3);
+                            PushTag.getinstanse();
+                            String logoName = tempS + "****" + PushTag.getMobile().substring(7, 11);
+                            DialogUtil.showAlertDialogWithPositiveButton(this, "请登录" + logoName + "查看回复", "确认", new ConfirmDialogCallback(this));
                         }
                     }
                 } else {
-                    KeyboardUtil.hideKeyboard(mContext);
+                    KeyBoardUtils.closeKeyBoard(this);
                     Intent intent = new Intent();
                     intent.setAction("toCart");
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
@@ -570,30 +583,30 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 setLoginButtonProgress(bSaveType, true);
 
                 try {
-                    LogUtil.log("login>>>>>>>>>>>");
+                    LogUtil.debug("login>>>>>>>>>>>");
                         String jsonStrings = "";
                         if (bSaveType == LOGIN_TYPE_PASSWORD) {
                                 MobclickAgent.onEvent(RalsarioApplication.getInstance(), "LoginViaPassword");
-                                JSONObject jsonRequest = new LoginRequestBuilder().build(LOGIN_TYPE_PASSWORD,
-                                        EncryptUtil.encryptMobile(mobile), EncryptUtil.encryptPassword(StringUtil.removeSpaces(pin)), "", PreferenceUtil.getString("baidu_userId"),
-                                        PreferenceUtil.getString("channelId"));
+                                JSONObject jsonRequest = new DoLogin().encoding(LOGIN_TYPE_PASSWORD,
+                                        EncryptionUtils.encryptPhone(mobile), EncryptionUtils.MD5(StringUtils.trimAll(pin)), "", SPUtil.get("baidu_userId"),
+                                        SPUtil.get("channelId"));
                                 JSONArray jsonArray = new JSONArray().put(jsonRequest);
                                 jsonStrings = jsonArray.toString();
                         } else {
-                                JSONObject jsonRequest = new LoginRequestBuilder().build(LOGIN_TYPE_MOBILE,
-                                        EncryptUtil.encryptMobile(mobile), EncryptUtil.encryptPassword(""), StringUtil.removeSpaces(pin), PreferenceUtil.getString("baidu_userId"),
-                                        PreferenceUtil.getString("channelId"));
+                                JSONObject jsonRequest = new DoLogin().encoding(LOGIN_TYPE_MOBILE,
+                                        EncryptionUtils.encryptPhone(mobile), EncryptionUtils.MD5(""), StringUtils.trimAll(pin), SPUtil.get("baidu_userId"),
+                                        SPUtil.get("channelId"));
                                 JSONArray jsonArray = new JSONArray().put(jsonRequest);
                                 jsonStrings = jsonArray.toString();
                         }
 
-                        RequestHelper.send(ApiConstants.URL, this, jsonStrings,
+                        JSONRequestManager.postArray(Config.LOOKUPS, this, jsonStrings,
                                 new LoginCallback(this,bSaveType,mobile,pin));
                 } catch (AuthFailureError e) {
                         setLoginButtonProgress(bSaveType, false);
                         e.printStackTrace();
                         RalsaRioSession.getInstance().isLogined = false;
-                        AccountUtil.onAuthFailure();
+                        AppUtil.showRequstWhenNetworkError();
 
                 }
         }
@@ -604,18 +617,18 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         public void requestAuthorizationCode(String edtSendAuthCodeMsg, ProgressBarButton btnSendCode) {
                 try {
                         mBtnSendMessage.setProgressBarButtonState(true);
-                        Profile profile = AccountUtil.getProfile();
-                        profile.PersonalInformation.Mobile = StringUtil.removeSpaces(edtSendAuthCodeMsg);
-                        AccountUtil.saveProfile(profile);
-                        JSONObject jsonObject = new AuthCodeRequestBuilder().build(EncryptUtil.encryptMobile(profile.PersonalInformation.Mobile));
+                        Profile profile = AppUtil.getProfile();
+                        profile.PersonalInformation.Mobile = StringUtils.trimAll(edtSendAuthCodeMsg);
+                        AppUtil.updateProfile(profile);
+                        JSONObject jsonObject = new GetAuthorizationCode().encoding(EncryptionUtils.encryptPhone(profile.PersonalInformation.Mobile));
                         JSONArray jsonArray = new JSONArray().put(jsonObject);
                         String jsonStrings = jsonArray.toString();
-                        RequestHelper.send(ApiConstants.URL, this, jsonStrings, new 
+                        JSONRequestManager.post(Config.LOOKUPS, this, jsonStrings, new 
                                 AuthCodeCallback(this,btnSendCode),GetAuthorizationCodeResp.class);
                 } catch (AuthFailureError e) {
                         mBtnSendMessage.setProgressBarButtonState(false);
                         e.printStackTrace();
-                        AccountUtil.onAuthFailure();
+                        AppUtil.showRequstWhenNetworkError();
                 }
         }
 
@@ -646,7 +659,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 case R.id.et_sign_in_mobile:
                         this.submitMobile();
                         break;
-                case R.id.et_sign_in_auth_code:
+                case R.id.et_pic_msg:
                         this.checkPicMsgInput();
                         break;
                 case R.id.et_pwd_sign_in_mobile:
@@ -683,7 +696,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         MobclickAgent.onEvent(RalsarioApplication.getInstance(), "Login_NewUserInputSMS");
                         mNewUserSmsTracked = true;
                 }
-                if (StringUtil.removeSpaces(code.toString()).length() == 6) {
+                if (StringUtils.trimAll(code.toString()).length() == 6) {
                         mBtnMobileLogin.setEnabled(true);
                         mBtnMobileLogin.setBackgroundResource(2130837637);
                 } else {
@@ -721,22 +734,22 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         if (mIsOldUser == 1) {
                                 MobclickAgent.onEvent(RalsarioApplication.getInstance(), "Login_OldUserClickSendSMS");
                         }
-                        requestAuthorizationCode(StringUtil.removeSpaces(mTvMobile.getText().toString()), mBtnSendMessage);
+                        requestAuthorizationCode(StringUtils.trimAll(mTvMobile.getText().toString()), mBtnSendMessage);
                         break;
                 case R.id.btn_pwd_sign_in_confirm:
                         this.submitPasswordLogin();
                         break;
-                case R.id.btn_send_sign_in_confirm:
+                case R.id.btn_pic_msg:
                         checkPicMsgInput();
                         break;
-                case R.id.iv_sign_in_refresh_icon:
+                case R.id.iv_pic_msg:
                         requestPicCaptcha();
                         break;
                 case R.id.button_back_sign_in_view:
                         handleBackPressed();
                         break;
-                case R.id.iv_login_close:
-                        KeyboardUtil.hideKeyboard(mContext);
+                case R.id.iv_close_dialog:
+                        KeyBoardUtils.closeKeyBoard(this);
                         finish();
                         break;
                 default:
@@ -754,19 +767,19 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         }
 
         private void submitMobile() {
-                if (StringUtil.isEmpty(StringUtil.removeSpaces(mEtMobile.getText().toString()))) {
+                if (StringUtils.isEmpty(StringUtils.trimAll(mEtMobile.getText().toString()))) {
                         ToastUtil.show(this, getString(R.string.mobile_is_empty));
-                } else if (!StringUtil.isMobile(StringUtil.removeSpaces(mEtMobile.getText().toString()))) {
+                } else if (!StringUtils.isPhoneNumber(StringUtils.trimAll(mEtMobile.getText().toString()))) {
                         ToastUtil.show(this, getString(R.string.mobile_is_wrong));
                 } else {
                         syncMobileDisplay();
-                        if (StringUtil.isEmpty(mLastMobile)) {
-                                mLastMobile = StringUtil.removeSpaces(mEtMobile.getText().toString());
-                        } else if (!mLastMobile.equals(StringUtil.removeSpaces(mEtMobile.getText().toString()))) {
+                        if (StringUtils.isEmpty(mLastMobile)) {
+                                mLastMobile = StringUtils.trimAll(mEtMobile.getText().toString());
+                        } else if (!mLastMobile.equals(StringUtils.trimAll(mEtMobile.getText().toString()))) {
                                 mMobileChanged = true;
                                 mCountdownSeconds = 0;
                         }
-                        requestMembershipCheck(StringUtil.removeSpaces(mEtMobile.getText().toString()));
+                        requestMembershipCheck(StringUtils.trimAll(mEtMobile.getText().toString()));
                 }
         }
 
@@ -774,7 +787,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         * 校验图片验证码是否已输入，已输入则提交
         */
         private void checkPicMsgInput() {
-                if (!StringUtil.isEmpty(mEtPicMsg.getText().toString())) {
+                if (!StringUtils.isEmpty(mEtPicMsg.getText().toString())) {
                         checkPicCaptcha();
                 } else {
                         ToastUtil.show(mContext, getString(R.string.pic_msg_is_empty));
@@ -797,11 +810,11 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         CRC32 crc32 = new CRC32();
                         crc32.update(mVerifyCode.getBytes());
                         long value = crc32.getValue();
-                        String phone = StringUtil.removeSpaces(mTvMobile.getText().toString());
+                        String phone = StringUtils.trimAll(mTvMobile.getText().toString());
                         if (mExpectedCrc == value) {
-                                Profile p = AccountUtil.getProfile();
+                                Profile p = AppUtil.getProfile();
                                 p.PersonalInformation.Mobile = phone;
-                                AccountUtil.saveProfile(p);
+                                AppUtil.updateProfile(p);
                                 loginWithCredentials(LOGIN_TYPE_MOBILE, phone, mVerifyCode);
                         } else {
                                 ToastUtil.show(getApplicationContext(), getString(R.string.wrong_sms));
@@ -812,9 +825,9 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
         */
         private void submitPasswordLogin() {
                         recordLoginEvent("f-63");
-                        String phone = StringUtil.removeSpaces(tvAccountMobile.getText().toString());
+                        String phone = StringUtils.trimAll(tvAccountMobile.getText().toString());
                         String pwd = mEtAccountPwd.getText().toString();
-                        if (!StringUtil.isEmpty(pwd)) {
+                        if (!StringUtils.isEmpty(pwd)) {
                                 loginWithCredentials(LOGIN_TYPE_PASSWORD, phone, pwd);
                         } else {
                                 ToastUtil.show(mContext, getString(R.string.password_is_empty));
@@ -829,11 +842,11 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 toggleMsgPanel(isOldUser);
                 if (isOldUser) {
                         mTvLoginDialogTitle.setText("");
-                        KeyboardUtil.showKeyboard(mContext, mEtPicMsg);
+                        KeyBoardUtils.showKeyboard(this, mEtPicMsg);
                         requestPicCaptcha();
                 } else {
                         mTvLoginDialogTitle.setText("");
-                        KeyboardUtil.showKeyboard(mContext, mNumPasswordView.getmInputView());
+                        KeyBoardUtils.showKeyboard(this, mNumPasswordView.getmInputView());
                 }
         }
         /**
@@ -849,7 +862,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         mTvLoginDialogTitle.setText("");
                         mLLMoblieMsg.startMoveAnim(
                                 0,
-                                DisplayUtil.dip2px(250),
+                                DensityUtils.dip2px(250),
                                 1000);
                 } else {
                         mPicMsgVisible = false;
@@ -858,7 +871,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         mLoginTab = 1;
                         mLLPicMsg.setVisibility(View.INVISIBLE);
                         updateTabColors();
-                        mLLMoblieMsg.startMoveAnim(DisplayUtil.dip2px(250),DisplayUtil.dip2px(-250), 1000);
+                        mLLMoblieMsg.startMoveAnim(DensityUtils.dip2px(250),DensityUtils.dip2px(-250), 1000);
                         mTvLoginDialogTitle.setText("");
                 }
         }
@@ -874,8 +887,8 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 LoginPicMsgRequest loginPicMsgRequest = new LoginPicMsgRequest();
                 loginPicMsgRequest.Command = "GetCaptcha";
                 LoginPicMsgBody loginPicMsgBody = new LoginPicMsgBody();
-                loginPicMsgBody.Mobile = EncryptUtil.encryptMobile(StringUtil.removeSpaces(mTvMobile.getText().toString()));
-                loginPicMsgBody.DeviceID = DeviceUtil.getDeviceId(mContext);
+                loginPicMsgBody.Mobile = EncryptionUtils.encryptPhone(StringUtils.trimAll(mTvMobile.getText().toString()));
+                loginPicMsgBody.DeviceID = DeviceInfoUtils.getIMEI(mContext);
                 loginPicMsgRequest.Body = loginPicMsgBody;
                 loginPicMsgRequestList.add(loginPicMsgRequest);
                 String bPreData = JSON.toJSONString(loginPicMsgRequestList);
@@ -884,10 +897,10 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 };
 
                 try {
-                        RequestHelper.sendToDefaultUrl(this, bPreData, new PicMsgCallback(this),aClasses);
+                        JSONRequestManager.post(this, bPreData, new PicMsgCallback(this),aClasses);
                 } catch (AuthFailureError e) {
                         e.printStackTrace();
-                        AccountUtil.onAuthFailure();
+                        AppUtil.showRequstWhenNetworkError();
                 }
         }
 
@@ -898,8 +911,8 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 CheckLoginPicMsgRequest loginPicMsgRequest = new CheckLoginPicMsgRequest();
                 loginPicMsgRequest.Command = "CheckCaptcha";
                 CheckLoginPicMsgRequestBody loginPicMsgBody = new CheckLoginPicMsgRequestBody();
-                loginPicMsgBody.Mobile = EncryptUtil.encryptMobile(StringUtil.removeSpaces(mTvMobile.getText().toString()));
-                loginPicMsgBody.DeviceID = DeviceUtil.getDeviceId(mContext);
+                loginPicMsgBody.Mobile = EncryptionUtils.encryptPhone(StringUtils.trimAll(mTvMobile.getText().toString()));
+                loginPicMsgBody.DeviceID = DeviceInfoUtils.getIMEI(mContext);
                 loginPicMsgBody.Captcha = mEtPicMsg.getText().toString();
                 loginPicMsgRequest.Body = loginPicMsgBody;
                 list.add(loginPicMsgRequest);
@@ -909,11 +922,11 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                     CheckLoginPicMsgResp.class
                 };
                 try {
-                        RequestHelper.sendToDefaultUrl(this, bPreData, new CheckPicMsgCallback(this), aClasses);
+                        JSONRequestManager.post(this, bPreData, new CheckPicMsgCallback(this), aClasses);
                 } catch (AuthFailureError e) {
                         mBtnPicMsg.setProgressBarButtonState(false);
                         e.printStackTrace();
-                        AccountUtil.onAuthFailure();
+                        AppUtil.showRequstWhenNetworkError();
                 }
         }
 
@@ -923,13 +936,13 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
 
         private void recordLoginEvent(String condition) {
                 ArrayList<String> sl = new ArrayList<String>();
-                sl.add(DeviceUtil.getDeviceId(RalsarioApplication.getInstance()));
-                sl.add(AccountUtil.getUserId());
-                sl.add(PageFromConstants.SOURCE);
-                if (TextUtils.isEmpty(AccountUtil.getProfile().PersonalInformation.Mobile) == false) {
-                        sl.add(AccountUtil.getProfile().PersonalInformation.Mobile);
+                sl.add(DeviceInfoUtils.getIMEI(RalsarioApplication.getInstance()));
+                sl.add(AppUtil.getUserId());
+                sl.add(CollectConstant.LoginActivity);
+                if (TextUtils.isEmpty(AppUtil.getProfile().PersonalInformation.Mobile) == false) {
+                        sl.add(AppUtil.getProfile().PersonalInformation.Mobile);
                 }
-                Collect.sharedInstance().recordEvent(condition, LocationUtil.getLocationValue("gpsLongitude"), LocationUtil.getLocationValue("gpsLatitude"), sl);
+                Collect.sharedInstance().recordEvent(condition, AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), sl);
         }
 
         private void handleBackPressed() {
@@ -941,6 +954,239 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                         mEtPicMsg.setText("");
                 } else {
                         finish();
+                }
+        }
+
+        static class LoginRunnable implements Runnable {
+                private final LoginActivity a;
+                LoginRunnable(LoginActivity a) { this.a = a; }
+                @Override public void run() {
+                        if (a.mHandler != null) {
+                                a.mHandler.sendEmptyMessage(0);
+                        }
+                }
+        }
+
+        /** 短信验证码倒计时 */
+        static class LoginHandler extends BaseHandler<LoginActivity> {
+                LoginHandler(LoginActivity reference) { super(reference); }
+                @Override protected void handleMessage(LoginActivity a, Message msg) {
+                        a.mCountdownSeconds--;
+                        if (a.mCountdownSeconds <= 0) {
+                                a.mBtnSendMessage.setEnabled(true);
+                                a.mBtnSendMessage.setBackgroundResource(R.drawable.btn_private_capsule_blue_bg);
+                                a.mBtnSendMessage.setmText(a.getString(R.string.get_message));
+                        } else {
+                                a.mBtnSendMessage.setmText("已发送（" + a.mCountdownSeconds + "s）");
+                                a.mHandler.postDelayed(a.mDismissRunnable, 1000);
+                        }
+                }
+        }
+
+        /** 按输入内容切换按钮可用状态 */
+        abstract static class ButtonWatcher implements TextWatcher {
+                final LoginActivity a;
+                ButtonWatcher(LoginActivity a) { this.a = a; }
+                abstract ProgressBarButton button();
+                abstract boolean ready(String text);
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                @Override public void afterTextChanged(Editable s) {
+                        boolean ready = ready(s.toString());
+                        button().setEnabled(ready);
+                        button().setBackgroundResource(ready ? R.drawable.btn_private_capsule_blue_bg : R.drawable.btn_private_capsule_gray_bg);
+                }
+        }
+
+        static class AccountPwdWatcher extends ButtonWatcher {
+                AccountPwdWatcher(LoginActivity a) { super(a); }
+                ProgressBarButton button() { return a.mBtnAccountLogin; }
+                boolean ready(String text) { return !TextUtils.isEmpty(text.trim()); }
+        }
+
+        static class PicMsgWatcher extends ButtonWatcher {
+                PicMsgWatcher(LoginActivity a) { super(a); }
+                ProgressBarButton button() { return a.mBtnPicMsg; }
+                boolean ready(String text) { return !TextUtils.isEmpty(text.trim()); }
+        }
+
+        static class MobileWatcher extends ButtonWatcher {
+                MobileWatcher(LoginActivity a) { super(a); }
+                ProgressBarButton button() { return a.btnLoginNext; }
+                boolean ready(String text) { return StringUtils.trimAll(text).length() == 11; }
+        }
+
+        static class SmsReceiverCallback implements SMSBroadcastReceiver.SmsCallback {
+                private final LoginActivity a;
+                SmsReceiverCallback(LoginActivity a) { this.a = a; }
+                @Override public void onReceived(String code) {
+                        a.mNumPasswordView.setPassword(code);
+                }
+        }
+
+        /** 新老用户：老用户(Status 3)直接发短信；换了手机号的新用户先过图片验证码 */
+        static class MembershipCallback implements RequestModelListener {
+                private final LoginActivity a;
+                MembershipCallback(LoginActivity a) { this.a = a; }
+                @Override public void requestSuccess(List<Object> json) {
+                        next(0);
+                }
+                @Override public void requestError(int status, String error) {
+                        if (status == 3) {
+                                next(1);
+                        } else {
+                                a.btnLoginNext.setProgressBarButtonState(false);
+                                AppUtil.showRequstWhenNetworkError();
+                        }
+                }
+                private void next(int isOldUser) {
+                        a.btnLoginNext.setProgressBarButtonState(false);
+                        a.mIsOldUser = isOldUser;
+                        a.mPageState = a.mMobileChanged ? 1 : 0;
+                        a.mMobileChanged = false;
+                        a.mLastMobile = StringUtils.trimAll(a.mEtMobile.getText().toString());
+                        a.switchLoginTab(R.id.scroller_sign_in_mobile_layout, false, false);
+                }
+        }
+
+        static class AuthCodeCallback implements RequestModelListener {
+                private final LoginActivity a;
+                private final ProgressBarButton button;
+                AuthCodeCallback(LoginActivity a, ProgressBarButton button) { this.a = a; this.button = button; }
+                @Override public void requestSuccess(List<Object> json) {
+                        button.setProgressBarButtonState(false);
+                        if (json != null && json.get(0) != null && ((GetAuthorizationCodeResp) json.get(0)).Body != null) {
+                                a.mExpectedCrc = ((GetAuthorizationCodeResp) json.get(0)).Body.Code;
+                                a.mCountdownSeconds = 60;
+                                button.setEnabled(false);
+                                button.setBackgroundResource(R.drawable.btn_private_capsule_gray_bg);
+                                button.setmText("已发送（" + a.mCountdownSeconds + "s）");
+                                a.mHandler.postDelayed(a.mDismissRunnable, 1000);
+                        }
+                }
+                @Override public void requestError(int status, String error) {
+                        button.setProgressBarButtonState(false);
+                        ToastUtil.show(a, 130 == status ? "获取验证码失败" : error);
+                }
+        }
+
+        static class LoginCallback implements RequestJsonListener {
+                private final LoginActivity a;
+                private final int loginType;
+                private final String mobile, pin;
+                LoginCallback(LoginActivity a, int loginType, String mobile, String pin) {
+                        this.a = a; this.loginType = loginType; this.mobile = mobile; this.pin = pin;
+                }
+                @Override public void requestSuccess(JSONArray response) {
+                        for (int i = 0; i < response.length(); i++) {
+                                try {
+                                        JSONObject responseJson = response.optJSONObject(i);
+                                        if (!TextUtils.equals(responseJson.getString("Command"), "DoLoginResp")) {
+                                                continue;
+                                        }
+                                        JSONObject json = new JSONObject(responseJson.getString("Body"));
+                                        int status = json.getInt("Status");
+                                        if (json.getInt("LoginFailed") == 1) {
+                                                a.setLoginButtonProgress(loginType, false);
+                                                ToastUtil.show(a, a.getString(loginType == a.LOGIN_TYPE_PASSWORD
+                                                        ? R.string.verification_code_or_password_error : R.string.verification_code_error));
+                                        } else if (status == 0) {
+                                                RalsaRioSession.getInstance().isLogined = true;
+                                                RalsaRioSession.getInstance().isChangeLogin = true;
+                                                if (json.has("SplitCode")) {
+                                                        SPUtil.put("SplitCode", json.getString("SplitCode"));
+                                                }
+                                                AppUtil.saveUserIdAndPassword(mobile, pin);
+                                                a.fetchProfileThenLogin(loginType);
+                                        } else {
+                                                a.setLoginButtonProgress(loginType, false);
+                                                RalsaRioSession.getInstance().isLogined = false;
+                                                SPUtil.putToken("");
+                                                ToastUtil.show(a, RalsaRioSession.getInstance().error(status, a.getResources()));
+                                        }
+                                        break;
+                                } catch (Exception e) {
+                                        a.setLoginButtonProgress(loginType, false);
+                                        ToastUtil.show(a, a.getString(R.string.login_fail));
+                                        e.printStackTrace();
+                                }
+                        }
+                }
+                @Override public void requestError(VolleyError error) {
+                        a.setLoginButtonProgress(loginType, false);
+                        RalsaRioSession.getInstance().isLogined = false;
+                        SPUtil.putToken("");
+                        AppUtil.showRequstWhenNetworkError();
+                }
+        }
+
+        static class ProfileCallback implements RequestModelListener {
+                private final LoginActivity a;
+                private final int saveType;
+                ProfileCallback(LoginActivity a, int saveType) { this.a = a; this.saveType = saveType; }
+                @Override public void requestSuccess(List<Object> json) {
+                        a.setLoginButtonProgress(saveType, false);
+                        if (json != null && json.get(0) != null && ((GetProfileResp) json.get(0)).Body != null) {
+                                Profile profile = ((GetProfileResp) json.get(0)).Body;
+                                AppUtil.updateProfile(profile);
+                                if (profile.NewMsgCount > 0 && SPUtil.getInt("is_default_red") != profile.NewMsgCount) {
+                                        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("showRedDot"));
+                                }
+                                a.handleLoginSuccess(saveType);
+                        }
+                }
+                @Override public void requestError(int status, String error) {
+                        a.setLoginButtonProgress(saveType, false);
+                        RalsaRioSession.getInstance().isLogined = false;
+                        if (status == 1) {
+                                SPUtil.putToken("");
+                        } else {
+                                DialogUtil.showAlertDialogWithPositiveButton(a, error, a.getString(R.string.confirm), null);
+                        }
+                }
+        }
+
+        static class PicMsgCallback implements RequestModelListener {
+                private final LoginActivity a;
+                PicMsgCallback(LoginActivity a) { this.a = a; }
+                @Override public void requestSuccess(List<Object> json) {
+                        if (json != null && json.get(0) != null && ((GetPicMsgResp) json.get(0)).Body != null) {
+                                byte[] bytes = Base64.decode(((GetPicMsgResp) json.get(0)).Body.PicMsg, Base64.DEFAULT);
+                                a.mIvPicMsg.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                        }
+                }
+                @Override public void requestError(int status, String error) {
+                        ToastUtil.show(a, error);
+                }
+        }
+
+        /** 图片验证码通过后收起验证码面板并发送短信验证码 */
+        static class CheckPicMsgCallback implements RequestModelListener {
+                private final LoginActivity a;
+                CheckPicMsgCallback(LoginActivity a) { this.a = a; }
+                @Override public void requestSuccess(List<Object> json) {
+                        a.mBtnPicMsg.setProgressBarButtonState(false);
+                        a.toggleMsgPanel(false);
+                        a.mEtPicMsg.setText("");
+                        a.requestAuthorizationCode(StringUtils.trimAll(a.mTvMobile.getText().toString()), a.mBtnSendMessage);
+                        KeyBoardUtils.showKeyboard(a, a.mNumPasswordView.getmInputView());
+                }
+                @Override public void requestError(int status, String error) {
+                        a.mBtnPicMsg.setProgressBarButtonState(false);
+                        a.mEtPicMsg.setText("");
+                        ToastUtil.show(a, a.getString(R.string.login_check_captcha_fail));
+                        a.requestPicCaptcha();
+                }
+        }
+
+        static class ConfirmDialogCallback implements PublicDialog.OnSingleButtonClickListener {
+                private final LoginActivity a;
+                ConfirmDialogCallback(LoginActivity a) { this.a = a; }
+                @Override public void onSingleClick() {
+                        String[] actions = {"toRestaurant", "toCart", "toMy"};
+                        if (RalsarioActivityGroup.index >= 0 && RalsarioActivityGroup.index < actions.length) {
+                                LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(actions[RalsarioActivityGroup.index]));
+                        }
                 }
         }
 

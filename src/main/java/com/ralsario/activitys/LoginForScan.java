@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AppUtil;
 import com.ralsario.receiver.PushTag;
 import com.ralsario.util.ObscuredSharedPreferences;
 import com.ralsario.util.SPUtil;
@@ -118,8 +119,8 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onEvent(this, "Entering_Mobile");
-		prompt_name.setText(Globals.instance().currentCart().Linkman);
-		spinner.setSelection(Globals.instance().currentCart().Gender == 2 ? 0 : 1);
+		prompt_name.setText(SPUtil.getContactInfo().LinkMan);
+		spinner.setSelection(SPUtil.getContactInfo().Sex == 2 ? 0 : 1);
 		accountEditText.requestFocus();
 
 		Selection.setSelection(accountEditText.getText(), accountEditText.length());
@@ -200,7 +201,7 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 			finish();
 			break;
 		case R.id.right_button:
-			Globals.instance().profile.mobile = accountEditText.getText().toString();
+			AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString();
 			if (TextUtils.isEmpty(accountEditText.getText().toString())) {
 				new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.prompt_login_mobile_empty))
 						.setPositiveButton(getResources().getString(R.string.label_ok), null).show()
@@ -215,7 +216,7 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 			break;
 		case R.id.login:
 			Globals.instance().passwd = passwordEditText.getText().toString();
-			Globals.instance().profile.mobile = accountEditText.getText().toString();
+			AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString();
 			if (!TextUtils.isEmpty(accountEditText.getText().toString())
 					&& !TextUtils.isEmpty(passwordEditText.getText().toString())) {
 				if (!accountEditText.getText().toString().matches("1\\d{10}$")) {
@@ -232,7 +233,7 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 			}
 			break;
 		case R.id.forget:
-			Globals.instance().profile.mobile = accountEditText.getText().toString();
+			AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString();
 			if (TextUtils.isEmpty(accountEditText.getText().toString())) {
 				new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.prompt_login_mobile_empty))
 						.setPositiveButton(getResources().getString(R.string.label_ok), null).show()
@@ -255,7 +256,7 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 			}
 			break;
 		case R.id.register_getcode:
-			Globals.instance().profile.mobile = accountEditText.getText().toString();
+			AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString();
 			if (TextUtils.isEmpty(accountEditText.getText().toString())) {
 				new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.prompt_login_mobile_empty))
 						.setPositiveButton(getResources().getString(R.string.label_ok), null).show()
@@ -270,9 +271,9 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 			break;
 		case R.id.register_login_button:
 			Globals.instance().passwd = reg_psw.getText().toString();
-			Globals.instance().profile.mobile = accountEditText.getText().toString();
-			Globals.instance().profile.name = prompt_name.getText().toString().trim();
-			Globals.instance().profile.gender = spinner.getSelectedItemPosition() == 0 ? 2 : 1;
+			AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString();
+			AppUtil.getProfile().PersonalInformation.Name = prompt_name.getText().toString().trim();
+			AppUtil.getProfile().PersonalInformation.Gender = spinner.getSelectedItemPosition() == 0 ? 2 : 1;
 			if (!TextUtils.isEmpty(reg_psw.getText().toString())
 					&& !TextUtils.isEmpty(accountEditText.getText().toString())) {
 				if (reg_psw.getText().toString().length() < 6) {
@@ -346,13 +347,13 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 					if (!prefs.contains("SaveAccount")) {
 						prefs.edit().putBoolean("SaveAccount", true).commit();
 					}
-					prefs.edit().putString("Account", Globals.instance().profile.mobile).commit();
+					prefs.edit().putString("Account", AppUtil.getProfile().PersonalInformation.Mobile).commit();
 					prefs.edit().putString("Passwd", Globals.instance().passwd).commit();
 					new AlertDialog.Builder(LoginForScan.this)
 							.setMessage(
 									String.format(getResources().getString(R.string.format_welcome),
-											Globals.instance().profile.name,
-											Globals.instance().profile.gender == 1 ? "先生" : "女士"))
+											AppUtil.getProfile().PersonalInformation.Name,
+											AppUtil.getProfile().PersonalInformation.Gender == 1 ? "先生" : "女士"))
 							.setPositiveButton(getResources().getString(R.string.label_start), new DialogInterface.OnClickListener() {
 
 								@Override
@@ -440,7 +441,7 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 				super.onPostExecute(result);
 				if (result != 0) {
 					Globals.instance().isLogined = false;
-					SPUtil.putToken(LoginForScan.this, "");
+					SPUtil.putToken("");
 					passwordEditText.setText(Globals.instance().passwd = "");// 清空密码
 					new AlertDialog.Builder(LoginForScan.this).setMessage(Globals.instance().error(result, getResources()))
 							.setNegativeButton(getResources().getString(R.string.label_ok), null).show()
@@ -450,12 +451,12 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 					ObscuredSharedPreferences prefs = new ObscuredSharedPreferences(LoginForScan.this,
 							LoginForScan.this.getSharedPreferences("ralsario", Context.MODE_PRIVATE));
 
-					prefs.edit().putString("Account", Globals.instance().profile.mobile).commit();
+					prefs.edit().putString("Account", AppUtil.getProfile().PersonalInformation.Mobile).commit();
 					prefs.edit().putString("Passwd", Globals.instance().passwd).commit();
 					Globals.instance().currentPayment = null;
 					Globals.instance().isStroll = false;
 					// 更新订单数目
-					int todayOrder = Globals.instance().profile.todayOrderTotal;
+					int todayOrder = AppUtil.getProfile().TodayOrders;
 					Intent intent = new Intent();
 					intent.setAction("setOrderSize");
 					intent.putExtra("todayOrder", todayOrder);
@@ -496,9 +497,9 @@ public class LoginForScan extends Activity implements View.OnClickListener, Text
 							.setCanceledOnTouchOutside(false);
 
 				} else {
-					Globals.instance().profile.mobile = accountEditText.getText().toString().trim();
-					Globals.instance().profile.name = prompt_name.getText().toString().trim();
-					Globals.instance().profile.gender = spinner.getSelectedItemPosition() != 0 ? 1 : 2;
+					AppUtil.getProfile().PersonalInformation.Mobile = accountEditText.getText().toString().trim();
+					AppUtil.getProfile().PersonalInformation.Name = prompt_name.getText().toString().trim();
+					AppUtil.getProfile().PersonalInformation.Gender = spinner.getSelectedItemPosition() != 0 ? 1 : 2;
 					Globals.instance().passwd = reg_psw.getText().toString();
 					codeNumLayout.setVisibility(View.VISIBLE);
 					registerGetcodeLayout.setVisibility(View.GONE);

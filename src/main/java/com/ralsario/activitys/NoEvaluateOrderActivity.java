@@ -1,9 +1,11 @@
 package com.ralsario.activitys;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,32 +15,36 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
 import com.ralsario.R;
 import com.ralsario.adapter.NoEvaluateOrderAdapter;
 import com.ralsario.baseactivity.RalsaRioBaseActivity;
-import com.ralsario.builders.DeleteHistoryOrderBuilder;
-import com.ralsario.builders.GetOrderDetailsBuilder;
-import com.ralsario.common.config.AppGlobals;
-import com.ralsario.common.config.ServerUrls;
-import com.ralsario.listeners.OnDeleteClickListener;
+import com.ralsario.common.constant.Config;
+import com.ralsario.common.constant.DataStatByYoumeng;
+import com.ralsario.handler.BaseHandler;
+import com.ralsario.listener.MyItemLongClickListener;
 import com.ralsario.models.OrderBean;
 import com.ralsario.models.OrderDetail;
 import com.ralsario.models.response.DeleteHistoryOrderResp;
 import com.ralsario.models.response.GetOrderDetailsResp;
-import com.ralsario.network.ApiClient;
-import com.ralsario.utils.CityUtils;
-import com.ralsario.utils.RalsaRioUtils;
-import com.ralsario.utils.DialogUtils;
-import com.ralsario.utils.ToastUtils;
-import com.ralsario.widget.loadingdialog.SpotsDialog;
+import com.ralsario.network.JSONRequestManager;
+import com.ralsario.network.RequestModelListener;
+import com.ralsario.protocol.DeleteHistoryOrder;
+import com.ralsario.protocol.GetOrderDetails;
+import com.ralsario.util.AddressUtil;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DialogUtil;
+import com.ralsario.util.ToastUtil;
+import com.ralsario.widget.PublicDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 
-public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements View.OnClickListener, OnDeleteClickListener {
+public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements View.OnClickListener, MyItemLongClickListener {
 
     /**
      * 上下文
@@ -49,7 +55,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
     NoEvaluateOrderAdapter adapter;
     OrderDetail orderDetail;
     OrderBean selectedOrder;
-    private NoEvaluateOrderActivity$CartBroadCast cartBroadcastReceiver;
+    private CartBroadCast cartBroadcastReceiver;
     OrderDetailLoader orderDetailLoader;
 
 
@@ -70,12 +76,12 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
 
 
     private void loadOrderDetail() {
-        final SpotsDialog d = DialogUtils.showLoadingDialog(this, getResources().getString(R.string.main_manu_loading_complaint_list));
+        DialogUtil.showLoadingDialog(this, getResources().getString(R.string.main_manu_loading_complaint_list));
         JSONArray array = new JSONArray();
-        GetOrderDetailsBuilder order_detail = new GetOrderDetailsBuilder();
-        array.put(order_detail.build(selectedOrder.CartID));
+        GetOrderDetails order_detail = new GetOrderDetails();
+        array.put(order_detail.encoding(selectedOrder.CartID));
         try {
-            ApiClient.post(ServerUrls.orderApiUrl, this, array.toString(), new OrderDetailListener(this, d),
+            JSONRequestManager.post(Config.LOOKUPS, this, array.toString(), new OrderDetailListener(this),
                     GetOrderDetailsResp.class);
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
@@ -84,11 +90,11 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
 
     private void deleteOrder(final int position) {
         try {
-            final SpotsDialog dialog = DialogUtils.showLoadingDialog(this, getResources().getString(R.string.delete_order_loading_msg));
+            DialogUtil.showLoadingDialog(this, getResources().getString(R.string.delete_order_loading_msg));
             JSONArray array = new JSONArray();
-            DeleteHistoryOrderBuilder deleteOrder = new DeleteHistoryOrderBuilder();
-            array.put(deleteOrder.build(historyOrders.get(position).SerialNo));
-            ApiClient.post(ServerUrls.orderApiUrl, this, array.toString(), new DeleteOrderListener(this, dialog, position),
+            DeleteHistoryOrder deleteOrder = new DeleteHistoryOrder();
+            array.put(deleteOrder.encoding(historyOrders.get(position).SerialNo));
+            JSONRequestManager.post(Config.LOOKUPS, this, array.toString(), new DeleteOrderListener(this, position),
                     DeleteHistoryOrderResp.class);
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
@@ -125,7 +131,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
 
         orderDetailLoader = new OrderDetailLoader(this);
         adapter = new NoEvaluateOrderAdapter(this, this, todayOrders, historyOrders);
-        String roleName = RalsaRioUtils.getRoleName();
+        String roleName = AppUtil.getProfile().PersonalInformation.Name;
         adapter.setRoleName(roleName);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -139,16 +145,20 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
         adapter.setListener(this);
     }
 
-    @Override public void onDeleteClick(View view, final int position) {
-        DialogUtils.showConfirmDialog(
+    @Override public void onLongClick(View view, final int position) {
+        DialogUtil.showAlertDialog(
                 this,
                 getResources().getString(R.string.dialog_title_delete_order),
                 getResources().getString(R.string.dialog_title_no),
                 getResources().getString(R.string.dialog_title_yes),
-                new DialogUtils.OnConfirmClickListener() {
+                new PublicDialog.OnButtonClickListener() {
 
                     @Override
-                    public void onConfirmBtnClick() {
+                    public void onLeftClick() {
+                    }
+
+                    @Override
+                    public void onRightClick() {
                         deleteOrder(position);
                     }
                 },
@@ -157,8 +167,8 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
     }
 
     public void reorder(OrderBean order) {
-        if (!CityUtils.isCitySelected()) {
-            ToastUtils.show(this, getResources().getString(R.string.to_select_city));
+        if (AddressUtil.getCurrentLandmarkInfo().CityID == 0) {
+            ToastUtil.show(this, getResources().getString(R.string.to_select_city));
             return;
         }
         this.selectedOrder = order;
@@ -166,7 +176,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
     }
 
     public void navigateToRestaurant(boolean isOrderAgain) {
-        AppGlobals.restaurantEntrySource = "onemore";
+        DataStatByYoumeng.OrderingParameter = "onemore";
         Intent intent;
         if ("1".equals(selectedOrder.LinkEnable) && !TextUtils.isEmpty(selectedOrder.LinkUrl)) {
             intent = new Intent(this, RalsaRioWebActivity.class);
@@ -189,7 +199,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
     }
 
     private void registerCartReceiver() {
-        cartBroadcastReceiver = new NoEvaluateOrderActivity$CartBroadCast(this);
+        cartBroadcastReceiver = new CartBroadCast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("toCartRefreshFlag");
         LocalBroadcastManager.getInstance(NoEvaluateOrderActivity.this).registerReceiver(cartBroadcastReceiver, intentFilter);
@@ -200,7 +210,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
         super.onDestroy();
     }
 
-    @Override protected int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_no_evaluate_order;
     }
 
@@ -217,9 +227,55 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
         initData();
         setupRecyclerView();
         bindListeners();
         registerCartReceiver();
+    }
+    /** 购物车刷新时本页的待评价列表已过时，关闭 */
+    static class CartBroadCast extends BroadcastReceiver {
+        private final NoEvaluateOrderActivity a;
+        CartBroadCast(NoEvaluateOrderActivity a) { this.a = a; }
+        @Override public void onReceive(Context context, Intent intent) {
+            a.finish();
+        }
+    }
+
+    static class OrderDetailLoader extends BaseHandler<NoEvaluateOrderActivity> {
+        OrderDetailLoader(NoEvaluateOrderActivity reference) { super(reference); }
+        @Override protected void handleMessage(NoEvaluateOrderActivity a, Message msg) {
+            a.navigateToRestaurant(true);
+        }
+    }
+
+    static class OrderDetailListener implements RequestModelListener {
+        private final NoEvaluateOrderActivity a;
+        OrderDetailListener(NoEvaluateOrderActivity a) { this.a = a; }
+        @Override public void requestSuccess(List<Object> json) {
+            DialogUtil.hideLoadingDialog();
+            a.orderDetail = ((GetOrderDetailsResp) json.get(0)).Body.Order;
+            a.orderDetailLoader.sendEmptyMessage(0);
+        }
+        @Override public void requestError(int type, String error) {
+            DialogUtil.hideLoadingDialog();
+            ToastUtil.show(a, error);
+        }
+    }
+
+    static class DeleteOrderListener implements RequestModelListener {
+        private final NoEvaluateOrderActivity a;
+        private final int position;
+        DeleteOrderListener(NoEvaluateOrderActivity a, int position) { this.a = a; this.position = position; }
+        @Override public void requestSuccess(List<Object> json) {
+            DialogUtil.hideLoadingDialog();
+            ToastUtil.show(a, a.getString(R.string.delete_history_order_success));
+            a.removeOrder(position);
+        }
+        @Override public void requestError(int type, String error) {
+            DialogUtil.hideLoadingDialog();
+            ToastUtil.show(a, a.getString(R.string.delete_history_order_fail));
+        }
     }
 }

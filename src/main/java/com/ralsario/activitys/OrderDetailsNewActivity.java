@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
-import com.ralsario.adapter.OrderDetailsFragmentPagerAdapter;
+import com.ralsario.adapter.FoodFragmentPagerAdapter;
 import com.ralsario.baseactivity.RalsaRioBaseFragmentActivity;
 import com.ralsario.common.constant.DataStatByYoumeng;
 import com.ralsario.fragment.OrderDetailsFragment;
@@ -54,7 +54,7 @@ public class OrderDetailsNewActivity extends RalsaRioBaseFragmentActivity  imple
 	private Context mContext;
 
 	private ArrayList<Fragment> mFragments;
-	private OrderDetailsFragmentPagerAdapter OrderDetailsAdapter;
+	private FoodFragmentPagerAdapter OrderDetailsAdapter;
 
 	private SlidingTabLayout mTabLayout;
 	private ViewPager mViewPager;
@@ -169,7 +169,7 @@ public class OrderDetailsNewActivity extends RalsaRioBaseFragmentActivity  imple
 			orderDetailsFragment.setArguments(detailData);
 		}
 
-		OrderDetailsAdapter = new OrderDetailsFragmentPagerAdapter(fm, this,
+		OrderDetailsAdapter = new FoodFragmentPagerAdapter(fm, this,
 				mFragments, tabTitles);
 		mViewPager.setAdapter(OrderDetailsAdapter);
 

@@ -1,12 +1,15 @@
 package com.ralsario.activitys;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -18,16 +21,18 @@ import com.ralsario.models.request.body.CheckLoginPicMsgRequestBody;
 import com.ralsario.models.request.body.LoginPicMsgBody;
 import com.ralsario.models.response.CheckLoginPicMsgResp;
 import com.ralsario.models.response.GetPicMsgResp;
-import com.ralsario.network.ApiClient;
-import com.ralsario.utils.RalsaRioUtils;
-import com.ralsario.utils.EncryptUtils;
-import com.ralsario.utils.KeyboardUtils;
-import com.ralsario.utils.NumberFormatUtils;
-import com.ralsario.utils.ScreenUtil;
-import com.ralsario.utils.ToastUtils;
+import com.ralsario.network.JSONRequestManager;
+import com.ralsario.network.RequestModelListener;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DeviceInfoUtils;
+import com.ralsario.util.EncryptionUtils;
+import com.ralsario.util.KeyBoardUtils;
+import com.ralsario.util.StringUtils;
+import com.ralsario.util.ToastUtil;
 import com.ralsario.widget.ProgressBarButton;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View.OnClickListener {
 
@@ -52,7 +57,7 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
 
     private void setupViews() {
         btnPicMsg.setmTextSize(15);
-        KeyboardUtils.showKeyboard(context, etPicMsg);
+        KeyBoardUtils.showKeyboard(this, etPicMsg);
     }
 
     private void initData() {
@@ -75,8 +80,8 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
         LoginPicMsgRequest loginPicMsgRequest = new LoginPicMsgRequest();
         loginPicMsgRequest.Command = "GetCaptcha";
         LoginPicMsgBody loginPicMsgBody = new LoginPicMsgBody();
-        loginPicMsgBody.Mobile = EncryptUtils.encrypt(NumberFormatUtils.format(mobile));
-        loginPicMsgBody.DeviceID = ScreenUtil.getDeviceId(context);
+        loginPicMsgBody.Mobile = EncryptionUtils.encryptPhone(StringUtils.trimAll(mobile));
+        loginPicMsgBody.DeviceID = DeviceInfoUtils.getIMEI(context);
         loginPicMsgRequest.Body = loginPicMsgBody;
         params.add(loginPicMsgRequest);
 
@@ -84,10 +89,10 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
         Class<?>[] clas = new Class<?>[1];
         clas[0] = GetPicMsgResp.class;
         try {
-            ApiClient.post(this, json, new GetCaptchaListener(this), clas);
+            JSONRequestManager.post(this, json, new GetCaptchaListener(this), clas);
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
-            RalsaRioUtils.handleAuthFailure();
+            AppUtil.showRequstWhenNetworkError();
         }
 
     }
@@ -102,7 +107,7 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
         CheckLoginPicMsgRequest loginPicMsgRequest = new CheckLoginPicMsgRequest();
         loginPicMsgRequest.Command = "CheckCaptcha";
         CheckLoginPicMsgRequestBody loginPicMsgBody = new CheckLoginPicMsgRequestBody();
-        loginPicMsgBody.Mobile = EncryptUtils.encrypt(NumberFormatUtils.format(mobile));
+        loginPicMsgBody.Mobile = EncryptionUtils.encryptPhone(StringUtils.trimAll(mobile));
         loginPicMsgBody.Captcha = etPicMsg.getText().toString();
         loginPicMsgRequest.Body = loginPicMsgBody;
         params.add(loginPicMsgRequest);
@@ -111,20 +116,22 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
         Class<?>[] clas = new Class<?>[1];
         clas[0] = CheckLoginPicMsgResp.class;
         try {
-            ApiClient.post(this, json, new CheckCaptchaListener(this), clas);
+            JSONRequestManager.post(this, json, new CheckCaptchaListener(this), clas);
         } catch (AuthFailureError authFailureError) {
             btnPicMsg.setProgressBarButtonState(false);
             authFailureError.printStackTrace();
-            RalsaRioUtils.handleAuthFailure();
+            AppUtil.showRequstWhenNetworkError();
         }
     }
 
-    @Override protected int getLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_pic_msg;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
         initData();
         setupViews();
         bindListeners();
@@ -132,7 +139,7 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
 
     @Override protected void onPause() {
         super.onPause();
-        KeyboardUtils.hideKeyboard(context);
+        KeyBoardUtils.closeKeyBoard(this);
     }
 
     @Override public void onClick(View v) {
@@ -142,20 +149,51 @@ public class PicMsgActivity extends RalsaRioBaseFragmentActivity implements View
                 break;
 
             case R.id.iv_close_dialog:
-                KeyboardUtils.hideKeyboard(context);
+                KeyBoardUtils.closeKeyBoard(this);
                 finish();
                 break;
 
             case R.id.btn_pic_msg:
-                if (!NumberFormatUtils.isEmpty(etPicMsg.getText().toString())) {
+                if (!StringUtils.isEmpty(etPicMsg.getText().toString())) {
                     checkCaptcha();
                 } else {
-                    ToastUtils.show(context, getResources().getString(R.string.login_check_captcha_fail));
+                    ToastUtil.show(context, getResources().getString(R.string.login_check_captcha_fail));
                 }
                 break;
 
             default:
                 break;
+        }
+    }
+    static class GetCaptchaListener implements RequestModelListener {
+        private final PicMsgActivity a;
+        GetCaptchaListener(PicMsgActivity a) { this.a = a; }
+        @Override public void requestSuccess(List<Object> json) {
+            if (json != null && json.get(0) != null && ((GetPicMsgResp) json.get(0)).Body != null) {
+                byte[] bytes = Base64.decode(((GetPicMsgResp) json.get(0)).Body.PicMsg, Base64.DEFAULT);
+                a.ivPicMsg.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            }
+        }
+        @Override public void requestError(int type, String error) {
+            ToastUtil.show(a, error);
+        }
+    }
+
+    /** 图片验证码通过：返回登录页 */
+    static class CheckCaptchaListener implements RequestModelListener {
+        private final PicMsgActivity a;
+        CheckCaptchaListener(PicMsgActivity a) { this.a = a; }
+        @Override public void requestSuccess(List<Object> json) {
+            a.btnPicMsg.setProgressBarButtonState(false);
+            KeyBoardUtils.closeKeyBoard(a);
+            a.setResult(RESULT_OK);
+            a.finish();
+        }
+        @Override public void requestError(int type, String error) {
+            a.btnPicMsg.setProgressBarButtonState(false);
+            a.etPicMsg.setText("");
+            ToastUtil.show(a, a.getString(R.string.login_check_captcha_fail));
+            a.requestCaptcha();
         }
     }
 }

@@ -21,6 +21,8 @@ import com.ralsario.models.DSArea;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.models.DSAddressItem;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.util.SPUtil;
 
 import java.util.ArrayList;
@@ -62,15 +64,14 @@ public class PmTeaRestaurantActivity extends Activity implements
 		// The list is cleared first, so a retry after a failed load does not add duplicate rows.
 		restaurantsArrayList.clear();
 		for (DSRestaurant r : Globals.instance().teaList.values()) {
-			if (r.OwnedBySelf == 0)
+			if (r.businessDetails.OwnedBySelf == 0)
 				restaurantsArrayList.add(r);
 			
 		}
 		// The area is looked up by the current Globals areaID, and its StarLevelStatus is passed
 		// to the adapter with the rows.
-		DSArea area = (DSArea) AreaDBUtil.getinstanse(
-				RalsarioApplication.getInstance()).getAreaList()
-				.get(Globals.instance().areaID);
+		DSArea area = (DSArea) AreaDBUtil.getAreaList()
+				.get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 		resListView.setAdapter(adapter);
 		adapter = new RestaurantListAdapter(this, null);
 		adapter.addList(restaurantsArrayList, area.StarLevelStatus);
@@ -140,12 +141,13 @@ public class PmTeaRestaurantActivity extends Activity implements
 		// Before opening Food, the current area becomes the restaurant's area and the cart and
 		// food keyword are cleared, so the menu starts empty. position indexes
 		// restaurantsArrayList in the order given to the adapter.
-		SPUtil.put(this, "restaurantID", String.valueOf(restaurantsArrayList
-				.get(position).RestaurantID));
-		Globals.instance().areaID = String.valueOf(restaurantsArrayList.get(
-				position).AreaID);
+		SPUtil.put("restaurantID", String.valueOf(restaurantsArrayList
+				.get(position).businessDetails.RestaurantID));
+		DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+		landmark.AreaId = restaurantsArrayList.get(position).businessDetails.AreaID;
+		AddressUtil.setCurrentLandmarkInfo(this, landmark);
 		Globals.instance().isHistoryRestaurant = false;
-		CartUtil cartUtil = new CartUtil(Globals.instance().currentCart());
+		CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 		cartUtil.empty();
 		Globals.instance().foodKeyword = null;
 		Intent i = new Intent(PmTeaRestaurantActivity.this, Food.class);

@@ -31,6 +31,9 @@ import com.ralsario.models.SerachFood;
 import com.ralsario.models.SerachRestaurantItems;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.network.JSONRequestManager;
+import com.ralsario.models.DSAddressItem;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.receiver.PushTag;
 import com.ralsario.util.NetworkHelper;
 import com.ralsario.util.SPUtil;
@@ -123,7 +126,7 @@ public class RestaurantDishActivity extends Activity implements
 			// before finishing.
 			PushTag.getinstanse();
 			PushTag.closePush();
-			Globals.instance().shutdown();
+			JSONRequestManager.cancelAll(this);
 			Globals.instance().restaurantKeyword = null;
 			finish();
 			overridePendingTransition(R.anim.slide_out_left,
@@ -134,7 +137,7 @@ public class RestaurantDishActivity extends Activity implements
 			loading_dish.setVisibility(View.VISIBLE);
 			Loading_false.setVisibility(View.GONE);
 			// Without a network the failure view is restored and no request is sent.
-			if (!NetworkHelper.isNetworkAvailable(this)) {
+			if (!NetworkHelper.isNetworkAvailable()) {
 				loading_dish.setVisibility(View.GONE);
 				Loading_false.setVisibility(View.VISIBLE);
 				ToastUtil.show(this, "网络连接失败");
@@ -209,13 +212,14 @@ public class RestaurantDishActivity extends Activity implements
 		if (parent.getId() == R.id.list) {
 			if (iscanItemClick()) {
 				String restaurantID = String
-						.valueOf(restaurantsArrayList.get(position).RestaurantID);
-				SPUtil.put(this, "restaurantID", restaurantID);
-				Globals.instance().areaID = String
-						.valueOf(restaurantsArrayList.get(position).AreaID);
+						.valueOf(restaurantsArrayList.get(position).businessDetails.RestaurantID);
+				SPUtil.put("restaurantID", restaurantID);
+				DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+				landmark.AreaId = restaurantsArrayList.get(position).businessDetails.AreaID;
+				AddressUtil.setCurrentLandmarkInfo(this, landmark);
 				Globals.instance().isHistoryRestaurant = false;
 				CartUtil cartUtil = new CartUtil(Globals.instance()
-						.currentCart());
+						.getCurrentCart());
 				cartUtil.empty();
 				Globals.instance().foodKeyword = null;
 				DSRestaurant currentRestaurant = restaurantsArrayList
@@ -268,9 +272,9 @@ public class RestaurantDishActivity extends Activity implements
 		restaurantsArrayList.clear();
 		for (DSRestaurant r : SPUtil.getRestaurantList(this,
 				"restaurantListNew").values()) {
-			if (r.OwnedBySelf == 0) {
-				String str = TextUtils.isEmpty(r.Name) ? "" : r.Name;
-				String str1 = TextUtils.isEmpty(r.Label) ? "" : r.Label;
+			if (r.businessDetails.OwnedBySelf == 0) {
+				String str = TextUtils.isEmpty(r.businessDetails.Name) ? "" : r.businessDetails.Name;
+				String str1 = TextUtils.isEmpty(r.businessDetails.Label) ? "" : r.businessDetails.Label;
 				// The keyword is lowercased with every space removed, then matched as a substring
 				// of the name or label, where null or empty counts as "". Only the keyword loses
 				// spaces: "tea house" becomes "teahouse", which does not match a name "Tea House".
@@ -284,8 +288,7 @@ public class RestaurantDishActivity extends Activity implements
 					restaurantsArrayList.add(r);
 			}
 		}
-		area = (DSArea) AreaDBUtil.getinstanse(RalsarioApplication.getInstance())
-				.getAreaList().get(Globals.instance().areaID);
+		area = (DSArea) AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 		adapter = new RestaurantListAdapter(this, null);
 		// With more than two matches and no expansion yet, only the first two rows show plus the
 		// "more" button. For example, 5 matches give 2 rows, while exactly 2 show both and hide
@@ -331,9 +334,8 @@ public class RestaurantDishActivity extends Activity implements
 
 		dish_layout.setVisibility(View.VISIBLE);
 
-		DSArea currentArea = (DSArea) AreaDBUtil.getinstanse(
-				RalsarioApplication.getInstance()).getAreaList()
-				.get(Globals.instance().areaID);
+		DSArea currentArea = (DSArea) AreaDBUtil.getAreaList()
+				.get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 		// A paused area and a paused city each raise their own PausePrompt dialog, so both can
 		// appear. Touching outside does not dismiss them.
 		if (currentArea.IsOpening == 0) {
@@ -344,9 +346,8 @@ public class RestaurantDishActivity extends Activity implements
 					.show().setCanceledOnTouchOutside(false);
 		}
 
-		DSCity currentCity = (DSCity) CityDBUtil.getinstanse(
-				RalsarioApplication.getInstance()).getCityList()
-				.get(Globals.instance().cityID);
+		DSCity currentCity = (DSCity) CityDBUtil.getCityList()
+				.get("" + AddressUtil.getCurrentLandmarkInfo().CityID);
 		if (currentCity.IsOpening == 0) {
 			new AlertDialog.Builder(this)
 					.setMessage(currentCity.PausePrompt)

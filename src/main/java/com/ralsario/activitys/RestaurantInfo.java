@@ -134,13 +134,13 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 	    //延时显示公告
 	    handler.sendEmptyMessageDelayed(0, 1000);
 		//显示加载图片
-		mImageLoader.displayImage(currentRestaurant.ShopFrontPhoto, logo,options);
+		mImageLoader.displayImage(currentRestaurant.businessDetails.ShopFrontPhoto, logo,options);
 		//显示餐馆名字
-		restaurantName.setText(currentRestaurant.Name);
+		restaurantName.setText(currentRestaurant.businessDetails.Name);
 		//显示餐馆状态
-		if(currentRestaurant.RestaurantStatus == 0){
+		if(currentRestaurant.businessDetails.RestaurantStatus == 0){
 			restaurantStatus.setVisibility(View.INVISIBLE);
-		}else if(currentRestaurant.RestaurantStatus == 1){
+		}else if(currentRestaurant.businessDetails.RestaurantStatus == 1){
 			restaurantStatus.setVisibility(View.VISIBLE);
 			restaurantStatus.setText(RalsarioApplication.getInstance().getResources().getString(R.string.label_restaurant_state_1));
 	        restaurantStatus.setTextColor(Color.WHITE);
@@ -149,7 +149,7 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 			// green and status 2 orange.
 			GradientDrawable drawable = (GradientDrawable)restaurantStatus.getBackground();
 			drawable.setColor(0xff91b755);
-		}else if(currentRestaurant.RestaurantStatus == 2){
+		}else if(currentRestaurant.businessDetails.RestaurantStatus == 2){
 			restaurantStatus.setVisibility(View.VISIBLE);
             restaurantStatus.setText(RalsarioApplication.getInstance().getResources().getString(R.string.label_restaurant_state_2));
             restaurantStatus.setTextColor(Color.WHITE);
@@ -158,45 +158,45 @@ public class RestaurantInfo extends Activity implements OnClickListener{
             drawable.setColor(0xfff8aa87);
 		}
 		//初始化星星
-		initStar(currentRestaurant.StarLevel);
+		initStar((int) currentRestaurant.businessDetails.StarLevel);
 		//显示菜系
-		dishesType.setText(currentRestaurant.Label.trim().split(" ")[0]);
+		dishesType.setText(currentRestaurant.businessDetails.Label.trim().split(" ")[0]);
 		//显示人均 如果不为空且有人均消费显示分隔线
-		if(!TextUtils.isEmpty(currentRestaurant.PerCapitaConsumption) && currentRestaurant.PerCapitaConsumption.indexOf("¥") != -1){
+		if(!TextUtils.isEmpty(currentRestaurant.businessDetails.PerCapitaConsumption) && currentRestaurant.businessDetails.PerCapitaConsumption.indexOf("¥") != -1){
 		        line1.setVisibility(View.VISIBLE);
-		        perConsumption.setText(currentRestaurant.PerCapitaConsumption+"/人");
+		        perConsumption.setText(currentRestaurant.businessDetails.PerCapitaConsumption+"/人");
 		}
 		//显示送餐时间
-		deliveryTime.setText(currentRestaurant.DeliveryDelay+"分钟");
+		deliveryTime.setText(currentRestaurant.businessDetails.DeliveryDelay+"分钟");
 		//显示起送价 
-		String nstr[]=String.valueOf(currentRestaurant.MinConsumption).split("\\.");
+		String nstr[]=String.valueOf(currentRestaurant.businessDetails.MinConsumption).split("\\.");
 		int num=Integer.parseInt(nstr[1]);
 		//小数部分为0时只显示整数元
 		if(num == 0){
 			originPrice.setText(nstr[0]+"元");
 			//否则显示带小数的元
 		}else{
-			originPrice.setText(currentRestaurant.MinConsumption+"元");
+			originPrice.setText(currentRestaurant.businessDetails.MinConsumption+"元");
 		}						
 		//显示今日下单量
-        orderQuantity.setText((currentRestaurant.SalesVolume >= 200?currentRestaurant.SalesVolume:0)+"单");
+        orderQuantity.setText((currentRestaurant.businessDetails.SalesVolume >= 200?currentRestaurant.businessDetails.SalesVolume:0)+"单");
 		//显示特色标签
-		if(currentRestaurant.Tags != null && currentRestaurant.Tags.size() != 0){
+		if(currentRestaurant.businessDetails.Tags != null && currentRestaurant.businessDetails.Tags.size() != 0){
             setTags();
         }
 	     //判断营业时间，显示服务时间
-        if(!((currentRestaurant.AMStartTime != 0 && currentRestaurant.AMEndTime != 0) || (currentRestaurant.PMStartTime == 0 && currentRestaurant.PMEndTime == 0))){
-            serviceTime.setText(splitTime(currentRestaurant.PMStartTime) + " - " + splitTime(currentRestaurant.PMEndTime));
-        }else if(!((currentRestaurant.AMStartTime == 0 && currentRestaurant.AMEndTime == 0) || (currentRestaurant.PMStartTime != 0 && currentRestaurant.PMEndTime != 0))){
-            serviceTime.setText(splitTime(currentRestaurant.AMStartTime) + " - "+ splitTime(currentRestaurant.AMEndTime));
-        }else if((currentRestaurant.AMStartTime != 0 && currentRestaurant.AMEndTime != 0) || (currentRestaurant.PMStartTime != 0 && currentRestaurant.PMEndTime != 0)) {
-        	 serviceTime.setText(splitTime(currentRestaurant.AMStartTime) + " - "+ splitTime(currentRestaurant.AMEndTime)+ "   "
-                     + splitTime(currentRestaurant.PMStartTime) + " - "+ splitTime(currentRestaurant.PMEndTime));
+        if(!((currentRestaurant.businessDetails.AMStartTime != 0 && currentRestaurant.businessDetails.AMEndTime != 0) || (currentRestaurant.businessDetails.PMStartTime == 0 && currentRestaurant.businessDetails.PMEndTime == 0))){
+            serviceTime.setText(splitTime(currentRestaurant.businessDetails.PMStartTime) + " - " + splitTime(currentRestaurant.businessDetails.PMEndTime));
+        }else if(!((currentRestaurant.businessDetails.AMStartTime == 0 && currentRestaurant.businessDetails.AMEndTime == 0) || (currentRestaurant.businessDetails.PMStartTime != 0 && currentRestaurant.businessDetails.PMEndTime != 0))){
+            serviceTime.setText(splitTime(currentRestaurant.businessDetails.AMStartTime) + " - "+ splitTime(currentRestaurant.businessDetails.AMEndTime));
+        }else if((currentRestaurant.businessDetails.AMStartTime != 0 && currentRestaurant.businessDetails.AMEndTime != 0) || (currentRestaurant.businessDetails.PMStartTime != 0 && currentRestaurant.businessDetails.PMEndTime != 0)) {
+        	 serviceTime.setText(splitTime(currentRestaurant.businessDetails.AMStartTime) + " - "+ splitTime(currentRestaurant.businessDetails.AMEndTime)+ "   "
+                     + splitTime(currentRestaurant.businessDetails.PMStartTime) + " - "+ splitTime(currentRestaurant.businessDetails.PMEndTime));
         }else{
         	serviceTime.setText("");
         }
 	    //显示地址
-		restaurantAddress.setText(currentRestaurant.Address);
+		restaurantAddress.setText(currentRestaurant.businessDetails.Address);
 		//显示温馨提示
 		setReminder();		
 	}
@@ -242,13 +242,13 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 		tags.setVisibility(View.VISIBLE);
 		int alphaInt;
 		// Closed restaurants (status 2) draw tag colours with alpha 0xaa instead of fully opaque.
-		if(currentRestaurant.RestaurantStatus == 2){
+		if(currentRestaurant.businessDetails.RestaurantStatus == 2){
 	        alphaInt = 0xaa000000;
 	     }else {
 	        alphaInt = 0xff000000;
 	     } 
 	    //循环标签组
-	    for(int i = 0; i < currentRestaurant.Tags.size(); i++){
+	    for(int i = 0; i < currentRestaurant.businessDetails.Tags.size(); i++){
 	    	// Each tag gets its own row from restaurant_tag; the badge, text and arrow are looked
 	    	// up inside that row.
 	    	LinearLayout tag = (LinearLayout) inflater.inflate(R.layout.restaurant_tag, null);
@@ -257,7 +257,7 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 	        notice_text.setSingleLine();
 	        ImageView arrow=(ImageView) tag.findViewById(R.id.arrow);
 	        //获得当前标签的名字
-	        String str = currentRestaurant.Tags.get(i).Name;
+	        String str = currentRestaurant.businessDetails.Tags.get(i).Name;
 	        // Splits the name into single characters so the regex below can test each one.
 	        String nstr[]=new String[str.length()];
 	        for(int j=0;j<str.length();j++){
@@ -287,23 +287,23 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 		    GradientDrawable drawable = (GradientDrawable)tv.getBackground();
 	        // Color is a hex RGB string with no alpha, so adding alphaInt sets the top byte, e.g.
 	        // "ff6600" + 0xff000000 = 0xffff6600.
-	        drawable.setColor(Integer.parseInt(currentRestaurant.Tags.get(i).Color, 16) +alphaInt);
+	        drawable.setColor(Integer.parseInt(currentRestaurant.businessDetails.Tags.get(i).Color, 16) +alphaInt);
 	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.setMargins(0, 0, 12, 0);
 			if(s!=null)
                 notice_tag.addView(tv, params);
-	        if(currentRestaurant.RestaurantStatus == 2){
+	        if(currentRestaurant.businessDetails.RestaurantStatus == 2){
 	            notice_text.setTextColor(0xffcccccc);
 	        }else {
 	            notice_text.setTextColor(0xff666666);
 	        }
-	        notice_text.setText(currentRestaurant.Tags.get(i).Description);
+	        notice_text.setText(currentRestaurant.businessDetails.Tags.get(i).Description);
 	        //如果标签组中有链接，设置监听
-	        if(!TextUtils.isEmpty(currentRestaurant.Tags.get(i).URL)){
+	        if(!TextUtils.isEmpty(currentRestaurant.businessDetails.Tags.get(i).URL)){
 	        	arrow.setVisibility(View.VISIBLE);
-	        	final String url=currentRestaurant.Tags.get(i).URL;
-	        	final String title=currentRestaurant.Tags.get(i).Description;
-	        	final String isneedLogin=currentRestaurant.Tags.get(i).Login+"";
+	        	final String url=currentRestaurant.businessDetails.Tags.get(i).URL;
+	        	final String title=currentRestaurant.businessDetails.Tags.get(i).Description;
+	        	final String isneedLogin=currentRestaurant.businessDetails.Tags.get(i).Login+"";
 	        	tag.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -327,7 +327,7 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 	        }
 	        tags.addView(tag);
 	        // Separators go between rows only, none after the last tag.
-	        if(i != (currentRestaurant.Tags.size() - 1)){
+	        if(i != (currentRestaurant.businessDetails.Tags.size() - 1)){
 	        	LinearLayout line= (LinearLayout) inflater.inflate(R.layout.restaurant_info_line, null);
 	        	tags.addView(line);
 	        }
@@ -340,21 +340,21 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 	private void setReminder(){
 	    StringBuffer buffer = new StringBuffer(500) ;
 	    //免费打包
-	    if(currentRestaurant.PackagingCostPolicy == 0 && currentRestaurant.PackagingParameter == 0){    
+	    if(currentRestaurant.businessDetails.PackagingCostPolicy == 0 && currentRestaurant.businessDetails.PackagingParameter == 0){    
 	        buffer.append(this.getResources().getString(R.string.format_packaging_policy_none));
 	    }
-		if(currentRestaurant.PackagingCostPolicy == 0 && currentRestaurant.PackagingParameter != 0){
-			buffer.append(String.format(this.getResources().getString(R.string.format_packaging_policy_fixed), currentRestaurant.PackagingParameter));
+		if(currentRestaurant.businessDetails.PackagingCostPolicy == 0 && currentRestaurant.businessDetails.PackagingParameter != 0){
+			buffer.append(String.format(this.getResources().getString(R.string.format_packaging_policy_fixed), currentRestaurant.businessDetails.PackagingParameter));
 		}
-		if(currentRestaurant.PackagingCostPolicy == 1){
-			buffer.append(String.format(this.getResources().getString(R.string.format_packaging_policy_rate), currentRestaurant.PackagingParameter));
+		if(currentRestaurant.businessDetails.PackagingCostPolicy == 1){
+			buffer.append(String.format(this.getResources().getString(R.string.format_packaging_policy_rate), currentRestaurant.businessDetails.PackagingParameter));
 		}
-		if(currentRestaurant.PackagingCostPolicy == 2 ){
+		if(currentRestaurant.businessDetails.PackagingCostPolicy == 2 ){
 			buffer.append(this.getResources().getString(R.string.format_packaging_policy_real));
 		}
 		// The remark is appended after a ";", whether or not a packaging text came before it.
-		if(currentRestaurant.Remark.trim().length() != 0){
-	        buffer.append(String.format(";%s", currentRestaurant.Remark.trim()));
+		if(currentRestaurant.businessDetails.Remark.trim().length() != 0){
+	        buffer.append(String.format(";%s", currentRestaurant.businessDetails.Remark.trim()));
 	    }
 	    kindlyReminder.setText(buffer);
 	}

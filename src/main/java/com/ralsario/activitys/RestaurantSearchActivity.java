@@ -26,6 +26,7 @@ import com.ralsario.R;
 import com.ralsario.dbutil.AreaDBUtil;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AddressUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class RestaurantSearchActivity extends Activity implements
         // below are still set up with an empty hot-word list.
         String hostKeyWordString = "";
         try {
-            hostKeyWordString = ((DSArea) AreaDBUtil.getinstanse(RalsarioApplication.getInstance()).getAreaList().get(Globals.instance().areaID)).HotSearchWord;
+            hostKeyWordString = ((DSArea) AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId)).HotSearchWord;
         } catch (Exception e) {
             this.finish();
         }
@@ -73,7 +74,7 @@ public class RestaurantSearchActivity extends Activity implements
         gridview.setAdapter(saImageItems); // 连接适配器
         gridview.setOnItemClickListener(this); // 绑定点击事件
         
-        Button navigationBarButton = (Button) this.findViewById(R.id.back_button);
+        View navigationBarButton = this.findViewById(R.id.back_button);
         navigationBarButton.setOnClickListener(this);
         //关键字输入框 
         keywordEditText = (EditText) this.findViewById(R.id.keyword);
@@ -166,7 +167,7 @@ public class RestaurantSearchActivity extends Activity implements
 		// as the back button.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (keyCode == KeyEvent.KEYCODE_BACK)) {
-			 Button navigationBarButton = (Button) this.findViewById(R.id.back_button);
+			 View navigationBarButton = this.findViewById(R.id.back_button);
 			onClick(navigationBarButton);
 			flag = true;
 		} else {

@@ -1308,7 +1308,7 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
                         } else if (null != model && model instanceof CreateOrderResp && ((CreateOrderResp) model).Body != null) {
                             //保存订单数据
                             RalsaRioSession.getInstance().SMSChecksum = "";
-                            RalsaRioSession.getInstance().onlinePenment = 0;
+                            RalsaRioSession.getInstance().onlinePenment = 0.0;
                             RalsaRioSession.getInstance().orderResp = ((CreateOrderResp) model).Body;//订单返回结果
                             RalsaRioSession.getInstance().orderSuccessH5 = ((CreateOrderBody) ((CreateOrderResp) model).Body).successH5;
                             RalsaRioSession.getInstance().saveInviteInfo(((CreateOrderBody) ((CreateOrderResp) model).Body).InvitInfo);
@@ -1491,7 +1491,7 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
             JSONArray jsonArray = new JSONArray();
             GetPaymentMethodList getPaymentMethodList = new GetPaymentMethodList();
             jsonArray.put(getPaymentMethodList.encoding(RalsaRioSession.getInstance().getCurrentCart().AreaID, RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.RestaurantID + "", currentCity.CityID + ""));
-            JSONRequestManager.postArray(Config.LOOKUPS, this, jsonArray.toString(), new RequestJsonListener<JSONArray>() {
+            JSONRequestManager.postArray(Config.LOOKUPS, this, jsonArray.toString(), new RequestJsonListener() {
                 @Override
                 public void requestSuccess(JSONArray jsonArray) {
                     try {

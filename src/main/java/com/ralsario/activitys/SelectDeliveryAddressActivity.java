@@ -20,6 +20,8 @@ import com.ralsario.R;
 import com.ralsario.adapter.SelectDeliveryAddressAdapter;
 import com.ralsario.models.DSAddressItem;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.AddressUtil;
 import com.ralsario.util.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -213,7 +215,7 @@ public class SelectDeliveryAddressActivity extends Activity implements View.OnCl
 		// AreaID is turned into a string before comparing with Globals areaID. Any mismatch in
 		// area or city, or a null item, gets the out-of-range dialog, and nothing in Globals
 		// changes.
-		if (addressItem!=null&&Globals.instance().areaID.equals(addressItem.AreaID+"")&&Globals.instance().cityID.equals(addressItem.CityID)) {
+		if (addressItem!=null&&("" + AddressUtil.getCurrentLandmarkInfo().AreaId).equals(addressItem.AreaId+"")&&AddressUtil.getCurrentLandmarkInfo().CityID == addressItem.CityID) {
 			Intent data = new Intent();
 			
 			MobclickAgent.onEvent(RalsarioApplication.getInstance(), "Click_HistoryAdress");
@@ -222,26 +224,30 @@ public class SelectDeliveryAddressActivity extends Activity implements View.OnCl
 			Globals.instance().address = addressItem.LandmarkName;
 			Globals.instance().resLatitude = Double.valueOf(addressItem.Latitude);
 			Globals.instance().resLongitude = Double.valueOf(addressItem.Longitude);
-			Globals.instance().addressAreaId = addressItem.AreaID+"";
+			Globals.instance().addressAreaId = addressItem.AreaId+"";
 			if (Globals.instance().isHistoryRestaurant) {
 				Globals.instance().historyRestaurantAddress = addressItem.LandmarkName;
 			}
 			
 			
-			if (!TextUtils.equals(Globals.instance().areaID, addressItem.AreaID+"")) {
+			if (!TextUtils.equals("" + AddressUtil.getCurrentLandmarkInfo().AreaId, addressItem.AreaId+"")) {
 				isChangeAreaId = true;
 				
 			}
 			if (is_need_id) {
-				Globals.instance().areaID = Globals.instance().addressItems.get(position).AreaID+"";
+				DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+				landmark.AreaId = Globals.instance().addressItems.get(position).AreaId;
+				AddressUtil.setCurrentLandmarkInfo(this, landmark);
 			}
 			String detail= Globals.instance().addressItems.get(position).Address;
 			Globals.instance().addressDetail = detail;
-			if (!isFromOrder&&(!TextUtils.equals(Globals.instance().addressItems.get(position).CityID, Globals.instance().cityID))) {
+			if (!isFromOrder&&(Globals.instance().addressItems.get(position).CityID != AddressUtil.getCurrentLandmarkInfo().CityID)) {
 				
-				Globals.instance().cityID = Globals.instance().addressItems.get(position).CityID;
+				DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+				landmark.CityID = Globals.instance().addressItems.get(position).CityID;
+				AddressUtil.setCurrentLandmarkInfo(this, landmark);
 				
-				SPUtil.put(this, "CityID", "" + Globals.instance().cityID);
+				SPUtil.put("CityID", "" + AddressUtil.getCurrentLandmarkInfo().CityID);
 				getAreaAgain(true);
 			}
 			else {
@@ -299,7 +305,7 @@ public class SelectDeliveryAddressActivity extends Activity implements View.OnCl
 									null).show().setCanceledOnTouchOutside(false);
 				} else {
 					
-					int todayOrderTotal = Globals.instance().profile.todayOrderTotal;
+					int todayOrderTotal = AppUtil.getProfile().TodayOrders;
 					//给主界面发消息
 					Intent intent = new Intent();
 					intent.setAction("setOrderSize");

@@ -72,13 +72,13 @@ public class Service extends Activity implements View.OnClickListener {
 			noticeLayout.addView(view);
 		}
 		
-		String restaurantID = SPUtil.get(this, "restaurantID");
+		String restaurantID = SPUtil.get("restaurantID");
 		// The ID must be present in the stored "restaurantListNew" map, since r is used below
 		// without a null check.
 		DSRestaurant r = (DSRestaurant)SPUtil.getRestaurantList(this,"restaurantListNew").get(restaurantID);
 	
 		TextView name = (TextView)findViewById(R.id.name);
-		name.setText(r.Name);
+		name.setText(r.businessDetails.Name);
 
 		
 		tagsLayout = (LinearLayout)findViewById(R.id.tags);
@@ -90,7 +90,7 @@ public class Service extends Activity implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.frame_service_tags_item, null);
 		TextView title = (TextView)view.findViewById(R.id.tags);
 		//第一个标签显示配送时间
-		title.setText(""+r.DeliveryDelay);
+		title.setText(""+r.businessDetails.DeliveryDelay);
 		title.setBackgroundResource(R.drawable.toast_background);
 		GradientDrawable myGrad = (GradientDrawable) title.getBackground();
 		//设置背景颜色 ：写死
@@ -99,11 +99,11 @@ public class Service extends Activity implements View.OnClickListener {
 		TextView message = (TextView)view.findViewById(R.id.description);
 		ImageView right_imag = (ImageView)view.findViewById(R.id.right_imag);
 		right_imag.setVisibility(View.GONE);
-		message.setText(getString(R.string.label_service_arrive_time, r.DeliveryDelay));
+		message.setText(getString(R.string.label_service_arrive_time, r.businessDetails.DeliveryDelay));
 		
 		tagsLayout.addView(view);
 		
-		for(Tags tag:r.Tags){
+		for(Tags tag:r.businessDetails.Tags){
 			
 			view = inflater.inflate(R.layout.frame_service_tags_item, null);
 			
@@ -134,22 +134,22 @@ public class Service extends Activity implements View.OnClickListener {
 			tagsLayout.addView(view);
 		}
 		
-		DSRestaurantCatagory rc = Globals.instance().restaurantCatagoryList.get(String.valueOf(r.RestaurantCatagoryID));
+		DSRestaurantCatagory rc = Globals.instance().restaurantCatagoryList.get(String.valueOf(r.businessDetails.RestaurantCatagoryID));
 		TextView catagory = (TextView)findViewById(R.id.catagory);
 		// A blank Label falls back to the category name; otherwise only the first space-separated
 		// word of Label is shown.
-		catagory.setText(r.Label.trim().length() == 0 ? rc.Name : r.Label.trim().split(" ")[0]);
+		catagory.setText(r.businessDetails.Label.trim().length() == 0 ? rc.Name : r.businessDetails.Label.trim().split(" ")[0]);
 
 		TextView address = (TextView)findViewById(R.id.address);
-		address.setText(r.Address);
+		address.setText(r.businessDetails.Address);
 
 		TextView total_praise = (TextView)findViewById(R.id.total_praise);
 		LinearLayout is_have_man = (LinearLayout)findViewById(R.id.is_have_man);
 		// Below 10 appraisals the real StarLevel is not shown; initStar(6) gives a fixed 3 stars.
-		if(r.AppraiseCount >= 10){
+		if(r.businessDetails.AppraiseCount >= 10){
 			is_have_man.setVisibility(View.VISIBLE);
-			initStar(r.StarLevel);
-			total_praise.setText(getString(R.string.label_service_appraise_count, r.AppraiseCount));
+			initStar((int) r.businessDetails.StarLevel);
+			total_praise.setText(getString(R.string.label_service_appraise_count, r.businessDetails.AppraiseCount));
 		}else{
 			initStar(6);
 			total_praise.setText("（少于10人）");
@@ -158,28 +158,28 @@ public class Service extends Activity implements View.OnClickListener {
 		// Built in this order: minimum consumption, at most one packaging line, then the remark
 		// after ';'. A packaging policy other than 0, 1 or 2 adds nothing.
 		StringBuffer buffer = new StringBuffer(500);
-		if(r.MinConsumption != 0){
-			buffer.append(String.format(getResources().getString(R.string.format_consumption_limit), r.MinConsumption));
+		if(r.businessDetails.MinConsumption != 0){
+			buffer.append(String.format(getResources().getString(R.string.format_consumption_limit), r.businessDetails.MinConsumption));
 		}
 		
-		if(r.PackagingCostPolicy == 0 && r.PackagingParameter == 0){
+		if(r.businessDetails.PackagingCostPolicy == 0 && r.businessDetails.PackagingParameter == 0){
 			buffer.append(getResources().getString(R.string.format_packaging_policy_none));
 		}
 		
-		if(r.PackagingCostPolicy == 0 && r.PackagingParameter != 0){
-			buffer.append(String.format(getResources().getString(R.string.format_packaging_policy_fixed), r.PackagingParameter));
+		if(r.businessDetails.PackagingCostPolicy == 0 && r.businessDetails.PackagingParameter != 0){
+			buffer.append(String.format(getResources().getString(R.string.format_packaging_policy_fixed), r.businessDetails.PackagingParameter));
 		}
 		
-		if(r.PackagingCostPolicy == 1){
-			buffer.append(String.format(getResources().getString(R.string.format_packaging_policy_rate), r.PackagingParameter));
+		if(r.businessDetails.PackagingCostPolicy == 1){
+			buffer.append(String.format(getResources().getString(R.string.format_packaging_policy_rate), r.businessDetails.PackagingParameter));
 		}
 		
-		if(r.PackagingCostPolicy == 2){
+		if(r.businessDetails.PackagingCostPolicy == 2){
 			buffer.append(getResources().getString(R.string.format_packaging_policy_real));
 		}
 		
-		if(r.Remark.trim().length() != 0){
-			buffer.append(String.format(";%s", r.Remark.trim()));
+		if(r.businessDetails.Remark.trim().length() != 0){
+			buffer.append(String.format(";%s", r.businessDetails.Remark.trim()));
 		}
 		
 		TextView prompt = (TextView)findViewById(R.id.prompt);

@@ -275,8 +275,8 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
         for (int i = 0; i < response.FoodItems.size(); i++) {
             DSFood f = response.FoodItems.get(i);
             //默认加减数量规则
-            if (com.ralsario.models.Tags != null && com.ralsario.models.Tags.size() != 0) {
-                f.MaxQuantity = com.ralsario.models.Tags.get(0).Quantity;
+            if (f.Tags != null && f.Tags.size() != 0) {
+                f.MaxQuantity = f.Tags.get(0).Quantity;
             }
             // Foods are keyed by FoodID as a string and keep server order; a repeated ID
             // overwrites the earlier entry.

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.ralsario.R;
 import com.ralsario.adapter.ShoppingCartAdapter;
 import com.ralsario.models.DSCart;
-import com.ralsario.models.DSCartItem;
+import com.ralsario.models.DSFood;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.Globals;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -36,7 +36,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
     private TextView mTotalMoneyTextView;
     private TextView mTotalOrderTextView;
     private ListView listView;
-    private ArrayList<DSCartItem> foodList;
+    private ArrayList<DSFood> foodList;
     private ShoppingCartAdapter adapter;
     private DSCart currentCart;
     private DSRestaurant mCurrentRestaurant;
@@ -58,14 +58,14 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
     private void loadData() {
         // If OrderFoodItems is null, no adapter is set, foodList stays null and the totals are not
         // shown.
-        LinkedHashMap<String, DSCartItem> orderFoodItems = Globals.instance().currentCart().OrderFoodItems;
+        HashMap<String, DSFood> orderFoodItems = Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems;
 
         if (orderFoodItems != null) {
-            Collection<DSCartItem> mCartItems = orderFoodItems.values();
+            Collection<DSFood> mCartItems = orderFoodItems.values();
             // Items are copied in the map's insertion order. The adapter works on this list, so
             // onChange removes emptied items from both the list and the map.
-            foodList = new ArrayList<DSCartItem>();
-            for (DSCartItem dsCartItem : mCartItems) {
+            foodList = new ArrayList<DSFood>();
+            for (DSFood dsCartItem : mCartItems) {
                 foodList.add(dsCartItem);
             }
             adapter = new ShoppingCartAdapter(foodList, this, currentCart);
@@ -88,13 +88,13 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
         mRightButton.setVisibility(View.GONE);
         mBackButton.setOnClickListener(this);
         mCommitButton.setOnClickListener(this);
-        currentCart = Globals.instance().currentCart();
+        currentCart = Globals.instance().getCurrentCart();
         cartUtil = new CartUtil(currentCart);
         // The activity expects the "restaurant" extra. updateCommitButtonStatus and onClick read
         // its fields without a null check.
         mCurrentRestaurant = (DSRestaurant) getIntent().getSerializableExtra("restaurant");
         if (mCurrentRestaurant != null) {
-            mTitleTextView.setText(mCurrentRestaurant.Name);
+            mTitleTextView.setText(mCurrentRestaurant.businessDetails.Name);
         }
         updateCommitButtonStatus();
     }
@@ -106,8 +106,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
      */
     private void updateCommitButtonStatus() {
         if (currentCart != null) {
-            if (mCurrentRestaurant.MinConsumption != 0.0f && currentCart.Subtotal < mCurrentRestaurant.MinConsumption) {
-                float diff = mCurrentRestaurant.MinConsumption - currentCart.Subtotal;
+            if (mCurrentRestaurant.businessDetails.MinConsumption != 0.0f && currentCart.cartInfo.Subtotal < mCurrentRestaurant.businessDetails.MinConsumption) {
+                float diff = mCurrentRestaurant.businessDetails.MinConsumption - currentCart.cartInfo.Subtotal;
                 if (diff > 0.0f) {
                     // A whole-number gap is printed as an int, so a gap of 5.0 reads "差5" and not
                     // "差5.0".
@@ -124,14 +124,14 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                     mCommitButton.setClickable(true);
                 }
 
-            } else if (mCurrentRestaurant.MinConsumption >= 0.0f && currentCart.Subtotal >= mCurrentRestaurant.MinConsumption) {
+            } else if (mCurrentRestaurant.businessDetails.MinConsumption >= 0.0f && currentCart.cartInfo.Subtotal >= mCurrentRestaurant.businessDetails.MinConsumption) {
                 mCommitButton.setText("去结算");
                 mCommitButton.setSelected(true);
                 mCommitButton.setClickable(true);
             }
         } else {
-            if (mCurrentRestaurant.MinConsumption != 0.0f) {
-                mCommitButton.setText("差" + (int) mCurrentRestaurant.MinConsumption + "元起送");
+            if (mCurrentRestaurant.businessDetails.MinConsumption != 0.0f) {
+                mCommitButton.setText("差" + (int) mCurrentRestaurant.businessDetails.MinConsumption + "元起送");
             }
         }
     }
@@ -140,17 +140,17 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
      * Example: 2 × 8.5 = 17, with DeliveryCost 3 and PackagingCost 1, gives "¥21.0". Null items
      * are skipped.
      */
-    protected void getOderNumAndTotalMoney(ArrayList<DSCartItem> foodList) {
+    protected void getOderNumAndTotalMoney(ArrayList<DSFood> foodList) {
         int totalNum = 0;
         float totalMoney = 0;
-        for (DSCartItem dsCartItem : foodList) {
+        for (DSFood dsCartItem : foodList) {
             if (dsCartItem != null) {
                 totalNum += dsCartItem.Quantity;
                 totalMoney += dsCartItem.Quantity * dsCartItem.Price;
             }
         }
-        cartUtil.calcSubtotal(mCurrentRestaurant);
-        mTotalMoneyTextView.setText("¥" + (currentCart.DeliveryCost + totalMoney + currentCart.PackagingCost));
+        cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
+        mTotalMoneyTextView.setText("¥" + (currentCart.cartInfo.DeliveryCost + totalMoney + currentCart.cartInfo.PackagingCost));
         mTotalOrderTextView.setText(totalNum + "份菜品");
     }
 
@@ -162,8 +162,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
             case R.id.btn_commit:
                 Intent intent = new Intent(this, ReviewOrderActivity.class);
                 intent.putExtra("setMealMarket", false);
-                intent.putExtra("coupon", mCurrentRestaurant.FavorableCode);
-                intent.putExtra("deliveryCost", Globals.instance().currentCart().DeliveryCost);
+                intent.putExtra("coupon", mCurrentRestaurant.businessDetails.FavorableCode);
+                intent.putExtra("deliveryCost", Globals.instance().getCurrentCart().cartInfo.DeliveryCost);
                 intent.putExtra("currentRestaurant", mCurrentRestaurant);
                 startActivity(intent);
                 break;
@@ -174,25 +174,25 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onChange(int totalOrder, float totalMoney, DSCartItem dsCartItem) {
+    public void onChange(int totalOrder, float totalMoney, DSFood dsCartItem) {
         // finish() does not return, so the updates below still run on the emptied cart.
         if (totalOrder == 0) {
-            Globals.instance().currentCart().OrderFoodItems.clear();
+            Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.clear();
             finish();
         }
-        cartUtil.calcSubtotal(mCurrentRestaurant);
+        cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
         // An item whose quantity dropped to 0 is removed from both the adapter list and the global
         // map.
         if (dsCartItem.Quantity == 0f) {
             foodList.remove(dsCartItem);
             deleteDSCartItem(dsCartItem);
         }
-        mTotalMoneyTextView.setText("¥" + (currentCart.DeliveryCost + totalMoney + currentCart.PackagingCost));
+        mTotalMoneyTextView.setText("¥" + (currentCart.cartInfo.DeliveryCost + totalMoney + currentCart.cartInfo.PackagingCost));
         mTotalOrderTextView.setText(totalOrder + "份菜品");
         // Subtotal must be set before updateCommitButtonStatus, which compares it with the
         // minimum.
-        currentCart.Subtotal = totalMoney;
-        currentCart.ActualReceipt = currentCart.PackagingCost + totalMoney;
+        currentCart.cartInfo.Subtotal = totalMoney;
+        currentCart.cartInfo.ActualReceipt = currentCart.cartInfo.PackagingCost + totalMoney;
         updateCommitButtonStatus();
         adapter.notifyDataSetChanged();
     }
@@ -200,14 +200,14 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
     /**
      * Finds the map key by value equality. Only the first matching entry is removed.
      */
-    public void deleteDSCartItem(DSCartItem dsCartItem) {
+    public void deleteDSCartItem(DSFood dsCartItem) {
         String key = "";
-        for (Map.Entry<String, DSCartItem> entry : Globals.instance().currentCart().OrderFoodItems.entrySet()) {
+        for (Map.Entry<String, DSFood> entry : Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.entrySet()) {
             if (dsCartItem.equals(entry.getValue())) {
                 key = entry.getKey();
                 break;
             }
         }
-        Globals.instance().currentCart().OrderFoodItems.remove(key);
+        Globals.instance().getCurrentCart().cartRestaurant.OrderFoodItems.remove(key);
     }
 }

@@ -645,7 +645,7 @@ public class RestaurantRecyclerAdapter extends RecyclerView.Adapter<RestaurantRe
                         // The click handler reads the restaurant back from this tag. The tag must
                         // be set on every bind, or a recycled row opens the previous restaurant.
                         info.layoutItem.setTag(busi);
-                        info.layoutItem.setOnClickListener(new OnClickListener() {
+                        info.layoutItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Rapid repeated taps are ignored.

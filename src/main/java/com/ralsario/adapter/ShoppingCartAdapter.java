@@ -22,8 +22,15 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
     private OnChangeListener changeListener;
 
     public ShoppingCartAdapter(List<DSCartItem> data, Context context, DSCart currentCard) {
-        super(data, context);
+        super(context, data, R.layout.item_shopping_cart);
         this.currentCart = currentCard;
+    }
+
+    /**
+     * Rows are built by getView below, which never calls this.
+     */
+    @Override
+    public void convert(com.ralsario.adapter.ViewHolder viewHolder, DSCartItem item, int position) {
     }
 
     @Override
@@ -44,7 +51,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
         }else{
             viewHolder = (ViewHolder)view.getTag();
         }
-        final DSCartItem dsCartItem = dataList.get(position);
+        final DSCartItem dsCartItem = mDatas.get(position);
         if (dsCartItem != null) {
             viewHolder.mFoodNameTextView.setText(dsCartItem.Name);
             viewHolder.mPriceTextView.setText((dsCartItem.Price * dsCartItem.Quantity) + "");
@@ -58,7 +65,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
 
             // Only the last row shows packaging and delivery costs. Other rows hide the block so
             // that a recycled last row does not carry it.
-            if (position == dataList.size() - 1) {
+            if (position == mDatas.size() - 1) {
                 viewHolder.mCostLayout.setVisibility(View.VISIBLE);
                 if (currentCart != null) {
                     viewHolder.mPackingCharge.setText(currentCart.PackagingCost + "");
@@ -130,7 +137,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
         // int, so fractional parts are dropped step by step: two items of 0.5 give 0.
         float totalMoney = 0;
         int totalNum = 0;
-        for (DSCartItem item : this.dataList) {
+        for (DSCartItem item : this.mDatas) {
             if (item != null) {
                 totalNum += item.Quantity;
                 totalMoney += item.Quantity * item.Price;

@@ -39,7 +39,10 @@ public class TodayOrderCountDBUtil {
         if (todayOrderCount == null || todayOrderCount.size() == 0) {
             todayOrderCountDao.insert(JsonUtils.jsonToObject(JsonUtils.objectToJson(todayOrderCountBean), TodayOrderCount.class));
         } else {
-            todayOrderCountDao.update(JsonUtils.jsonToObject(JsonUtils.objectToJson(todayOrderCountBean), TodayOrderCount.class));
+            // The bean carries no row id, so the matched row's id is set for update to find it.
+            TodayOrderCount entity = JsonUtils.jsonToObject(JsonUtils.objectToJson(todayOrderCountBean), TodayOrderCount.class);
+            entity.setId(todayOrderCount.get(0).getId());
+            todayOrderCountDao.update(entity);
         }
     }
 

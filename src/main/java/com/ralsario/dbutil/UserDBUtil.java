@@ -28,25 +28,25 @@ public class UserDBUtil {
 	}
 
 	/**
-	 * Upsert. Rows whose mobile equals pfile.mobile are updated; otherwise a new row is inserted.
+	 * Upsert. Rows whose mobile equals pfile.PersonalInformation.Mobile are updated; otherwise a new row is inserted.
 	 * A non-null mobile is passed as a bound argument, so quotes in it cannot change the SQL.
 	 */
 	public void insertOrUpdataUser(Profile pfile) {
 		ContentValues values = new ContentValues();
-		values.put(com.ralsario.db.model.User.mobile, pfile.mobile);
-		values.put(com.ralsario.db.model.User.userName, pfile.name);
+		values.put(com.ralsario.db.model.User.mobile, pfile.PersonalInformation.Mobile);
+		values.put(com.ralsario.db.model.User.userName, pfile.PersonalInformation.Name);
 		values.put(com.ralsario.db.model.User.Balance, pfile.Balance);
 		values.put(com.ralsario.db.model.User.BalancePayment, pfile.BalancePayment);
-		values.put(com.ralsario.db.model.User.gender, pfile.gender);
+		values.put(com.ralsario.db.model.User.gender, pfile.PersonalInformation.Gender);
 		values.put(com.ralsario.db.model.User.PaymentNotifyAmount, pfile.PaymentNotifyAmount);
-		values.put(com.ralsario.db.model.User.Point, pfile.PointTotal);
+		values.put(com.ralsario.db.model.User.Point, pfile.Point);
 		
 		RalsaRioDatabase databaseHelper = RalsaRioDatabase.getinstanse(context);
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		// a null mobile matches no row, so it still falls through to insert
-		String where = pfile.mobile == null ? com.ralsario.db.model.User.mobile + "=NULL"
+		String where = pfile.PersonalInformation.Mobile == null ? com.ralsario.db.model.User.mobile + "=NULL"
 				: com.ralsario.db.model.User.mobile + "=?";
-		String[] whereArgs = pfile.mobile == null ? null : new String[] { pfile.mobile };
+		String[] whereArgs = pfile.PersonalInformation.Mobile == null ? null : new String[] { pfile.PersonalInformation.Mobile };
 		Cursor c = db.query(com.ralsario.db.model.User.tableName, null, where,
 				whereArgs, null, null, null);
 		if (c != null && c.getCount() > 0) {
@@ -73,22 +73,21 @@ public class UserDBUtil {
 		if (c != null) {
 			while (c.moveToNext()) {
 				profile = new Profile();
-				profile.mobile = c.getString(c
+				profile.PersonalInformation.Mobile = c.getString(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.mobile));
-				profile.name = c.getString(c
+				profile.PersonalInformation.Name = c.getString(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.userName));
 				// These numbers come from TEXT columns, which SQLite converts on read. A null or
 				// non-numeric value reads as 0.
-				profile.Balance = c.getInt(c
+				profile.Balance = c.getDouble(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.Balance));
 				profile.BalancePayment = c.getInt(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.BalancePayment));
-				profile.gender = c.getInt(c
+				profile.PersonalInformation.Gender = c.getInt(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.gender));
-				// PaymentNotifyAmount is read as a long, while the other numbers are read as int.
-				profile.PaymentNotifyAmount = c.getLong(c
+				profile.PaymentNotifyAmount = c.getInt(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.PaymentNotifyAmount));
-				profile.PointTotal = c.getInt(c
+				profile.Point = c.getInt(c
 						.getColumnIndexOrThrow(com.ralsario.db.model.User.Point));
 			}
 			if (!c.isClosed()) {

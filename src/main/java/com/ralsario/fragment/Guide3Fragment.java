@@ -12,6 +12,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.ralsario.R;
+import com.ralsario.activitys.GuideActivity;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -164,4 +167,32 @@ public class Guide3Fragment extends BaseGuideFragment {
         }
     }
 
+
+    /** "立即体验": the guide is over, GuideActivity goes on to the home screen. */
+    private static class GoToExperienceClickListener implements View.OnClickListener {
+        private final Guide3Fragment fragment;
+
+        GoToExperienceClickListener(Guide3Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ((GuideActivity) fragment.getActivity()).goToMain();
+        }
+    }
+
+    /** The button takes taps from the moment its fade-in starts (the layout and stopAnimation disable it). */
+    private static class ExperienceAnimatorListener extends AnimatorListenerAdapter {
+        private final Guide3Fragment fragment;
+
+        ExperienceAnimatorListener(Guide3Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            fragment.Bottom_GoToExperience.setEnabled(true);
+        }
+    }
 }

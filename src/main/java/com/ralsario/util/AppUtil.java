@@ -912,7 +912,7 @@ public class AppUtil {
 		if (isRunInMainThread()) {
 			runnable.run();
 		} else {
-			RalsarioApplication.getMainThreadHandler().post(runnable);
+			RalsarioApplication.getMainHandler().post(runnable);
 		}
 
 	}

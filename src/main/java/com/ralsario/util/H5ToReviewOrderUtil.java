@@ -362,8 +362,8 @@ public class H5ToReviewOrderUtil {
 			 int m=0; 
 			 for(int i=0;i<foodidList.size();i++){
 				 //对菜
-				 for (Map.Entry<String, DSFood> temp : resFood.foodList.entrySet()) {
-						DSFood f = temp.getValue();
+				 for (Map.Entry<String, DSFood> entry : resFood.foodList.entrySet()) {
+						DSFood f = entry.getValue();
 							// A requested id matching nothing in either list is skipped with no
 							// message.
 							if(f.FoodID==Integer.valueOf(foodidList.get(i))){
@@ -400,12 +400,12 @@ public class H5ToReviewOrderUtil {
 							}
 				 }
 				 //对水
-				 for (Map.Entry<String, DSFood> temp : resFood.waterList.entrySet()) {
-						DSFood wf = temp.getValue();
+				 for (Map.Entry<String, DSFood> entry : resFood.waterList.entrySet()) {
+						DSFood wf = entry.getValue();
 						if(wf.FoodID==Integer.valueOf(foodidList.get(i))){
 							float tempFloat = 0f;
-							if(temp.getValue().Tags!=null&&!temp.getValue().Tags.isEmpty()){
-								tempFloat = Float.parseFloat(temp.getValue().Tags.get(0).Quantity+"");
+							if(entry.getValue().Tags!=null&&!entry.getValue().Tags.isEmpty()){
+								tempFloat = Float.parseFloat(entry.getValue().Tags.get(0).Quantity+"");
 							}
 							wf.Quantity = Float.valueOf(countList.get(i));
 							if(wf.SoldOut==1){

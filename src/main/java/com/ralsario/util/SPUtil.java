@@ -6,14 +6,18 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.models.DSAddressItem;
 import com.ralsario.models.DSLunbo;
+import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.Showcase;
 import com.ralsario.models.utils.RalsaRioSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -328,6 +332,17 @@ public class SPUtil {
     public static Integer getIntInviteInfo(Context context, String key) {
         SharedPreferences sp = RalsarioApplication.getInstance().getSharedPreferences(SP_INVITEINFO, Activity.MODE_PRIVATE);
         return sp.getInt(key, 0);
+    }
+
+    /**
+     * A restaurant map kept as JSON under key in the "ralsario" file (restaurant id to restaurant,
+     * in stored order); empty when nothing is stored there.
+     */
+    public static LinkedHashMap<String, DSRestaurant> getRestaurantList(Context context, String key) {
+        String json = get(key);
+        LinkedHashMap<String, DSRestaurant> map = TextUtils.isEmpty(json) ? null
+                : JSON.parseObject(json, new TypeReference<LinkedHashMap<String, DSRestaurant>>() {});
+        return map == null ? new LinkedHashMap<String, DSRestaurant>() : map;
     }
 
     /**

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
-import com.ralsario.d.ScrollViewListener;
-import com.ralsario.g.DebugLog;
+import com.ralsario.listener.ScrollViewListener;
+import com.ralsario.util.LogUtil;
 
 /**
  * Reports scroll changes and a scroll stop to the listener, but only for scrolling that follows a
@@ -69,7 +69,7 @@ public class ObservableScrollView extends ScrollView implements GestureDetector.
 
             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, this), 5);
         }
-        DebugLog.log("momomomomomomomomomomo");
+        LogUtil.debug("momomomomomomomomomomo");
     }
 
     ScrollViewListener scrollViewListener = null;

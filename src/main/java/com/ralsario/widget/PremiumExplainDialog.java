@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.ralsario.R;
-import com.ralsario.g.DensityUtil;
+import com.ralsario.util.DensityUtils;
 import com.ralsario.models.DeliveryCostRules;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PremiumExplainDialog extends Dialog implements View.OnClickListener
                 DeliveryCostRules deliveryCostRules1 = deliveryCostRules.get(i);
                 TextView tvTitle = new TextView(mContext);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, DensityUtil.dip2px(15),0,0);
+                layoutParams.setMargins(0, DensityUtils.dip2px(15),0,0);
                 tvTitle.setLayoutParams(layoutParams);
                 tvTitle.setTextSize(17);
                 tvTitle.setTextColor(mContext.getResources().getColor(R.color.new_main_font_color));
@@ -57,7 +57,7 @@ public class PremiumExplainDialog extends Dialog implements View.OnClickListener
                 llPremiumExplain.addView(tvTitle);
                 TextView tvContent = new TextView(mContext);
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(0,DensityUtil.dip2px(3),0,0);
+                layoutParams1.setMargins(0,DensityUtils.dip2px(3),0,0);
                 tvContent.setLayoutParams(layoutParams1);
                 tvContent.setTextSize(14);
                 tvContent.setTextColor(mContext.getResources().getColor(R.color.new_main_font_color));

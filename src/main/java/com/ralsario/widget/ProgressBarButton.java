@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsario.R;
-import com.ralsario.g.DensityUtil;
+import com.ralsario.util.DensityUtils;
 
 /**
  * A button-like layout that shows either its label or a 20 dp progress spinner, never both.
@@ -83,7 +83,7 @@ public class ProgressBarButton extends RelativeLayout {
         addView(mTextView,layoutParams);
 
         mProgressBar = new ProgressBar(mContext);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(DensityUtil.dip2px(20), DensityUtil.dip2px(20));
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(DensityUtils.dip2px(20), DensityUtils.dip2px(20));
         mProgressBar.setVisibility(GONE);
         addView(mProgressBar,layoutParams1);
     }

@@ -2,6 +2,7 @@ package com.ralsario.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,13 +22,13 @@ import butterknife.ButterKnife;
 import com.ralsario.R;
 import com.ralsario.adapter.PurchasePriceIncreasesAdapter;
 import com.ralsario.adapter.item.PurchasePriceIncreaseFoodItem;
-import com.ralsario.d.CheckPurchasePriceIncreasesListener;
 import com.ralsario.fragment.FoodListFragment;
-import com.ralsario.g.DensityUtil;
-import com.ralsario.g.NumberFormatUtils;
-import com.ralsario.g.ScreenUtil;
+import com.ralsario.listener.CheckPurchasePriceIncreasesListener;
 import com.ralsario.models.BusinessDetails;
 import com.ralsario.models.LimitItem;
+import com.ralsario.util.DensityUtils;
+import com.ralsario.util.DeviceInfoUtils;
+import com.ralsario.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class PurchasePriceIncreasesView extends RelativeLayout implements View.O
         setFocusable(true);// 再把本身获得焦点的权利开放
         this.mContext = context;
         // Half the screen height plus 4 dp; e.g. a 1920 px tall screen gives 960 px plus 4 dp.
-        maxHeight = ScreenUtil.getScreenHeight(mContext) * 1 / 2 + DensityUtil.dip2px(4);
+        maxHeight = DeviceInfoUtils.getScreenHeight(mContext) * 1 / 2 + DensityUtils.dip2px(4);
         // Inflated without a parent, so the root's own layout attributes are dropped; the
         // MATCH_PARENT params below make it fill this view.
         View purchase_price_increases_dialog = LayoutInflater.from(context).inflate(R.layout.purchase_price_increases_layout, null);
@@ -118,7 +119,7 @@ public class PurchasePriceIncreasesView extends RelativeLayout implements View.O
     private void setAddPrompt(LimitItem limitItem) {
         // PriceLimit is rounded to two decimals before being formatted into the prompt; limitItem
         // must be non-null.
-        tvPurchasePriceIncreases.setText(String.format(getResources().getString(R.string.add_purchase_price_increases_prompt), NumberFormatUtils.formatPrice(NumberFormatUtils.round(limitItem.PriceLimit, 2))));
+        tvPurchasePriceIncreases.setText(String.format(getResources().getString(R.string.add_purchase_price_increases_prompt), StringUtils.getDecimalNumber(limitItem.PriceLimit, 2)));
     }
 
     /**
@@ -231,5 +232,27 @@ public class PurchasePriceIncreasesView extends RelativeLayout implements View.O
 
     public void setCheckPurchasePriceIncreasesListener(CheckPurchasePriceIncreasesListener checkPurchasePriceIncreasesListener) {
         this.checkPurchasePriceIncreasesListener = checkPurchasePriceIncreasesListener;
+    }
+
+    /**
+     * Vertical list manager whose list grows with its rows up to setMaxHeight, then scrolls.
+     */
+    static class MyPurchasePriceIncreaseLayoutManager extends LinearLayoutManager {
+        private int maxHeight;
+
+        MyPurchasePriceIncreaseLayoutManager(Context context, int orientation, boolean reverseLayout) {
+            super(context, orientation, reverseLayout);
+        }
+
+        void setMaxHeight(int maxHeight) {
+            this.maxHeight = maxHeight;
+            requestLayout();
+        }
+
+        @Override
+        public void setMeasuredDimension(Rect childrenBounds, int widthSpec, int heightSpec) {
+            if (maxHeight > 0) heightSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
+            super.setMeasuredDimension(childrenBounds, widthSpec, heightSpec);
+        }
     }
 }

@@ -21,24 +21,23 @@ import butterknife.ButterKnife;
 
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
-import com.ralsario.common.constants.PageFromConstants;
+import com.ralsario.common.constant.CollectConstant;
 import com.ralsario.collect.Collect;
 import com.ralsario.adapter.DishAdapter;
-import com.ralsario.listener.CartChangeListener;
-import com.ralsario.listener.CheckedChangeListener;
-import com.ralsario.utils.CartAnimationListener;
-import com.ralsario.utils.RalsaRioUtils;
-import com.ralsario.utils.DebugLog;
-import com.ralsario.utils.DensityUtil;
-import com.ralsario.utils.ListenerRegistry;
-import com.ralsario.utils.LocationParams;
-import com.ralsario.utils.NumberFormatUtils;
-import com.ralsario.utils.ScreenUtil;
+import com.ralsario.listener.OnCartChangeListener;
+import com.ralsario.listener.shortPartCkeckedListener;
+import com.ralsario.util.AddressUtil;
+import com.ralsario.util.AnimationUtil;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DensityUtils;
+import com.ralsario.util.DeviceInfoUtils;
+import com.ralsario.util.LogUtil;
+import com.ralsario.util.StringUtils;
 import com.ralsario.models.BusinessDetails;
+import com.ralsario.models.DSCart;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.DSFoodCategory;
 import com.ralsario.models.Profile;
-import com.ralsario.models.ShoppingCart;
 import com.ralsario.models.utils.RalsaRioSession;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,10 +55,10 @@ import org.json.JSONObject;
 /**
  * 购物车View
  */
-public class RalsaRioCartView extends RelativeLayout implements View.OnClickListener, CartAnimationListener {
+public class RalsaRioCartView extends RelativeLayout implements View.OnClickListener, AnimationUtil.addViewToCartAnim {
 
 	private HashMap<String, DSFoodCategory> mFoodCategoryMap;
-	private ShoppingCart mDSCart;
+	private DSCart mDSCart;
 	private BusinessDetails mBusinessDetails;
 	private float additionLimit;
 	private View mRalsaRioCartView;
@@ -97,8 +96,8 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 	TextView mTvPurchasePriceIncreasesPrompt;
 
 	private DishAdapter dishAdapter;
-	private CartChangeListener cartChangeListener;
-	private CheckedChangeListener checkedListener;
+	private OnCartChangeListener cartChangeListener;
+	private shortPartCkeckedListener checkedListener;
 	private PurchasePriceIncreasesListener purchasePriceIncreasesListener;
 	private ArrayList<DSFood> foodItems;
 	private ArrayList<DSFood> waterItems;
@@ -157,21 +156,21 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		int increasesHeight = 0;
 
 		if (waterItems.size() > 0) {
-			waterHeight = DensityUtil.dip2px(20);// 饮料部分
+			waterHeight = DensityUtils.dip2px(20);// 饮料部分
 		}
 		if (mBusinessDetails.Coupon != null) {
-			couponHeight = DensityUtil.dip2px(60);// 优惠劵
+			couponHeight = DensityUtils.dip2px(60);// 优惠劵
 		}
 		// Reads the prompt's current visibility, so setRlPurchasePriceIncreasesPrompt must run
 		// before this for the height to match.
 		if (mRlPurchasePriceIncreasesPrompt.getVisibility() == View.VISIBLE) {
-			increasesHeight = DensityUtil.dip2px(30);
+			increasesHeight = DensityUtils.dip2px(30);
 		}
 
-		if (mDSCart.shoppingCartInfo.PackagingCost != 0) {
-			result = (waterHeight + ((waterItems.size() + foodItems.size() + 1) * DensityUtil.dip2px(60)) + getAdditionFoodCount() * DensityUtil.dip2px(15)) + DensityUtil.dip2px(25) + couponHeight + increasesHeight;
+		if (mDSCart.cartInfo.PackagingCost != 0) {
+			result = (waterHeight + ((waterItems.size() + foodItems.size() + 1) * DensityUtils.dip2px(60)) + getAdditionFoodCount() * DensityUtils.dip2px(15)) + DensityUtils.dip2px(25) + couponHeight + increasesHeight;
 		} else {
-			result = (waterHeight + ((waterItems.size() + foodItems.size()) * DensityUtil.dip2px(60)) + getAdditionFoodCount() * DensityUtil.dip2px(15)) + DensityUtil.dip2px(25) + couponHeight + increasesHeight;
+			result = (waterHeight + ((waterItems.size() + foodItems.size()) * DensityUtils.dip2px(60)) + getAdditionFoodCount() * DensityUtils.dip2px(15)) + DensityUtils.dip2px(25) + couponHeight + increasesHeight;
 		}
 		if (result > mCartViewMaxHeight) {
 			result = mCartViewMaxHeight;
@@ -183,7 +182,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 	 * Rebuilds both lists from the cart maps on every call, so row order follows the maps'
 	 * iteration order.
 	 */
-	private void initCartData(ShoppingCart mDSCart, boolean withAnim) {
+	private void initCartData(DSCart mDSCart, boolean withAnim) {
 		foodItems = new ArrayList<DSFood>();
 		Collection<DSFood> foods = mDSCart.cartRestaurant.OrderFoodItems.values();
 		// 得到所有菜
@@ -192,12 +191,12 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		}
 		// Reset before summing; otherwise repeated calls would keep adding the same drinks to
 		// WaterSubtotal.
-		mDSCart.shoppingCartInfo.WaterSubtotal = 0;
+		mDSCart.cartInfo.WaterSubtotal = 0;
 		waterItems = new ArrayList<DSFood>();
 		Collection<DSFood> waterfoods = mDSCart.cartRestaurant.WaterItems.values();
 		for (DSFood food : waterfoods) {
 			waterItems.add(food);
-			mDSCart.shoppingCartInfo.WaterSubtotal += (food.Price * food.Quantity);
+			mDSCart.cartInfo.WaterSubtotal += (food.Price * food.Quantity);
 		}
 		showDishItems();
 
@@ -214,7 +213,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 	private void initCartView(Context context) {
 
 		// Upper bound for the panel height. Example: a 1920px screen gives 1200px.
-		mCartViewMaxHeight = ScreenUtil.getScreenHeight(mContext) * 5 / 8;
+		mCartViewMaxHeight = DeviceInfoUtils.getScreenHeight(mContext) * 5 / 8;
 		// Inflated without a parent, so the layout params come from initView's addView.
 		mRalsaRioCartView = LayoutInflater.from(context).inflate(R.layout.cartview, null);
 		// Binds from the inflated tree; every bound field is null until this runs, so it must
@@ -271,7 +270,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		default:
 			break;
 		}
-		cartChangeListener.onCartShowChanged(false);
+		cartChangeListener.isShow(false);
 		// Set after startMoveAnim returns but before the animation ends, so the end callback sees
 		// false and hides the views.
 		isShow = false;
@@ -288,7 +287,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 
 	@Override
 	public void onAnimEnd() {
-		DebugLog.log("id = " + toString());
+		LogUtil.debug("id = " + toString());
 		img_cart.clearAnimation();
 		// Restarts the cart icon animation each time a cart animation reports its end.
 		startAnimation();
@@ -296,7 +295,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Profile p = RalsaRioUtils.getProfile();
+		Profile p = AppUtil.getProfile();
 		switch (v.getId()) {
 		case R.id.cartview_show_bg:
 			dismiss(2);
@@ -307,24 +306,24 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 			// Track fields in fixed order: device id, user id, source page, mobile, shop name,
 			// area id, restaurant id. Missing values become "".
 			List<String> tracks0 = new ArrayList<String>();
-			tracks0.add(ScreenUtil.getDeviceId(mContext));
-			tracks0.add(RalsaRioUtils.getUserId());
+			tracks0.add(DeviceInfoUtils.getIMEI(mContext));
+			tracks0.add(AppUtil.getUserId());
 			tracks0.add(fromPager);
 			tracks0.add(p != null && p.PersonalInformation != null && p.PersonalInformation.Mobile != null ? p.PersonalInformation.Mobile : "");
 			tracks0.add(mBusinessDetails == null ? "" : mBusinessDetails.Name);
 			tracks0.add(mBusinessDetails == null ? "" : mBusinessDetails.AreaID + "");
 			tracks0.add(mBusinessDetails == null ? "" : mBusinessDetails.RestaurantID + "");
 
-			if (TextUtils.equals(fromPager, PageFromConstants.SPECIAL_MENU_PAGE)) {
-				Collect.sharedInstance().recordEvent("f-50", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks0);
+			if (TextUtils.equals(fromPager, CollectConstant.SetMealMarketActivity)) {
+				Collect.sharedInstance().recordEvent("f-50", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks0);
 			} else {
-				Collect.sharedInstance().recordEvent("f-16", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks0);
+				Collect.sharedInstance().recordEvent("f-16", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks0);
 			}
 
 			// 友盟统计
 			MobclickAgent.onEvent(mContext, "Click_ShoppingCart");
 
-			cartChangeListener.onCartClick();
+			cartChangeListener.setDSCart();
 
 			// Toggles only when the cart has food or drinks. Data is rebuilt first, animating the
 			// button only when opening.
@@ -343,26 +342,26 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		case R.id.cartview_clear:
 
 			List<String> tracks2 = new ArrayList<String>();
-			tracks2.add(ScreenUtil.getDeviceId(mContext));
-			tracks2.add(RalsaRioUtils.getUserId());
+			tracks2.add(DeviceInfoUtils.getIMEI(mContext));
+			tracks2.add(AppUtil.getUserId());
 			tracks2.add(fromPager);
 			tracks2.add(p != null && p.PersonalInformation != null && p.PersonalInformation.Mobile != null ? p.PersonalInformation.Mobile : "");
 			tracks2.add(mBusinessDetails == null ? "" : mBusinessDetails.Name);
 			tracks2.add(mBusinessDetails == null ? "" : mBusinessDetails.AreaID + "");
 			tracks2.add(mBusinessDetails == null ? "" : mBusinessDetails.RestaurantID + "");
 
-			if (TextUtils.equals(fromPager, PageFromConstants.SPECIAL_MENU_PAGE)) {
-				Collect.sharedInstance().recordEvent("f-53", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks2);
+			if (TextUtils.equals(fromPager, CollectConstant.SetMealMarketActivity)) {
+				Collect.sharedInstance().recordEvent("f-53", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks2);
 			} else {
-				Collect.sharedInstance().recordEvent("f-19", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks2);
+				Collect.sharedInstance().recordEvent("f-19", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks2);
 			}
-			cartChangeListener.onCartClick();
-			cartChangeListener.onClearCart();
+			cartChangeListener.setDSCart();
+			cartChangeListener.clearCart();
 			break;
 		case R.id.orderBarButton:
 			List<String> tracks = new ArrayList<String>();
-			tracks.add(ScreenUtil.getDeviceId(mContext));
-			tracks.add(RalsaRioUtils.getUserId());
+			tracks.add(DeviceInfoUtils.getIMEI(mContext));
+			tracks.add(AppUtil.getUserId());
 			tracks.add(fromPager);
 			tracks.add(p != null && p.PersonalInformation != null && p.PersonalInformation.Mobile != null ? p.PersonalInformation.Mobile : "");
 			tracks.add(mBusinessDetails == null ? "" : mBusinessDetails.Name);
@@ -390,12 +389,12 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 				tracks.add(mJsonArray.toString());
 				// The event is recorded only for the special or default menu page, but
 				// onOrderClick fires for any page.
-				if (TextUtils.equals(fromPager, PageFromConstants.SPECIAL_MENU_PAGE)) {
-					Collect.sharedInstance().recordEvent("f-49", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks);
-				} else if (TextUtils.equals(fromPager, PageFromConstants.DEFAULT_MENU_PAGE)) {
-					Collect.sharedInstance().recordEvent("f-15", LocationParams.getValue("gpsLongitude"), LocationParams.getValue("gpsLatitude"), tracks);
+				if (TextUtils.equals(fromPager, CollectConstant.SetMealMarketActivity)) {
+					Collect.sharedInstance().recordEvent("f-49", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks);
+				} else if (TextUtils.equals(fromPager, CollectConstant.DishesInfo)) {
+					Collect.sharedInstance().recordEvent("f-15", AddressUtil.getCoordinates("gpsLongitude"), AddressUtil.getCoordinates("gpsLatitude"), tracks);
 				}
-				cartChangeListener.onOrderClick();
+				cartChangeListener.toOrder();
 			}
 			break;
 		case R.id.rl_purchase_price_increases_prompt:
@@ -427,7 +426,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		mBusinessDetails = businessDetails;
 	}
 
-	public void setCartNum(ShoppingCart mDSCart, boolean withAnim) {
+	public void setCartNum(DSCart mDSCart, boolean withAnim) {
 		float num = 0;
 
 		// 将购物车中的数量重置一下
@@ -443,11 +442,11 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		}
 
 		if (num > 0) {
-			String numStr = NumberFormatUtils.formatPattern(Float.valueOf(num), "#######.#");
+			String numStr = StringUtils.decimalFormat(num, "#######.#");
 			// The shown total includes drinks and packaging.
-			float foodTotalPrice = mDSCart.shoppingCartInfo.foodTotalPrice + mDSCart.shoppingCartInfo.WaterSubtotal + mDSCart.shoppingCartInfo.PackagingCost;
-			String moneyStr = "" + NumberFormatUtils.formatDecimal(foodTotalPrice, 2);
-			message_money.setText(String.format(RalsarioApplication.getInstance().getResources().getString(R.string.home_price), NumberFormatUtils.formatDecimal(Float.valueOf(moneyStr).floatValue(), 2)));
+			float foodTotalPrice = mDSCart.cartInfo.Subtotal + mDSCart.cartInfo.WaterSubtotal + mDSCart.cartInfo.PackagingCost;
+			String moneyStr = "" + StringUtils.getDecimalNumber(foodTotalPrice, 2);
+			message_money.setText(String.format(RalsarioApplication.getInstance().getResources().getString(R.string.home_price), StringUtils.getDecimalNumber(Float.valueOf(moneyStr).floatValue(), 2)));
 			// Drinks only: the money text is hidden and the drinks note shown instead.
 			if (mDSCart.cartRestaurant.OrderFoodItems.size() == 0) {
 				water_note.setText(mContext.getResources().getString(R.string.function_water_note));
@@ -479,7 +478,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		orderBarButton.setClickable(clickable);
 	}
 
-	public void setDSCart(ShoppingCart mDSCart) {
+	public void setDSCart(DSCart mDSCart) {
 		this.mDSCart = mDSCart;
 	}
 
@@ -498,15 +497,15 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		orderBarButton.setOnClickListener(this);
 		mCartViewShowBg.setOnClickListener(this);
 		// Registers this view for cart animation callbacks (onAnimEnd).
-		ListenerRegistry.getInstance().register(this);
+		AnimationUtil.getInstance().setOnAddViewToCartAnimListener(this);
 		mRlPurchasePriceIncreasesPrompt.setOnClickListener(this);
 	}
 
-	public void setOnCartChangeListener(CartChangeListener listener) {
+	public void setOnCartChangeListener(OnCartChangeListener listener) {
 		cartChangeListener = listener;
 	}
 
-	public void setOnMessageBackupListener(CheckedChangeListener listener) {
+	public void setOnMessageBackupListener(shortPartCkeckedListener listener) {
 		checkedListener = listener;
 	}
 
@@ -522,17 +521,17 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 
 			// The minimum-spend check uses food plus packaging and excludes drinks. Example:
 			// minimum 20, food 15, packaging 2 shows 3.00 still needed and disables the button.
-			if (mBusinessDetails.MinConsumption != 0 && (mDSCart.shoppingCartInfo.foodTotalPrice + mDSCart.shoppingCartInfo.PackagingCost) < mBusinessDetails.MinConsumption) {
-				float subMoney = (mBusinessDetails.MinConsumption - (mDSCart.shoppingCartInfo.foodTotalPrice + mDSCart.shoppingCartInfo.PackagingCost));
+			if (mBusinessDetails.MinConsumption != 0 && (mDSCart.cartInfo.Subtotal + mDSCart.cartInfo.PackagingCost) < mBusinessDetails.MinConsumption) {
+				float subMoney = (mBusinessDetails.MinConsumption - (mDSCart.cartInfo.Subtotal + mDSCart.cartInfo.PackagingCost));
 
-				orderBarButton.setText(String.format(getResources().getString(R.string.purchase_still_need_send), String.valueOf(NumberFormatUtils.formatDecimal(subMoney, 2))));
+				orderBarButton.setText(String.format(getResources().getString(R.string.purchase_still_need_send), String.valueOf(StringUtils.getDecimalNumber(subMoney, 2))));
 				orderBarButton.setSelected(false);
 				orderBarButton.setClickable(false);
 			} else if (mBusinessDetails.MinConsumption == 0 && mDSCart.cartRestaurant.OrderFoodItems.size() == 0) {
 				orderBarButton.setText(getResources().getString(R.string.brandDetail_order_button));
 				orderBarButton.setSelected(false);
 				orderBarButton.setClickable(false);
-			} else if ((mBusinessDetails.MinConsumption != 0 && (mDSCart.shoppingCartInfo.foodTotalPrice + mDSCart.shoppingCartInfo.PackagingCost) >= mBusinessDetails.MinConsumption)
+			} else if ((mBusinessDetails.MinConsumption != 0 && (mDSCart.cartInfo.Subtotal + mDSCart.cartInfo.PackagingCost) >= mBusinessDetails.MinConsumption)
 					|| (mBusinessDetails.MinConsumption == 0 && mDSCart.cartRestaurant.OrderFoodItems.size() > 0)) {
 				orderBarButton.setText(getResources().getString(R.string.brandDetail_order_button));
 				orderBarButton.setSelected(true);
@@ -540,7 +539,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 			}
 		} else {
 			if (mBusinessDetails.MinConsumption != 0) {
-				orderBarButton.setText(String.format(getResources().getString(R.string.purchase_still_need_send), NumberFormatUtils.formatDecimal(mBusinessDetails.MinConsumption, 2)));
+				orderBarButton.setText(String.format(getResources().getString(R.string.purchase_still_need_send), StringUtils.getDecimalNumber(mBusinessDetails.MinConsumption, 2)));
 			}
 		}
 		// Badge and total refresh only when a cart has been set.
@@ -559,7 +558,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 
 	public void setRestaurantStatus() {
 		// 商家关闭
-		if (RalsaRioUtils.getRestaurantStatus(mBusinessDetails) == 4) {
+		if (AppUtil.getRestaurantType(mBusinessDetails) == 4) {
 			handler.setVisibility(View.GONE);
 			cartpop_icon.setVisibility(View.GONE);
 			button_bar_rest.setVisibility(View.VISIBLE);
@@ -599,7 +598,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 		mCartViewFoodList.setVisibility(View.VISIBLE);
 
 		startMoveAnim(R.anim.anim_cart_window_in, true);
-		cartChangeListener.onCartShowChanged(true);
+		cartChangeListener.isShow(true);
 		clear_cart.setVisibility(View.VISIBLE);
 
 		isShow = true;

@@ -8,10 +8,10 @@ import butterknife.Bind;
 
 import com.ralsario.R;
 import com.ralsario.adapter.base.AdapterItem;
-import com.ralsario.data.CityNameFormatter;
-import com.ralsario.utils.RalsaRioUtils;
+import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.models.DSAddressItem;
 import com.ralsario.models.Profile;
+import com.ralsario.util.AppUtil;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
             DSAddressItem dsAddressItem = items.get(i);
             if (!TextUtils.equals(oldCityId, dsAddressItem.CityID + "")) {
                 oldCityId = dsAddressItem.CityID + "";
-                cityIndexMap.put(CityNameFormatter.format(oldCityId), i);
+                cityIndexMap.put(CityDBUtil.getCityNameByCityId(oldCityId), i);
             }
         }
     }
@@ -61,9 +61,9 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
 
         // The header shows only when this position is the recorded run start, so positions must
         // index the same list given to the constructor.
-        if (cityIndexMap.get(CityNameFormatter.format(data.CityID + "")) == pisition) {
+        if (cityIndexMap.get(CityDBUtil.getCityNameByCityId(data.CityID + "")) == pisition) {
             mCityNameTextView.setVisibility(View.VISIBLE);
-            mCityNameTextView.setText(CityNameFormatter.format(data.CityID + ""));
+            mCityNameTextView.setText(CityDBUtil.getCityNameByCityId(data.CityID + ""));
         } else {
             mCityNameTextView.setVisibility(View.GONE);
         }
@@ -81,9 +81,9 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
             }
 
             // A Sex of 0 counts as unset and falls back to the profile's gender.
-            int gender = ((data.Sex != 0) ? data.Sex : RalsaRioUtils.getProfile().PersonalInformation.Gender);
+            int gender = ((data.Sex != 0) ? data.Sex : AppUtil.getProfile().PersonalInformation.Gender);
             if (TextUtils.isEmpty(name)) {
-                String name2 = RalsaRioUtils.getProfile().PersonalInformation.Name;
+                String name2 = AppUtil.getProfile().PersonalInformation.Name;
                 name2 = name2.substring(0, 5) + "...";
                 name = name2;
             }
@@ -99,7 +99,7 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
         } else {
             // Without a LinkMan, the profile's own name and gender are shown. With no profile, the
             // view keeps whatever text it held before.
-            Profile mProfile = RalsaRioUtils.getProfile();
+            Profile mProfile = AppUtil.getProfile();
             if (mProfile != null) {
                 String name = mProfile.PersonalInformation.Name;
                 if (!TextUtils.isEmpty(name) && name.length() > 5) {
@@ -117,7 +117,7 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
 
         // An empty phone falls back to the profile's mobile number.
         if (TextUtils.isEmpty(data.Phone)) {
-            this.mPhoneTextView.setText(RalsaRioUtils.getProfile().PersonalInformation.Mobile);
+            this.mPhoneTextView.setText(AppUtil.getProfile().PersonalInformation.Mobile);
         } else {
             this.mPhoneTextView.setText(data.Phone);
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -16,18 +17,19 @@ import com.ralsario.R;
 import com.ralsario.adapter.base.AdapterItem;
 import com.ralsario.listener.CheckPurchasePriceIncreasesListener;
 import com.ralsario.fragment.FoodListFragment;
-import com.ralsario.utils.RalsaRioUtils;
-import com.ralsario.utils.DebugLog;
-import com.ralsario.utils.DensityUtil;
-import com.ralsario.utils.ImageUtils;
-import com.ralsario.utils.NumberFormatUtils;
 import com.ralsario.models.BusinessDetails;
+import com.ralsario.models.DSCart;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.FoodTags;
 import com.ralsario.models.LimitItem;
-import com.ralsario.models.ShoppingCart;
 import com.ralsario.models.utils.CartUtil;
 import com.ralsario.models.utils.RalsaRioSession;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DensityUtils;
+import com.ralsario.util.ImageLoaderOptionsUtil;
+import com.ralsario.util.ImageLoaderUtil;
+import com.ralsario.util.LogUtil;
+import com.ralsario.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -102,7 +104,7 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
     public PurchasePriceIncreaseFoodItem(Context context, FoodListFragment fragment, List<? extends Map<String, ?>> rows, BusinessDetails businessDetails, LimitItem limitItem) {
         this.context = context;
         this.rows = rows;
-        this.imageBaseUrl = RalsaRioUtils.getConfig().ImageUrl;
+        this.imageBaseUrl = AppUtil.getPublicAllocation().ImageUrl;
         this.fragment = fragment;
         this.businessDetails = businessDetails;
         this.limit = limitItem;
@@ -139,7 +141,7 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
                 TextView tv = new TextView(context);
                 tv.setPadding(10, 0, 10, 0);
                 String name = tags.get(i).Name;
-                String tagsName = NumberFormatUtils.truncate(name, 6);
+                String tagsName = StringUtils.SplitString(name, 6);
                 tv.setText(tagsName);
                 tv.setTextSize(10);
                 tv.setSingleLine();
@@ -147,7 +149,7 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
                 tv.setBackgroundResource(R.drawable.shape_red_stroke);
                 LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The left margin is converted from 15dp; the padding of 10 is in raw pixels.
-                lll.setMargins(DensityUtil.dipToPx(15), 0, 0, 0);
+                lll.setMargins(DensityUtils.dip2px(15), 0, 0, 0);
                 mTagsLayout.addView(tv, lll);
             }
         }
@@ -163,7 +165,7 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
         mFooditem.setOnClickListener(this);
         // When Tips is set, the list has one extra leading position, so adapter position p reads
         // rows[p-1]. Position 0 must not reach this bind in that case.
-        if (NumberFormatUtils.isEmpty(limit.Tips)) {
+        if (StringUtils.isEmpty(limit.Tips)) {
             //没有增加优惠说明
             map = rows.get(position);
         } else {
@@ -192,10 +194,10 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
             mFoodName.setTag(foodid);
             mPrice.setText(foodprice);
             mUnit.setText("/" + foodunit);
-            String imageurl = ImageUtils.getResizedUrl(imageBaseUrl + foodurl, 70, 70);
-            DebugLog.log("imageurl" + position + " = " + imageurl);
+            String imageurl = ImageLoaderUtil.addSize2Url(imageBaseUrl + foodurl, 70, 70);
+            LogUtil.debug("imageurl" + position + " = " + imageurl);
 
-            ImageUtils.loadImage(imageurl, mBusinessplan);
+            ImageLoaderUtil.display(imageurl, mBusinessplan, ImageLoaderOptionsUtil.getFoodOptions());
             // The remark text is cleared when empty so a reused row shows no earlier remark.
             if (TextUtils.isEmpty(remark)) {
                 mRemarkLayout.setVisibility(View.GONE);
@@ -212,14 +214,14 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
             RelativeLayout.LayoutParams lp_price_lin = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp_price_lin.addRule(RelativeLayout.BELOW, R.id.foodname);
             // The order list is checked first, so an ID in both lists is treated as an order food.
-            if (fragment.orderFoodIds.contains(Integer.valueOf(foodid))) {
+            if (fragment.foodIds.contains(Integer.valueOf(foodid))) {
 
                 mDec.setVisibility(View.VISIBLE);
                 mCount.setVisibility(View.VISIBLE);
                 boolean dExist = false;
                 String quan = "";
                 boolean qLargeZero = false;
-                ShoppingCart shoppingcart = RalsaRioSession.getInstance().getCurrentCart();
+                DSCart shoppingcart = RalsaRioSession.getInstance().getCurrentCart();
                 CartUtil cartutil = new CartUtil(shoppingcart);
 
                 // Binding writes to the cart: a quantity at or below MinOrderQuantity is raised to
@@ -238,19 +240,19 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
 
                 }
                 String amount = "";
-                amount = NumberFormatUtils.formatNumber((Object) quan, "#######.##");
+                amount = StringUtils.decimalFormat(quan, "#######.##");
 
                 // A zero count is shown as blank.
                 if (amount.equals("0")) {
                     amount = "";
                 }
                 mCount.setText(amount);
-                lp_price_lin.setMargins(0, DensityUtil.dipToPx(15), DensityUtil.dipToPx(110), 0);
-            } else if (fragment.waterFoodIds.contains(Integer.valueOf(foodid))) {
+                lp_price_lin.setMargins(0, DensityUtils.dip2px(15), DensityUtils.dip2px(110), 0);
+            } else if (fragment.waterIds.contains(Integer.valueOf(foodid))) {
                 mDec.setVisibility(View.VISIBLE);
                 mCount.setVisibility(View.VISIBLE);
                 String quan = "";
-                ShoppingCart shoppingcart = RalsaRioSession.getInstance().getCurrentCart();
+                DSCart shoppingcart = RalsaRioSession.getInstance().getCurrentCart();
                 CartUtil cartutil = new CartUtil(shoppingcart);
 
                 // The water quantity is a float, so the string takes a form such as "2.0" before
@@ -260,18 +262,18 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
                             ? shoppingcart.cartRestaurant.WaterItems.get("" + foodid).Quantity : 0.0F);
                 }
                 String amount = "";
-                amount = NumberFormatUtils.formatNumber((Object) quan, "#######.##");
+                amount = StringUtils.decimalFormat(quan, "#######.##");
                 if (amount.equals("0")) {
                     amount = "";
                 }
                 mCount.setText(amount);
-                lp_price_lin.setMargins(0, DensityUtil.dipToPx(15), DensityUtil.dipToPx(110), 0);
+                lp_price_lin.setMargins(0, DensityUtils.dip2px(15), DensityUtils.dip2px(110), 0);
             } else {
                 // INVISIBLE rather than GONE keeps the controls' space while they are hidden.
                 mDec.setVisibility(View.INVISIBLE);
                 mCount.setVisibility(View.INVISIBLE);
                 mCount.setText("");
-                lp_price_lin.setMargins(0, DensityUtil.dipToPx(15), 0, 0);
+                lp_price_lin.setMargins(0, DensityUtils.dip2px(15), 0, 0);
             }
             mPriceLin.setLayoutParams(lp_price_lin);
             mTagsLayout.removeAllViews();
@@ -316,7 +318,7 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
                         mTvTimeCountdownTag.setVisibility(View.GONE);
                     } else {
                         mTvShowAddPrice.setVisibility(View.VISIBLE);
-                        mTvShowAddPrice.setText(String.format(context.getString(R.string.purchase_price_increases_cai), NumberFormatUtils.formatPrice(NumberFormatUtils.roundToString(limit.PriceDifferences, 2))));
+                        mTvShowAddPrice.setText(String.format(context.getString(R.string.purchase_price_increases_cai), StringUtils.getDecimalNumber(limit.PriceDifferences, 2)));
                         mSelect.setVisibility(View.GONE);
                         mSoldOut.setVisibility(View.GONE);
                         mSoldOut.setText(context.getResources().getText(R.string.sleeping));
@@ -337,14 +339,14 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
             }
 
             // Business type 4 hides the mShortPart view.
-            if (RalsaRioUtils.getBusinessType(businessDetails) == 4) {
+            if (AppUtil.getRestaurantType(businessDetails) == 4) {
                 mShortPart.setVisibility(View.GONE);
             } else {
                 mShortPart.setVisibility(View.VISIBLE);
             }
             // The trailing spacer shows only on the last row. Example: with 5 rows, that is
             // position 4 without tips and position 5 with tips.
-            if (NumberFormatUtils.isEmpty(limit.Tips)) {
+            if (StringUtils.isEmpty(limit.Tips)) {
                 if (position == rows.size() - 1) {
                     itemEmpty.setVisibility(View.VISIBLE);
                 } else {
@@ -367,5 +369,40 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
      */
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * The + (add) or - control of a row. Adding stops with exceedTips once the food's category holds
+     * quantityLimit in the cart; otherwise the change goes through the menu's own Check, which
+     * updates the cart and the row's count.
+     */
+    private static class QuantityClickListener implements View.OnClickListener {
+        private final PurchasePriceIncreaseFoodItem item;
+        private final int foodId;
+        private final PurchasePriceIncreaseFoodItem info;
+        private final boolean add;
+        private final int foodCategoryId;
+        private final int quantityLimit;
+        private final String exceedTips;
+
+        QuantityClickListener(PurchasePriceIncreaseFoodItem item, int foodId, PurchasePriceIncreaseFoodItem info,
+                              boolean add, int foodCategoryId, int quantityLimit, String exceedTips) {
+            this.item = item;
+            this.foodId = foodId;
+            this.info = info;
+            this.add = add;
+            this.foodCategoryId = foodCategoryId;
+            this.quantityLimit = quantityLimit;
+            this.exceedTips = exceedTips;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (add && new CartUtil(RalsaRioSession.getInstance().getCurrentCart()).isFoodLimited(foodCategoryId, quantityLimit)) {
+                Toast.makeText(item.context, exceedTips, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            item.fragment.Check(foodId, null, info.mCount, add, null);
+        }
     }
 }

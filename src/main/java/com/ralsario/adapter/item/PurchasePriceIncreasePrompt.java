@@ -7,8 +7,8 @@ import butterknife.Bind;
 
 import com.ralsario.R;
 import com.ralsario.adapter.base.AdapterItem;
-import com.ralsario.utils.NumberFormatUtils;
 import com.ralsario.models.LimitItem;
+import com.ralsario.util.StringUtils;
 
 /**
  * 限购加价提示
@@ -27,7 +27,7 @@ public class PurchasePriceIncreasePrompt extends AdapterItem<LimitItem> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.item_purchase_price_increase_prompt;
     }
 
@@ -36,9 +36,9 @@ public class PurchasePriceIncreasePrompt extends AdapterItem<LimitItem> {
      * item is null or Tips is empty, the text view keeps its current text.
      */
     @Override
-    public void bind(LimitItem limitItem, int pos) {
+    public void bindView(LimitItem limitItem, int pos) {
         if (this.limitItem != null) {
-            if (!NumberFormatUtils.isEmpty(this.limitItem.Tips)) {
+            if (!StringUtils.isEmpty(this.limitItem.Tips)) {
                 tvPrompt1.setText(this.limitItem.Tips);
             }
         }

@@ -20,7 +20,7 @@ public class SearchLoadingMore extends AdapterItem<SearchBusinessDetails> {
     LinearLayout linLoadingmore;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.item_search_loading_more;
     }
 
@@ -29,7 +29,7 @@ public class SearchLoadingMore extends AdapterItem<SearchBusinessDetails> {
      * the data and position are ignored.
      */
     @Override
-    public void bind(SearchBusinessDetails mlist, int pos) {
+    public void bindView(SearchBusinessDetails mlist, int pos) {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.ralsario.adapter.item;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -15,24 +16,32 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.adapter.base.AdapterItem;
 import com.ralsario.adapter.base.ItemCallback;
-import com.ralsario.data.AreaCache;
-import com.ralsario.utils.RalsarioUtils;
-import com.ralsario.utils.DensityUtil;
-import com.ralsario.utils.ImageUrlUtils;
-import com.ralsario.utils.ImageUtils;
-import com.ralsario.utils.NumberFormatUtils;
-import com.ralsario.utils.PrefsUtils;
-import com.ralsario.utils.TagViewFactory;
+import com.ralsario.activitys.FoodNew;
+import com.ralsario.activitys.RalsaRioWebActivity;
+import com.ralsario.common.constant.DataStatByYoumeng;
+import com.ralsario.dbutil.AreaDBUtil;
 import com.ralsario.models.BusinessDetails;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.DSFood;
 import com.ralsario.models.DSRestaurantCatagory;
 import com.ralsario.models.SearchBusinessDetails;
 import com.ralsario.models.Tags;
+import com.ralsario.models.utils.RalsaRioSession;
+import com.ralsario.util.AddressUtil;
+import com.ralsario.util.AppUtil;
+import com.ralsario.util.DensityUtils;
+import com.ralsario.util.ImageLoaderOptionsUtil;
+import com.ralsario.util.ImageLoaderUtil;
+import com.ralsario.util.RoundTagUtil;
+import com.ralsario.util.SPUtil;
+import com.ralsario.util.StringUtils;
 import com.ralsario.widget.BadgeView;
 
 import java.util.ArrayList;
@@ -119,14 +128,14 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
         this.catagoryMap = catagoryMap;
         this.context = context;
         expandedPreferentialIds = new ArrayList<String>();
-        largeSpacing = DensityUtil.dipToPx(10.0F);
-        smallSpacing = DensityUtil.dipToPx(5.0F);
+        largeSpacing = DensityUtils.dip2px(10.0F);
+        smallSpacing = DensityUtils.dip2px(5.0F);
         expandedChainIds = new ArrayList<String>();
         expandedChainItems = new ArrayList<String>();
         this.callback = callback;
         this.mode = mode;
         // Looked up by AreaID in setStarRating to decide whether the rating bar shows.
-        areaMap = AreaCache.getAreaMap();
+        areaMap = AreaDBUtil.getAreaList();
     }
 
     /**
@@ -156,9 +165,9 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             float price = foodItem.Price;
             //判断小数点后是否有值，有值保留小数点后一位，无则去掉
             if ((int) price == foodItem.Price) {
-                foodPrice.setText("¥" + NumberFormatUtils.format(price, "#######") + "/" + foodItem.Unit);
+                foodPrice.setText("¥" + StringUtils.decimalFormat(price, "#######") + "/" + foodItem.Unit);
             } else {
-                foodPrice.setText("¥" + NumberFormatUtils.format(price, "#######.#") + "/" + foodItem.Unit);
+                foodPrice.setText("¥" + StringUtils.decimalFormat(price, "#######.#") + "/" + foodItem.Unit);
             }
 
             view.setOnClickListener(new FoodItemClickListener(this, restaurant, foodItem));
@@ -185,7 +194,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
      * format. With threshold "20", cost "5" and no average, the text is "20" followed by
      * dianhongjiao applied to "5". All three empty gives an empty text.
      */
-    private void setDeliveryInfo(BusinessDetails restaurant, TextView startingPrice) {
+    private void setDeliveryInfo(SearchBusinessDetails restaurant, TextView startingPrice) {
         String headrentInfo = "";
 
         if (!TextUtils.isEmpty(restaurant.DeliveryThreshold)) {
@@ -239,7 +248,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
         LinearLayout linMore = (LinearLayout) view.findViewById(R.id.lin_more);
         LinearLayout linFoodList = (LinearLayout) view.findViewById(R.id.lin_foodlist);
 
-        List<Tags> tagData = com.ralsario.models.Tags;
+        List<Tags> tagData = restaurant.Tags;
         //销量
         if (TextUtils.isEmpty(restaurant.SalesVolumeTitle)) {
             recentSales.setVisibility(View.GONE);
@@ -288,7 +297,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             for (int j = 0; j < count; j++) {
                 Tags tags = tagData.get(j);
                 // second argument is a color resource
-                View tagView = TagViewFactory.createTagView(context, 2131427386, 0, 0, null, tags, restaurant, false);
+                View tagView = RoundTagUtil.setTags(context, 2131427386, 0, 0, null, tags, restaurant, false);
                 lin_preferential.addView(tagView);
             }
         }
@@ -401,7 +410,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
      */
     private void setState(SearchBusinessDetails restaurant, TextView textView, TextView distance) {
         if (restaurant.RestaurantStatus != -1) {
-            int deliveryStatus = RalsarioUtils.getDeliveryStatus(restaurant);
+            int deliveryStatus = AppUtil.getRestaurantType(restaurant);
             switch (deliveryStatus) {
                 case 0:
                     textView.setText(restaurant.SoonestArriveTimeTitle);
@@ -450,9 +459,9 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
     }
 
     @Override
-    public void bind(final SearchBusinessDetails restaurant, final int position) {
-        String restId = PrefsUtils.getString("lastRestID");
-        String shopCartCount = PrefsUtils.getString("lastResOrderFoodSize");
+    public void bindView(final SearchBusinessDetails restaurant, final int position) {
+        String restId = SPUtil.get("lastRestID");
+        String shopCartCount = SPUtil.get("lastResOrderFoodSize");
         // The badge shows only for the restaurant last stored in prefs, and only when its saved
         // count is neither empty nor "0".
         if (TextUtils.equals(restId, restaurant.RestaurantID + "")
@@ -463,7 +472,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             tvCartnum.setVisibility(View.GONE);
         }
 
-        List<Tags> tagData = com.ralsario.models.Tags;
+        List<Tags> tagData = restaurant.Tags;
         //销量
         if (TextUtils.isEmpty(restaurant.SalesVolumeTitle)) {
             recentSales.setVisibility(View.GONE);
@@ -479,10 +488,10 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             mNewRestaurantIcon.setVisibility(View.INVISIBLE);
         } else {
             mNewRestaurantIcon.setVisibility(View.VISIBLE);
-            String imgUrl = ImageUrlUtils.getUrl(restaurant.CornerImg);
+            String imgUrl = AppUtil.getPublicAllocation().ImageUrl + restaurant.CornerImg;
             // The requested size and the Glide override are both 52 by 30 and should change
             // together.
-            imgUrl = ImageUtils.getSizedUrl(imgUrl, 52, 30);
+            imgUrl = ImageLoaderUtil.addSize2Url(imgUrl, 52, 30);
             // Loads with the application context, so the request is not tied to an activity's
             // lifecycle.
             Glide.with(RalsarioApplication.getInstance()).load(imgUrl).override(52, 30).into(new ImageLoadListener(this));
@@ -493,7 +502,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
         setDeliveryInfo(restaurant, restaurant_starting_price);
 
         //大头图
-        ImageUtils.display(context, ImageUtils.getSizedUrl(RalsarioUtils.getConfig().ImageUrl + restaurant.ShopFrontPhoto, 70, 70), restaurentLogo);
+        ImageLoaderUtil.display(ImageLoaderUtil.addSize2Url(AppUtil.getPublicAllocation().ImageUrl + restaurant.ShopFrontPhoto, 70, 70), restaurentLogo, ImageLoaderOptionsUtil.getRestaurantOptions());
         //评分
         setStarRating(restaurant, ratingBar);
         //优惠
@@ -530,7 +539,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             for (int j = 0; j < count; j++) {
                 Tags tags = tagData.get(j);
                 // second argument is a color resource
-                final View tagView = TagViewFactory.createTagView(context, 2131427386, 0, 0, null, tags, restaurant, false);
+                final View tagView = RoundTagUtil.setTags(context, 2131427386, 0, 0, null, tags, restaurant, false);
                 this.tags.addView(tagView);
             }
         }
@@ -569,6 +578,172 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
             iv_foodlist_to_chain_restaurant_line.setVisibility(View.GONE);
             ll_restaurant_chain.setVisibility(View.GONE);
             ll_restaurant_chain.setOnClickListener(null);
+        }
+    }
+
+    /**
+     * Adds or removes index in the given expansion list and has the adapter redraw the row.
+     */
+    private static void toggle(SearchRestaurantItem item, String index, ArrayList<String> expanded, int position) {
+        if (expanded.contains(index)) {
+            expanded.remove(index);
+        } else {
+            expanded.add(index);
+        }
+        item.callback.notifyItemChanged(position);
+    }
+
+    /** "N个优惠": shows all offer tags of the row, or two again. */
+    private static class PreferentialClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final String index;
+        private final ArrayList<String> expanded;
+        private final int position;
+
+        PreferentialClickListener(SearchRestaurantItem item, String index, ArrayList<String> expanded, int position) {
+            this.item = item;
+            this.index = index;
+            this.expanded = expanded;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggle(item, index, expanded, position);
+        }
+    }
+
+    /** Opens or closes the row's chain-store list. */
+    private static class ChainClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final String index;
+        private final ArrayList<String> expanded;
+        private final int position;
+
+        ChainClickListener(SearchRestaurantItem item, String index, ArrayList<String> expanded,
+                           SearchBusinessDetails restaurant, int position) {
+            this.item = item;
+            this.index = index;
+            this.expanded = expanded;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggle(item, index, expanded, position);
+        }
+    }
+
+    /** More/fewer foods of the row itself. */
+    private static class RestaurantMoreClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final SearchBusinessDetails restaurant;
+
+        RestaurantMoreClickListener(SearchRestaurantItem item, SearchBusinessDetails restaurant) {
+            this.item = item;
+            this.restaurant = restaurant;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.toggleFoodList(restaurant, item.tvMore, item.ivMore, item.linFoodList);
+        }
+    }
+
+    /** More/fewer foods of a chain-store row, whose views are its own. */
+    private static class FoodMoreClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final SearchBusinessDetails restaurant;
+        private final TextView tvMore;
+        private final ImageView ivMore;
+        private final LinearLayout linFoodList;
+
+        FoodMoreClickListener(SearchRestaurantItem item, SearchBusinessDetails restaurant, TextView tvMore,
+                              ImageView ivMore, LinearLayout linFoodList) {
+            this.item = item;
+            this.restaurant = restaurant;
+            this.tvMore = tvMore;
+            this.ivMore = ivMore;
+            this.linFoodList = linFoodList;
+        }
+
+        @Override
+        public void onClick(View v) {
+            item.toggleFoodList(restaurant, tvMore, ivMore, linFoodList);
+        }
+    }
+
+    /**
+     * Opens the restaurant (its web page when it links out), only when it serves the current
+     * landmark's area; foodId, when not 0, is the dish the menu should show.
+     */
+    private static void openRestaurant(Context context, BusinessDetails restaurant, int foodId) {
+        if (restaurant.AreaID != AddressUtil.getCurrentLandmarkInfo().AreaId) {
+            return;
+        }
+        RalsaRioSession.getInstance().isHistoryRestaurant = false;
+        DataStatByYoumeng.OrderingParameter = "search";
+        Intent intent;
+        if (restaurant.LinkEnable == 1 && !TextUtils.isEmpty(restaurant.LinkUrl)) {
+            intent = new Intent(context, RalsaRioWebActivity.class);
+            intent.putExtra("isHiddenShare", true);
+            intent.putExtra("url", restaurant.LinkUrl);
+        } else {
+            intent = new Intent(context, FoodNew.class);
+            if (foodId != 0) {
+                intent.putExtra("searchFoodId", foodId);
+            }
+        }
+        intent.putExtra("restaurantName", restaurant.Name);
+        intent.putExtra("restaurantID", restaurant.RestaurantID);
+        intent.putExtra("AreaID", restaurant.AreaID);
+        intent.putExtra("CityID", restaurant.cityID);
+        context.startActivity(intent);
+    }
+
+    private static class ItemClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final SearchBusinessDetails restaurant;
+
+        ItemClickListener(SearchRestaurantItem item, SearchBusinessDetails restaurant) {
+            this.item = item;
+            this.restaurant = restaurant;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openRestaurant(item.context, restaurant, 0);
+        }
+    }
+
+    private static class FoodItemClickListener implements View.OnClickListener {
+        private final SearchRestaurantItem item;
+        private final SearchBusinessDetails restaurant;
+        private final DSFood food;
+
+        FoodItemClickListener(SearchRestaurantItem item, SearchBusinessDetails restaurant, DSFood food) {
+            this.item = item;
+            this.restaurant = restaurant;
+            this.food = food;
+        }
+
+        @Override
+        public void onClick(View v) {
+            openRestaurant(item.context, restaurant, food.FoodID);
+        }
+    }
+
+    /** Puts the loaded corner picture into the row's new-restaurant icon. */
+    private static class ImageLoadListener extends SimpleTarget<GlideDrawable> {
+        private final SearchRestaurantItem item;
+
+        ImageLoadListener(SearchRestaurantItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            item.mNewRestaurantIcon.setImageDrawable(resource);
         }
     }
 }

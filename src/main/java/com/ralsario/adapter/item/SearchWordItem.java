@@ -26,7 +26,7 @@ public class SearchWordItem extends AdapterItem<Suggest> {
     }
 
     @Override
-    public void bindData(Suggest suggestEntity, int pos) {
+    public void bindView(Suggest suggestEntity, int pos) {
         // The icon is set only for the types "shop" and "word". Any other Type, including null,
         // leaves the image the view already shows.
         if (TextUtils.equals(suggestEntity.Type, "shop")) {

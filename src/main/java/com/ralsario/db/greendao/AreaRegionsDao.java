@@ -166,6 +166,11 @@ public class AreaRegionsDao extends AbstractDao<AreaRegions, String> {
         }
     }
 
+    @Override
+    public boolean hasKey(AreaRegions entity) {
+        return entity.getAreaId() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

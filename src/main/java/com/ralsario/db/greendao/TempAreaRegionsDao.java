@@ -164,6 +164,11 @@ public class TempAreaRegionsDao extends AbstractDao<TempAreaRegions, String> {
         }
     }
 
+    @Override
+    public boolean hasKey(TempAreaRegions entity) {
+        return entity.getAreaId() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -152,6 +152,11 @@ public class TodayOrderCountDao extends AbstractDao<TodayOrderCount, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(TodayOrderCount entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -4,24 +4,37 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.activitys.business.ResponsErrorHelper;
+import com.ralsario.common.constant.Config;
 import com.ralsario.db.DaoManager;
 import com.ralsario.dbutil.AreaDBUtil;
 import com.ralsario.dbutil.CityDBUtil;
 import com.ralsario.models.Card;
+import com.ralsario.models.DSAddressItem;
 import com.ralsario.models.DSArea;
 import com.ralsario.models.DSCart;
 import com.ralsario.models.DSCity;
 import com.ralsario.models.DSCouponItem;
+import com.ralsario.models.DSFood;
+import com.ralsario.models.DSFoodCatagory;
 import com.ralsario.models.DSLunbo;
 import com.ralsario.models.DSMessage;
+import com.ralsario.models.DSRestaurant;
+import com.ralsario.models.DSRestaurantCatagory;
 import com.ralsario.models.InvitInfo;
 import com.ralsario.models.OrderBean;
+import com.ralsario.models.Paymethod;
 import com.ralsario.models.Profile;
+import com.ralsario.models.ResFood;
+import com.ralsario.models.SerachFood;
 import com.ralsario.models.SuccessH5;
 import com.ralsario.models.response.body.CreateOrderBody;
+import com.ralsario.network.JSONRequestManager;
+import com.ralsario.network.RequestJsonListener;
 import com.ralsario.protocol.ChangePayPassword;
 import com.ralsario.protocol.CheckAddress;
 import com.ralsario.protocol.CheckCard;
@@ -55,6 +68,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +141,34 @@ public class RalsaRioSession {
     public boolean isFreshCart = false; //是否更新购物车列表
     public int foosKeywordPosition = 0;  //检索时候，关键字所在的位置
     public int timestampDiff;                 //服务器时间和手机本地系统时间的差值。 每次服务器时间更新时都要重新赋值。这个变量一直表示最新的差值。  提交订单时候使用的
+
+    public boolean isStroll;
+    public String foodKeyword;
+    public String restaurantKeyword;
+    public HashMap<String, DSFood> foodList = new HashMap<String, DSFood>();
+    public HashMap<String, DSFood> hotFoodList = new HashMap<String, DSFood>();
+    public HashMap<String, DSFoodCatagory> foodCatagoryList = new HashMap<String, DSFoodCatagory>();
+    public HashMap<String, DSRestaurantCatagory> restaurantCatagoryList = new HashMap<String, DSRestaurantCatagory>();
+    public HashMap<String, DSRestaurant> teaList = new HashMap<String, DSRestaurant>();
+    public ArrayList<SerachFood> serachFoods = new ArrayList<SerachFood>();
+    public ArrayList<DSCart> setMealMarketCartList = new ArrayList<DSCart>();
+    public int pagePosition;
+    public ResFood resFood = new ResFood();
+    public ArrayList<DSAddressItem> addressItems;
+    public String address;
+    public String addressDetail;
+    public String historyAddress;
+    public String historyRestaurantAddress;
+    public String suggest;
+    public String addressAreaId;
+    public double resLatitude;
+    public double resLongitude;
+    public Paymethod currentPayment;
+    public String passwd;
+    public long authorizationCode;
+    public String picAddress;
+    public String picName;
+    public boolean isShowPic;
 
 
     public RalsaRioSession() {
@@ -348,6 +390,34 @@ public class RalsaRioSession {
             SPUtil.putInviteInfo(RalsarioApplication.getInstance(),"SmsTitle",       invitInfo.InvitWords.SMS.Title);
             SPUtil.putInviteInfo(RalsarioApplication.getInstance(),"SmsContent",     invitInfo.InvitWords.SMS.Contents);
         }
+    }
+
+    /**
+     * Sends getParameter(commands) to Config.LOOKUPS and waits for the reply, which handleMessages
+     * applies; returns its status, or 130 when no reply came. Blocks, so only for worker threads.
+     */
+    public int interactWithServer(List<String> commands, Object unusedA, Object unusedB) {
+        final JSONArray[] reply = new JSONArray[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        try {
+            JSONRequestManager.postArray(Config.LOOKUPS, this, getParameter(commands, RalsarioApplication.getInstance()),
+                    new RequestJsonListener() {
+                        @Override
+                        public void requestSuccess(JSONArray response) {
+                            reply[0] = response;
+                            done.countDown();
+                        }
+
+                        @Override
+                        public void requestError(VolleyError error) {
+                            done.countDown();
+                        }
+                    });
+            done.await();
+        } catch (AuthFailureError | InterruptedException e) {
+            e.printStackTrace();
+        }
+        return reply[0] == null ? 130 : handleMessages(reply[0]);
     }
 
     /**

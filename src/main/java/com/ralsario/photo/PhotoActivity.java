@@ -1,20 +1,22 @@
 package com.ralsario.photo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
 import com.ralsario.R;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class GalleryActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener{
+public class PhotoActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 	
 	private ViewPager viewPager;
 	private ArrayList<View> imageViews;
@@ -29,8 +31,9 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery);
 		
-		imagePaths = this.getIntent().getStringArrayListExtra("imageList");
-		currentPosition = this.getIntent().getIntExtra("selectImagePosition", 0);
+		// The picked photos themselves (Bimp.drr), opened at the one tapped on the comment page.
+		imagePaths = Bimp.drr;
+		currentPosition = this.getIntent().getIntExtra("ID", 0);
 		
 		findViewById(R.id.rl_del).setOnClickListener(this);
 		findViewById(R.id.rl_finish).setOnClickListener(this);
@@ -47,7 +50,7 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			
 			File f = new File(imagePath);
-			n.a(this).a(f).f().a(imageView);
+			Glide.with(this).load(f).fitCenter().into(imageView);
 			imageViews.add(imageView);
 		}
 		adapter = new ImagePagerAdapter(this, imageViews);
@@ -75,8 +78,7 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_gallery_back:
-			// Finishing without setResult gives the caller RESULT_CANCELED, so deletions made here
-			// are not reported back.
+			// Deletions are already made in Bimp, which the comment page reads on resume.
 			finish();
 			break;
 
@@ -84,7 +86,7 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 			// Deleting the last image returns an empty list with RESULT_OK instead of leaving an
 			// empty pager.
 			if(imagePaths.size() == 1) {
-				imagePaths.clear();
+				Bimp.clear();
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("imageList",
 						imagePaths);
@@ -95,6 +97,8 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 				// Both lists are removed at the same index to keep paths and views aligned with
 				// the pager's pages.
 				imagePaths.remove(currentPosition);
+				Bimp.bmp.remove(currentPosition);
+				Bimp.max--;
 				imageViews.remove(currentPosition);
 				adapter.notifyDataSetChanged();
 			}
@@ -108,6 +112,45 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
 			this.setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;
+		}
+	}
+
+	/**
+	 * One page per image view; after a deletion every page is re-created, so the pager shows the
+	 * list as it is now.
+	 */
+	private static class ImagePagerAdapter extends PagerAdapter {
+		private final ArrayList<View> views;
+
+		ImagePagerAdapter(Context context, ArrayList<View> views) {
+			this.views = views;
+		}
+
+		@Override
+		public int getCount() {
+			return views.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View view = views.get(position);
+			container.addView(view);
+			return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 }
