@@ -22,6 +22,8 @@ final class Account {
     static void register(Map<String, Handler> m) {
         m.put("CheckMembership", r -> { if (r.s.user(mobile(r)) != null) throw fail(3, "该手机号已注册"); });
         m.put("GetAuthorizationCode", Account::authorizationCode);
+        m.put("GetCaptcha", Account::captcha);
+        m.put("CheckCaptcha", Account::checkCaptcha);
         m.put("DoLogin", Account::login);
         m.put("DoRegister", Account::doRegister);
         m.put("ResetPassword", r -> known(r).put("Password", r.str("NewPassword")));
@@ -91,6 +93,19 @@ final class Account {
         JSONObject u = r.s.user(mobile(r));
         if (u == null) throw fail(12, "该手机号尚未注册");
         return u;
+    }
+
+    /** A new 4-digit picture code for the mobile, kept until checked; sent as a Base64 PNG in PicMsg. */
+    static void captcha(Req r) {
+        String code = String.format("%04d", new Random().nextInt(10000));
+        r.s.captchas.put(mobile(r), code);
+        r.put("PicMsg", Base64.getEncoder().encodeToString(Pages.digits(code)));
+    }
+
+    /** Status 0 when Captcha is the mobile's last picture code, else 7; either way that code is used up. */
+    static void checkCaptcha(Req r) {
+        String code = r.s.captchas.remove(mobile(r));
+        if (code == null || !code.equals(r.str("Captcha"))) throw fail(7, "图形验证码错误");
     }
 
     static void authorizationCode(Req r) {

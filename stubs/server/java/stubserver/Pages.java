@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +38,36 @@ final class Pages {
         g.fillRect(0, 0, w, h);
         g.setColor(Color.WHITE);
         g.drawRect(0, 0, w - 1, h - 1);
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** 3x5 pixel digits 0-9, row by row, '1' lit. */
+    static final String[] GLYPHS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+            "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+    /** A PNG of the digits in a 3x5 pixel font (6 px cells), each digit shifted a little, crossed by two grey lines. */
+    static byte[] digits(String code) {
+        int cell = 6, w = (code.length() * 4 + 1) * cell, h = 9 * cell;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xF2F2E6));
+        g.fillRect(0, 0, w, h);
+        Random rnd = new Random();
+        for (int d = 0; d < code.length(); d++) {
+            String glyph = GLYPHS[code.charAt(d) - '0'];
+            int x0 = (d * 4 + 1) * cell, y0 = (2 + rnd.nextInt(3) - 1) * cell;
+            g.setColor(Color.getHSBColor(rnd.nextFloat(), 0.7f, 0.45f));
+            for (int i = 0; i < 15; i++) if (glyph.charAt(i) == '1') g.fillRect(x0 + i % 3 * cell, y0 + i / 3 * cell, cell, cell);
+        }
+        g.setColor(Color.GRAY);
+        for (int i = 0; i < 2; i++) g.drawLine(0, rnd.nextInt(h), w, rnd.nextInt(h));
         g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

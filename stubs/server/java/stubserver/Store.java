@@ -22,6 +22,7 @@ public final class Store {
     final ZoneId zone = ZoneId.systemDefault();
     final Map<String, String> tokens = new HashMap<>();          // token -> mobile
     final Map<String, String[]> codes = new HashMap<>();         // mobile -> {code, epoch seconds}
+    final Map<String, String> captchas = new HashMap<>();        // mobile -> picture captcha code
     final Map<String, byte[]> uploads = new HashMap<>();         // image path -> uploaded bytes
     final Map<String, JSONObject> transactions = new LinkedHashMap<>();
     final List<JSONObject> orders = new ArrayList<>();           // every order, "_User" = mobile

@@ -19,6 +19,7 @@ import com.ralsario.models.utils.Globals;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -34,6 +35,7 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 	private DSCart currentCart;
 	private ArrayList<String> hourArrayList;
 	private ArrayList<String> minuteArrayList;
+	private HashMap<String, Vector<String>> timeRange;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +53,11 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 		@return 无
 	 */
 	private void initView() {
-		currentCart = Globals.instance().currentCart();
+		currentCart = Globals.instance().getCurrentCart();
+		timeRange = deliveryTimeRange();
 		
 		// Hours are sorted as integers because a string sort would put "10" before "9".
-		hourArrayList = new ArrayList<String>(currentCart.currentDeliveryTimeRange.keySet());
+		hourArrayList = new ArrayList<String>(timeRange.keySet());
 		Collections.sort(hourArrayList, new Comparator<String>() {
 			@Override
 			public int compare(String lhs, String rhs) {
@@ -66,11 +69,11 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 		mHourPicker.setAdapter(adapter);
 		mHourPicker.setOnItemSelectedListener(this);
 		// DeliveryTime is HHMM: 1830 / 100 gives hour 18 and 1830 % 100 gives minute 30.
-		mHourPicker.setSelection(hourArrayList.indexOf(String.valueOf(currentCart.DeliveryTime / 100)));
+		mHourPicker.setSelection(hourArrayList.indexOf(String.valueOf(currentCart.cartInfo.DeliveryTime / 100)));
 		
 		// Initial minute list. onItemSelected rebuilds it for whichever hour is selected.
 		minuteArrayList = new ArrayList<String>();
-		Vector<String> minutes = currentCart.currentDeliveryTimeRange.get(hourArrayList.get(0));
+		Vector<String> minutes = timeRange.get(hourArrayList.get(0));
 		for (int i = 0; i < minutes.size(); ++i) {
 			// Entries hold full times; % 100 keeps the minutes and %02d pads them, so "1805"
 			// becomes "05".
@@ -80,6 +83,21 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 		mMinutePicker.setAdapter(adapter2);
 	}
 	
+	/**
+	 * The cart's first day of slots ("HH:MM-HH:MM") as hour -> start times in HHMM ("18" -> "1805").
+	 */
+	private HashMap<String, Vector<String>> deliveryTimeRange() {
+		HashMap<String, Vector<String>> range = new HashMap<String, Vector<String>>();
+		ArrayList<ArrayList<String>> days = currentCart.cartRestaurant.currentDeliveryTimeRange;
+		for (String slot : days.isEmpty() ? new ArrayList<String>() : days.get(0)) {
+			String[] start = slot.split("-")[0].trim().split(":");
+			String hour = String.valueOf(Integer.parseInt(start[0]));
+			if (!range.containsKey(hour)) range.put(hour, new Vector<String>());
+			range.get(hour).add(hour + start[1]);
+		}
+		return range;
+	}
+
 	/**
 		找控件ID
 		@param 无
@@ -111,11 +129,11 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 			
 		case R.id.right_button: 
 			// Rebuilds HHMM from the two pickers: "18" * 100 + "05" = 1805.
-			currentCart.DeliveryTime = Long.parseLong(hourArrayList.get(mHourPicker.getSelectedItemPosition())) * 100 + Long.parseLong(minuteArrayList.get(mMinutePicker.getSelectedItemPosition()));
+			currentCart.cartInfo.DeliveryTime = Long.parseLong(hourArrayList.get(mHourPicker.getSelectedItemPosition())) * 100 + Long.parseLong(minuteArrayList.get(mMinutePicker.getSelectedItemPosition()));
 			// The set meal cart at pagePosition is updated too, but only when that index is inside
 			// the list.
 			if (Globals.instance().setMealMarketCartList != null && Globals.instance().pagePosition > -1 && Globals.instance().pagePosition < Globals.instance().setMealMarketCartList.size()) {
-				Globals.instance().setMealMarketCartList.get(Globals.instance().pagePosition).DeliveryTime = currentCart.DeliveryTime;
+				Globals.instance().setMealMarketCartList.get(Globals.instance().pagePosition).cartInfo.DeliveryTime = currentCart.cartInfo.DeliveryTime;
 			}
 			finish();
 			break;
@@ -128,7 +146,7 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		minuteArrayList.clear();
-		Vector<String> minutes = currentCart.currentDeliveryTimeRange.get(hourArrayList.get(position));
+		Vector<String> minutes = timeRange.get(hourArrayList.get(position));
 		for (int i = 0; i < minutes.size(); ++i) {
 			minuteArrayList.add(String.format("%02d", Integer.parseInt(minutes.get(i)) % 100));
 		}
@@ -137,8 +155,8 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 		
 		// The saved minute is preselected only when the chosen hour is the saved hour. A minute no
 		// longer offered falls back to the first entry.
-		if (String.valueOf(currentCart.DeliveryTime / 100).equals(hourArrayList.get(position))) {
-			int pos = minuteArrayList.indexOf(String.format("%02d", currentCart.DeliveryTime % 100));
+		if (String.valueOf(currentCart.cartInfo.DeliveryTime / 100).equals(hourArrayList.get(position))) {
+			int pos = minuteArrayList.indexOf(String.format("%02d", currentCart.cartInfo.DeliveryTime % 100));
 			mMinutePicker.setSelection(pos == -1 ? 0 : pos);
 		}
 	}

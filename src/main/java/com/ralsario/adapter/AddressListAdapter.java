@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsario.R;
+import com.ralsario.models.DSAddressItem;
 import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AddressUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -71,6 +73,7 @@ public class AddressListAdapter extends BaseAdapter {
 			holder.labelTV = (TextView) convertView.findViewById(R.id.label);
 			holder.arrowImg = (ImageView) convertView
 					.findViewById(R.id.arrow_img);
+			holder.deleteAddressBtn = (Button) convertView.findViewById(R.id.btn_delete);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -99,7 +102,7 @@ public class AddressListAdapter extends BaseAdapter {
 					uX = event.getX();
 					// Movement of at most 20 px counts as a tap. A tap hides a visible delete
 					// button, or, if it is hidden, selects Globals.addressItems at this position
-					// and clears areaID.
+					// and clears the current landmark's area.
 					if (Math.abs(uX - dX) <= 20) {
 						if (btn_delete.getVisibility() == View.VISIBLE) {
 							btn_delete.setVisibility(View.GONE);
@@ -111,7 +114,9 @@ public class AddressListAdapter extends BaseAdapter {
 						} else if (btn_delete.getVisibility() == View.GONE) {
 							Globals.instance().address = Globals.instance().addressItems
 									.get(position).Address;
-							Globals.instance().areaID = null;
+							DSAddressItem landmark = AddressUtil.getCurrentLandmarkInfo();
+							landmark.AreaId = 0;
+							AddressUtil.setCurrentLandmarkInfo(context, landmark);
 							ckeckedListener.doOnClick();
 							return false;
 						}

@@ -174,9 +174,9 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 				 
 				restaurant.setText(order.RestaurantName);
 				
-				// The shown total includes delivery, for example 25.5 + 5.0 gives "30.50". The
-				// format follows the default locale.
-				subtotal.setText(String.format("%.2f",(order.Subtotal + order.DeliveryCost)));
+				// The shown total is the order's Subtotal (order list items carry no delivery cost),
+				// for example 25.5 gives "25.50". The format follows the default locale.
+				subtotal.setText(String.format("%.2f",(order.Subtotal)));
 				String data = order.DeliveryTime;
 				// DeliveryTime is read as YYYYMMDDhh plus the minutes, giving "YYYY/MM/DD hh:mm".
 				// A shorter string throws and is caught in getView.
@@ -260,10 +260,8 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						// The detail screen gets its cart id through Globals, not through an
-						// intent extra.
-						Globals.instance().cartID = currentCart.CartID;
 						Intent intent = new Intent(context, OrderDetailsNew.class);
+						intent.putExtra("cartID", currentCart.CartID);
 						intent.putExtra("is_address_null", true);
 						context.startActivity(intent);
 					}
@@ -291,14 +289,13 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 				
 				if (urgent != null) {
 					// The cart id is stored on the button and read back at click time, so the
-					// click uses the order bound most recently. The cast on click needs CartID to
-					// box to Integer.
+					// click uses the order bound most recently.
 					urgent.setTag(order.CartID);
 					urgent.setOnClickListener(new View.OnClickListener() {
 	
 						@Override
 						public void onClick(View arg0) {
-							Globals.instance().cartID = (Integer) urgent.getTag();
+							Globals.instance().cartID = (String) urgent.getTag();
 							// The DoUrgent request carries no cart id of its own; it relies on
 							// Globals.cartID set just above.
 							Server thread = new Server(context, context.getResources().getString(R.string.prompt_cart_download_orders)) {
@@ -353,7 +350,7 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 				data = data.substring(0, 4)+"/"+data.substring(4, 6)+"/"+data.substring(6, 8)+" "+
 						data.substring(8, 10)+":"+data.substring(10);
 				deliverTimeTV.setText(data);
-				subtotalTV.setText("¥"+String.format("%.2f",(order.Subtotal + order.DeliveryCost)));
+				subtotalTV.setText("¥"+String.format("%.2f",(order.Subtotal)));
 				// The comment entry is shown only for orders with IsComments other than 1.
 				rightImag.setVisibility(order.IsComments == 1 ? View.GONE:View.VISIBLE);
 				rightImag.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +370,8 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 					OrderBean currentCart = order;
 					@Override
 					public void onClick(View arg0) {
-						Globals.instance().cartID = currentCart.CartID;
 						Intent intent = new Intent(context, OrderDetailsNew.class);
+						intent.putExtra("cartID", currentCart.CartID);
 						intent.putExtra("is_address_null", true);
 						context.startActivity(intent);
 					}

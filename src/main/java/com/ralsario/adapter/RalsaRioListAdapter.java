@@ -243,10 +243,10 @@ public class RalsaRioListAdapter extends SimpleExpandableListAdapter implements 
             info.dec.setVisibility(View.VISIBLE);
             info.count.setVisibility(View.VISIBLE);
 
-            DSCart currentCart = Globals.instance().currentCart();
+            DSCart currentCart = Globals.instance().getCurrentCart();
             CartUtil cartUtil = new CartUtil(currentCart);
             if (cartUtil.exist(Integer.parseInt(foodId))) {
-                count = String.valueOf(cartUtil.exist(currentCart.OrderFoodItems.get(foodId).FoodID) ? currentCart.OrderFoodItems
+                count = String.valueOf(cartUtil.exist(currentCart.cartRestaurant.OrderFoodItems.get(foodId).FoodID) ? currentCart.cartRestaurant.OrderFoodItems
                         .get(foodId + "").Quantity : 0);
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
+import com.ralsario.models.BusinessDetails;
 import com.ralsario.models.DSAnnouncement;
 import com.ralsario.models.DSRestaurant;
 import com.ralsario.models.DSRestaurantCatagory;
@@ -69,15 +70,16 @@ public class RestaurantListAdapter extends BaseAdapter {
         mRestaurants.clear();
         if (announcements != null && announcements.size() != 0) {
             DSRestaurant restaurant = new DSRestaurant();
-            restaurant.Name = RalsarioApplication.getInstance().getResources()
+            restaurant.businessDetails = new BusinessDetails();
+            restaurant.businessDetails.Name = RalsarioApplication.getInstance().getResources()
                     .getString(R.string.label_announcement_title);
             // The announcement title travels in PerCapitaConsumption, so getView renders it
             // through the same formatted details line as a price.
-            restaurant.PerCapitaConsumption = announcements.get(0).Title;
-            restaurant.Tags = null;
+            restaurant.businessDetails.PerCapitaConsumption = announcements.get(0).Title;
+            restaurant.businessDetails.Tags = null;
             // -1 marks this row as the announcement: getView skips status styling and hides the
             // rating bar for it.
-            restaurant.RestaurantStatus = -1;
+            restaurant.businessDetails.RestaurantStatus = -1;
             mRestaurants.add(restaurant);
         }
         mRestaurants.addAll(restaurants);
@@ -107,7 +109,7 @@ public class RestaurantListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Messages info;
         DSRestaurant restaurant = (DSRestaurant) mRestaurants.get(position);
-        List<Tags> tags = restaurant.Tags;
+        List<Tags> tags = restaurant.businessDetails.Tags;
         String signatureDishes = "";
         String details = "";
         String deliverytime = "";
@@ -132,19 +134,19 @@ public class RestaurantListAdapter extends BaseAdapter {
             info = (Messages) convertView.getTag();
         }
         // Recent sales appear only from 200 up.
-        if (restaurant.SalesVolume < 200) {
+        if (restaurant.businessDetails.SalesVolume < 200) {
             info.recentSales.setVisibility(View.GONE);
         } else {
             info.recentSales.setVisibility(View.VISIBLE);
             info.recentSales.setText(String.format(RalsarioApplication.getInstance().getResources()
-                    .getString(R.string.label_recentsales), restaurant.SalesVolume));
+                    .getString(R.string.label_recentsales), restaurant.businessDetails.SalesVolume));
         }
 
         // The lookup key is the category ID as a string. An unknown ID yields null and no category
         // name.
         DSRestaurantCatagory rc = (DSRestaurantCatagory) Globals.instance().restaurantCatagoryList
-                .get(String.valueOf(restaurant.RestaurantCatagoryID));
-        if (TextUtils.isEmpty(restaurant.Label)) {
+                .get(String.valueOf(restaurant.businessDetails.RestaurantCatagoryID));
+        if (TextUtils.isEmpty(restaurant.businessDetails.Label)) {
             if (rc == null) {
                 signatureDishes = "";
             } else {
@@ -153,7 +155,7 @@ public class RestaurantListAdapter extends BaseAdapter {
         } else {
             // Only the first space-separated word of Label is used. Trimming first keeps a leading
             // space from producing an empty word. "Hot Pot" gives "Hot".
-            signatureDishes = restaurant.Label.trim().split(" ")[0];
+            signatureDishes = restaurant.businessDetails.Label.trim().split(" ")[0];
         }
         if (!TextUtils.isEmpty(signatureDishes)) {
             info.signatureDishes.setVisibility(View.VISIBLE);
@@ -162,17 +164,17 @@ public class RestaurantListAdapter extends BaseAdapter {
             info.signatureDishes.setVisibility(View.GONE);
         // The " | " separator is added only when a signature dish precedes it, so the line never
         // begins with a separator.
-        if (TextUtils.isEmpty(restaurant.PerCapitaConsumption)) {
+        if (TextUtils.isEmpty(restaurant.businessDetails.PerCapitaConsumption)) {
             details = "";
         } else if (TextUtils.isEmpty(signatureDishes)) {
             details = String.format(RalsarioApplication.getInstance().getResources()
                     .getString(R.string.prompt_details_delimiter),
-                    restaurant.PerCapitaConsumption);
+                    restaurant.businessDetails.PerCapitaConsumption);
         } else {
             details = " | "
                     + String.format(RalsarioApplication.getInstance().getResources()
                             .getString(R.string.prompt_details_delimiter),
-                            restaurant.PerCapitaConsumption);
+                            restaurant.businessDetails.PerCapitaConsumption);
         }
 
         // Details are shown only when the formatted text holds a ¥ sign. Otherwise the text is
@@ -186,11 +188,11 @@ public class RestaurantListAdapter extends BaseAdapter {
         }
         // A DeliveryDelay of 0 shows no delivery time. With a delay of 30 the text is "30" when
         // nothing precedes it, otherwise " | 30".
-        if (restaurant.DeliveryDelay != 0) {
+        if (restaurant.businessDetails.DeliveryDelay != 0) {
             if (TextUtils.isEmpty(signatureDishes) && TextUtils.isEmpty(details)) {
-                deliverytime = "" + restaurant.DeliveryDelay;
+                deliverytime = "" + restaurant.businessDetails.DeliveryDelay;
             } else {
-                deliverytime = " | " + restaurant.DeliveryDelay;
+                deliverytime = " | " + restaurant.businessDetails.DeliveryDelay;
             }
         }
         if (TextUtils.isEmpty(deliverytime)) {
@@ -204,8 +206,8 @@ public class RestaurantListAdapter extends BaseAdapter {
         // Alpha added to each tag color below. Statuses 0, 1 and 2 set it to opaque; for any other
         // status it stays 0.
         int aph = 0;
-        if (restaurant.RestaurantStatus != -1) {
-            if (restaurant.RestaurantStatus == 0) {
+        if (restaurant.businessDetails.RestaurantStatus != -1) {
+            if (restaurant.businessDetails.RestaurantStatus == 0) {
                 info.tv_state.setVisibility(View.GONE);
                 info.linearlayout.setBackgroundResource(R.drawable.list_item_pressed);
                 info.name.setTextColor(0xff000000);
@@ -216,7 +218,7 @@ public class RestaurantListAdapter extends BaseAdapter {
                 info.deliveryTime.setVisibility(View.VISIBLE);
                 info.startdeliverytime.setVisibility(View.GONE);
                 info.startdeliverytime.setText("");
-            } else if (restaurant.RestaurantStatus == 1) {
+            } else if (restaurant.businessDetails.RestaurantStatus == 1) {
                 info.tv_state.setVisibility(View.VISIBLE);
                 info.linearlayout.setBackgroundResource(R.drawable.list_item_pressed);
                 info.name.setTextColor(0xff000000);
@@ -235,12 +237,12 @@ public class RestaurantListAdapter extends BaseAdapter {
                 info.deliveryTime.setVisibility(View.GONE);
                 info.startdeliverytime.setVisibility(View.VISIBLE);
                 // PMStartTime is read as hhmm: 1730 shows "17:30", 930 shows "9:30".
-                int startSendTime = restaurant.PMStartTime;
+                int startSendTime = restaurant.businessDetails.PMStartTime;
                 String formatstartSendTime = String.format("%d:%02d", startSendTime / 100,
                         startSendTime % 100);
                 info.startdeliverytime.setText(formatstartSendTime + "开始配送");
 
-            } else if (restaurant.RestaurantStatus == 2) {
+            } else if (restaurant.businessDetails.RestaurantStatus == 2) {
                 info.tv_state.setVisibility(View.VISIBLE);
                 info.tv_state.setText(RalsarioApplication.getInstance().getResources()
                         .getString(R.string.label_restaurant_state_2));
@@ -273,21 +275,21 @@ public class RestaurantListAdapter extends BaseAdapter {
             info.restaurentLogo.setVisibility(View.VISIBLE);
         }
         String shopfrontphoto = "";
-        if (!TextUtils.isEmpty(restaurant.ShopFrontPhoto)) {
-            shopfrontphoto = restaurant.ShopFrontPhoto;
+        if (!TextUtils.isEmpty(restaurant.businessDetails.ShopFrontPhoto)) {
+            shopfrontphoto = restaurant.businessDetails.ShopFrontPhoto;
         }
         // An empty URI makes the loader show the restaurantlogo placeholder, which also replaces a
         // recycled row's old logo.
         restaurentImageLoader.displayImage(shopfrontphoto, info.restaurentLogo, restaurentOptions);
-        if (restaurant.RestaurantStatus != -1) {
+        if (restaurant.businessDetails.RestaurantStatus != -1) {
             if (starlevelstatus == 1) {
                 info.ratingBar.setVisibility(View.VISIBLE);
                 // Stars are StarLevel halved. For an integer level this tests evenness: 8 gives
                 // 4.0, while 7 gives 3.5 - 0.1 = 3.4.
-                if (restaurant.StarLevel / 2f - restaurant.StarLevel / 2 == 0f) {
-                    info.ratingBar.setRating(restaurant.StarLevel / 2);
+                if (restaurant.businessDetails.StarLevel / 2f - restaurant.businessDetails.StarLevel / 2 == 0f) {
+                    info.ratingBar.setRating(restaurant.businessDetails.StarLevel / 2);
                 } else {
-                    info.ratingBar.setRating((float) (restaurant.StarLevel / 2f - 0.1));
+                    info.ratingBar.setRating((float) (restaurant.businessDetails.StarLevel / 2f - 0.1));
                 }
             } else if (starlevelstatus == 0) {
                 info.ratingBar.setVisibility(View.GONE);
@@ -295,7 +297,7 @@ public class RestaurantListAdapter extends BaseAdapter {
         } else {
             info.ratingBar.setVisibility(View.GONE);
         }
-        info.name.setText(restaurant.Name);
+        info.name.setText(restaurant.businessDetails.Name);
         // Chips are rebuilt on every bind, so old ones must be removed first or recycled rows
         // would pile them up.
         info.tgs.removeAllViews();

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsario.R;
@@ -104,7 +105,7 @@ public class SearchFoodAdapter extends BaseAdapter {
         remark = (TextView) convertView.findViewById(R.id.food_remark);
         remarkLayout = (LinearLayout) convertView.findViewById(R.id.food_remark_layout);
         LinearLayout tagLayout = (LinearLayout) convertView.findViewById(R.id.tags);
-        LinearLayout short_part = (LinearLayout) convertView.findViewById(R.id.short_part);
+        RelativeLayout short_part = (RelativeLayout) convertView.findViewById(R.id.short_part);
         // Cleared first so recycled rows don't accumulate chips.
         tagLayout.removeAllViews();
         SreachFoodListBean names = sreachListData.get(position);
@@ -149,12 +150,12 @@ public class SearchFoodAdapter extends BaseAdapter {
         // visibility. A selected food shows its cart quantity, with the int cast dropping any
         // fraction. A food missing from the cart shows an empty count.
         if (selectefoodIds.contains(foodId)) {
-            DSCart mycart = Globals.instance().currentCart();
+            DSCart mycart = Globals.instance().getCurrentCart();
             imageView.setBackgroundResource(R.drawable.selected);
             String count = "";
             CartUtil cartUtil = new CartUtil(mycart);
             if (cartUtil.exist(foodId)) {
-                count = String.valueOf((int) (mycart.OrderFoodItems.get("" + foodId).Quantity));
+                count = String.valueOf((int) (mycart.cartRestaurant.OrderFoodItems.get("" + foodId).Quantity));
             }
             countTv.setText(count);
             // The remark shows only for a selected food with a non-empty remark that is not
@@ -173,7 +174,7 @@ public class SearchFoodAdapter extends BaseAdapter {
             remarkLayout.setVisibility(View.GONE);
             countTv.setText("");
         }
-        LinearLayout shortPart = (LinearLayout) convertView.findViewById(R.id.short_part);
+        RelativeLayout shortPart = (RelativeLayout) convertView.findViewById(R.id.short_part);
         // soldOut decides which click handler the add control gets. shortPart and short_part are
         // the same view.
         if (names.soldOut == 0) {

@@ -13,7 +13,7 @@ import com.ralsario.RalsarioApplication;
 import com.ralsario.R;
 import com.ralsario.activitys.EditAddressActivity;
 import com.ralsario.models.DSAddressItem;
-import com.ralsario.models.utils.Globals;
+import com.ralsario.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class SelectDeliveryAddressAdapter extends BaseAdapter {
         final DSAddressItem addressItem = addressList.get(position);
         tv_address.setText(addressItem.LandmarkName);
         tv_address_number.setText(addressItem.Address);
-        // Name and phone come from the global profile, so every row shows the same contact. Gender
+        // Name and phone come from the stored profile, so every row shows the same contact. Gender
         // 1 selects the sir suffix and any other value the lady suffix.
-        tv_name.setText(String.format("%s%s",Globals.instance().profile.name,
-                Globals.instance().profile.gender == 1 ? RalsarioApplication.getInstance().getResources().getString(R.string.sir) :
+        tv_name.setText(String.format("%s%s",AppUtil.getProfile().PersonalInformation.Name,
+                AppUtil.getProfile().PersonalInformation.Gender == 1 ? RalsarioApplication.getInstance().getResources().getString(R.string.sir) :
                     RalsarioApplication.getInstance().getResources().getString(R.string.lady)));
-        tv_phone.setText(Globals.instance().profile.mobile);
+        tv_phone.setText(AppUtil.getProfile().PersonalInformation.Mobile);
         System.out.println("------------->"+addressItem.toString());
         iv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class SelectDeliveryAddressAdapter extends BaseAdapter {
                 bundle.putString("address",addressItem.Address);
                 // Area and address ids travel as strings built by concatenation, alongside the
                 // is_edit flag set to true.
-                bundle.putString("oldAreaId",""+addressItem.AreaID);
+                bundle.putString("oldAreaId",""+addressItem.AreaId);
                 bundle.putString("AddressId", ""+addressItem.AddressId);
                 bundle.putBoolean("is_edit", true);
                 intent.putExtras(bundle);

@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.ralsario.R;
 import com.ralsario.models.DSCart;
-import com.ralsario.models.DSCartItem;
+import com.ralsario.models.DSFood;
 import com.ralsario.models.utils.Globals;
 
 import java.util.List;
 
-public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
+public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSFood>{
     private DSCart currentCart;
     private OnChangeListener changeListener;
 
-    public ShoppingCartAdapter(List<DSCartItem> data, Context context, DSCart currentCard) {
+    public ShoppingCartAdapter(List<DSFood> data, Context context, DSCart currentCard) {
         super(context, data, R.layout.item_shopping_cart);
         this.currentCart = currentCard;
     }
@@ -30,7 +30,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
      * Rows are built by getView below, which never calls this.
      */
     @Override
-    public void convert(com.ralsario.adapter.ViewHolder viewHolder, DSCartItem item, int position) {
+    public void convert(com.ralsario.adapter.ViewHolder viewHolder, DSFood item, int position) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
         }else{
             viewHolder = (ViewHolder)view.getTag();
         }
-        final DSCartItem dsCartItem = mDatas.get(position);
+        final DSFood dsCartItem = mDatas.get(position);
         if (dsCartItem != null) {
             viewHolder.mFoodNameTextView.setText(dsCartItem.Name);
             viewHolder.mPriceTextView.setText((dsCartItem.Price * dsCartItem.Quantity) + "");
@@ -68,8 +68,8 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
             if (position == mDatas.size() - 1) {
                 viewHolder.mCostLayout.setVisibility(View.VISIBLE);
                 if (currentCart != null) {
-                    viewHolder.mPackingCharge.setText(currentCart.PackagingCost + "");
-                    viewHolder.mDistribution.setText(currentCart.DeliveryCost + "");
+                    viewHolder.mPackingCharge.setText(currentCart.cartInfo.PackagingCost + "");
+                    viewHolder.mDistribution.setText(currentCart.cartInfo.DeliveryCost + "");
                 }
             }else {
                 viewHolder.mCostLayout.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
         return view;
     }
 
-    private View.OnClickListener setOnClickListener(final ViewHolder viewHolder,final DSCartItem dsCartItem) {
+    private View.OnClickListener setOnClickListener(final ViewHolder viewHolder,final DSFood dsCartItem) {
         View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
@@ -132,12 +132,12 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
     /**
      * 获取订单数量
      */
-    protected void getOderNumAndTotalMoney(DSCartItem dsCartItem) {
+    protected void getOderNumAndTotalMoney(DSFood dsCartItem) {
         // Items at quantity 0 stay in the list and add nothing. Each totalNum += float narrows to
         // int, so fractional parts are dropped step by step: two items of 0.5 give 0.
         float totalMoney = 0;
         int totalNum = 0;
-        for (DSCartItem item : this.mDatas) {
+        for (DSFood item : this.mDatas) {
             if (item != null) {
                 totalNum += item.Quantity;
                 totalMoney += item.Quantity * item.Price;
@@ -164,6 +164,6 @@ public class ShoppingCartAdapter extends RalsaRioBaseAdapter<DSCartItem>{
     }
 
     public interface OnChangeListener{
-        public void onChange(int num,float totalMoney,DSCartItem dsCartItem);
+        public void onChange(int num,float totalMoney,DSFood dsCartItem);
     }
 }

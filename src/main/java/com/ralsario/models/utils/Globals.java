@@ -9,7 +9,7 @@ public class Globals {
 	
 	private Globals()
 	{
-		 ds = new RalsaRioSession();
+		 ds = RalsaRioSession.getInstance();
 	}
 	
 	public static boolean isRunning(){

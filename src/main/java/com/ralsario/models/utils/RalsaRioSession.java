@@ -169,6 +169,10 @@ public class RalsaRioSession {
     public String picAddress;
     public String picName;
     public boolean isShowPic;
+    public String cartID;
+    public boolean isStarGPS;
+    public String currentVersion, manufacturer, model, os_version, mac, imei, resolution;
+    public int w, h;
 
 
     public RalsaRioSession() {
