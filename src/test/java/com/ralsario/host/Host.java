@@ -93,6 +93,61 @@ public final class Host {
         return follow("settling", () -> System.nanoTime() > end);
     }
 
+    /** The activity on top: what the app last started (for the tab host, its shown tab is {@link #tab()}). */
+    public static Activity top() {
+        return top;
+    }
+
+    /** The tab host's shown tab activity, or null when the tab host isn't on top. */
+    public static Activity tab() {
+        return top instanceof android.app.ActivityGroup ? ((android.app.ActivityGroup) top).getCurrentActivity() : null;
+    }
+
+    /**
+     * From the launcher to the home tab, as a user goes: on a first run, pages through the guide and
+     * taps its last page's button; returns the home tab once its restaurant list is loaded.
+     */
+    public static com.ralsario.activitys.RestaurantActivity home() {
+        launch();
+        follow("the guide or the tab host", () -> top instanceof com.ralsario.activitys.GuideActivity
+                || top instanceof com.ralsario.baseactivity.RalsarioActivityGroup);
+        if (top instanceof com.ralsario.activitys.GuideActivity) {
+            Activity guide = top;
+            ((android.support.v4.view.ViewPager) guide.findViewById(com.ralsario.R.id.guide_viewpager)).setCurrentItem(2);
+            android.view.View go = guide.findViewById(com.ralsario.R.id.Bottom_GoToExperience);
+            waitUntil("the guide's button", go::isEnabled);
+            go.performClick();
+        }
+        follow("the home tab's restaurants", () -> tab() instanceof com.ralsario.activitys.RestaurantActivity && restaurantRows() > 0);
+        return (com.ralsario.activitys.RestaurantActivity) tab();
+    }
+
+    /** The texts shown in a view tree, one per line. */
+    public static String texts(android.view.View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            sb.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+
+    /** How many restaurant rows (RestaurantRecyclerAdapter's body type, 3) the home tab's list holds. */
+    public static int restaurantRows() {
+        android.support.v7.widget.RecyclerView.Adapter<?> a =
+                ((android.support.v7.widget.RecyclerView) tab().findViewById(com.ralsario.R.id.list)).getAdapter();
+        int n = 0;
+        for (int i = 0; a != null && i < a.getItemCount(); i++) if (a.getItemViewType(i) == 3) n++;
+        return n;
+    }
+
     /** Launches the manifest's launcher activity as the home screen does. */
     public static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
