@@ -11,9 +11,9 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android
 
 stamp=$T/aar-unpacked/.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find $T/aar-files -newer "$stamp" -name '*.aar' 2>/dev/null)" ]; then
-  rm -rf $T/aar-unpacked; mkdir -p $T/aar-unpacked $T/classes $T/test-classes
+  rm -rf $T/aar-unpacked $T/aar-test-classes; mkdir -p $T/aar-unpacked $T/classes $T/aar-test-classes
   for scope in main test; do
-    dest=$T/classes; [ $scope = test ] && dest=$T/test-classes
+    dest=$T/classes; [ $scope = test ] && dest=$T/aar-test-classes
     for aar in $T/aar-files/$scope/*.aar; do
       [ -e "$aar" ] || continue
       d=$T/aar-unpacked/$scope/$(basename "$aar" .aar)
