@@ -169,8 +169,9 @@ final class Account {
         p.put("InvoicesItems", inv);
         int reduction = s.db.getJSONObject("PublicAllocation").getIntValue("VipDeliveryReduction");
         JSONObject eff = new JSONObject(true);
-        eff.put("Status", vip ? 1 : expire != null ? 2 : 0);
-        eff.put("Tips", vip ? "会员有效期至" + expire : expire != null ? "您的会员已过期" : "您还不是会员");
+        // Status 1: VIP can be bought or renewed here (the app greys its open/renew buttons otherwise).
+        eff.put("Status", 1);
+        eff.put("Tips", vip ? "会员有效期至" + expire : expire != null ? "您的会员已过期，续费即可恢复特权" : "开通会员，每单立减配送费" + reduction + "元");
         p.put("VipEffective", eff);
         long left = vip ? LocalDate.parse(expire).toEpochDay() - s.now().toLocalDate().toEpochDay() : -1;
         p.put("VipExpireTips", vip && left <= 3 ? "您的会员将于" + expire + "到期，请及时续费" : "");
@@ -292,7 +293,7 @@ final class Account {
         if (g.getBooleanValue("Used")) throw fail(18, "该卡已被使用");
         g.put("Used", true);
         u.put("Balance", Orders.round(u.getDoubleValue("Balance") + g.getDoubleValue("Amount")));
-        r.s.trade(u, "礼品卡充值", g.getDoubleValue("Amount"), 2);
+        r.s.trade(u, "礼品卡充值", g.getDoubleValue("Amount"), 1);
         r.put("Tips", "充值成功，" + Orders.money(g.getDoubleValue("Amount")) + "元已存入您的账户");
     }
 

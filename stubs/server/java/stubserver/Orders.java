@@ -127,20 +127,29 @@ final class Orders {
         JSONObject v = new JSONObject(true);
         for (String k : new String[]{"Coupon", "Mode", "AmountLimit", "Description", "StartTime", "EndTime", "CouponCatagory", "Usage", "RuleDetails", "LimitDetail", "ReturnCouponName"})
             v.put(k, def.get(k));
-        v.put("Deduction", money(def.getDoubleValue("Value")));
+        // A discount (mode 2) is shown as "<n>折": 0.88 of the price is 8.8折.
+        v.put("Deduction", def.getIntValue("Mode") == 2 ? new java.math.BigDecimal(money(def.getDoubleValue("Value") * 10)).stripTrailingZeros().toPlainString() : money(def.getDoubleValue("Value")));
         v.put("Period", def.getString("StartTime") + "至" + def.getString("EndTime"));
         v.put("RetainedTimes", own != null ? own.getIntValue("RetainedTimes") : 1);
         v.put("CouponIsCatagory", def.getJSONArray("Categories") != null ? 1 : 0);
         JSONArray areas = def.getJSONArray("Areas");
         v.put("AreaLimit", areas == null ? "全部区域" : String.join(",", areas.stream().map(a -> s.area(Integer.parseInt(a.toString())).getString("Name")).toArray(String[]::new)));
+        // One entry per area the code applies in: its restaurants there, or "-1" for all of the area's.
         JSONArray limit = new JSONArray();
         JSONArray rs = def.getJSONArray("Restaurants");
-        if (rs != null || areas != null) {
-            JSONObject l = new JSONObject(true);
-            l.put("RestaurantIDs", rs == null ? "" : rs.toJavaList(String.class).stream().reduce((a, b) -> a + "," + b).orElse(""));
-            l.put("AreaID", areas == null ? "0" : areas.getString(0));
-            limit.add(l);
+        Map<Integer, List<String>> byArea = new TreeMap<>();
+        if (rs != null) {
+            for (Object id : rs) for (Object a : s.restaurant(Integer.parseInt(id.toString())).getJSONArray("_Areas"))
+                if (areas == null || inList(areas, a)) byArea.computeIfAbsent(Integer.parseInt(a.toString()), k -> new ArrayList<>()).add(id.toString());
+        } else if (areas != null) {
+            for (Object a : areas) byArea.put(Integer.parseInt(a.toString()), Collections.singletonList("-1"));
         }
+        byArea.forEach((a, ids) -> {
+            JSONObject l = new JSONObject(true);
+            l.put("RestaurantIDs", String.join(",", ids));
+            l.put("AreaID", String.valueOf(a));
+            limit.add(l);
+        });
         v.put("ApplyLimit", limit);
         v.put("IsShow", true);
         return v;
@@ -389,7 +398,9 @@ final class Orders {
             items.add(JSON.parseObject("{\"FoodID\":" + p.get(0) + ",\"Quantity\":\"" + p.get(1) + "\"}"));
         }
         Quote q = quote(s, r, a.getIntValue("AreaId"), items, Collections.emptyList(), u, null, null, false);
-        LocalDateTime t = in.containsKey("MinutesAgo") ? s.now().minusMinutes(in.getIntValue("MinutesAgo")) : s.now().minusDays(in.getIntValue("DaysAgo"));
+        // an order of "minutes ago" stays one of today's, even just after midnight
+        LocalDateTime t = in.containsKey("MinutesAgo") ? Collections.max(Arrays.asList(s.now().minusMinutes(in.getIntValue("MinutesAgo")),
+                s.now().toLocalDate().atStartOfDay())) : s.now().minusDays(in.getIntValue("DaysAgo"));
         JSONObject o = newOrder(s, u, r, a.getIntValue("AreaId"), q, in.getString("PaymentMode"), t);
         o.put("CartID", in.getString("CartID"));
         o.put("SerialNo", "SN" + in.getString("CartID"));
@@ -466,7 +477,7 @@ final class Orders {
         s.tradeCodes.add(trade);
         if (balancePart > 0) {
             u.put("Balance", round(u.getDoubleValue("Balance") - balancePart));
-            s.trade(u, rest.getString("Name"), balancePart, 1);
+            s.trade(u, rest.getString("Name"), balancePart, 2);
             o.put("OnlineAmount", money(balancePart));
             o.put("OfflineAmount", money(total - balancePart));
             if (balancePart >= total) { o.put("PayAmount", total); payStep(o, 3, now); }
@@ -766,18 +777,20 @@ final class Orders {
         JSONObject item = new JSONObject(true);
         item.put("PaymentTransactionID", t.getString("PaymentTransactionID"));
         item.put("PaymentStatus", t.getIntValue("PaymentStatus"));
-        r.put("PaymentResultItems", item).put("AlreadyVip", r.s.isVip(u) ? "1" : "0");
+        r.put("PaymentResultItems", item).put("AlreadyVip", ""); // the result page's gift hint: no gift with VIP here
     }
 
-    /** A transaction reported paid by the provider: the order is paid, or the VIP period granted. */
+    /** A transaction reported paid by the provider: the order is paid, the VIP period granted, or the balance recharged. */
     static boolean paid(Store s, String id) {
         JSONObject t = s.transactions.get(id);
         if (t == null || t.getIntValue("PaymentStatus") == 3) return t != null;
         t.put("PaymentStatus", 3);
         JSONObject u = s.user(t.getString("User"));
-        if ("vip".equals(t.getString("Kind"))) {
+        if ("recharge".equals(t.getString("Kind"))) {
+            u.put("Balance", round(u.getDoubleValue("Balance") + t.getDoubleValue("Amount")));
+            s.trade(u, "在线充值", t.getDoubleValue("Amount"), 1);
+        } else if ("vip".equals(t.getString("Kind"))) {
             Account.grantVip(s, u, t.getIntValue("Days"));
-            s.trade(u, "开通会员", t.getDoubleValue("Amount"), 1);
         } else {
             JSONObject o = s.order("SerialNo", t.getString("Ref"));
             payStep(o, 3, s.now());

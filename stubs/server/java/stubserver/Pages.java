@@ -83,7 +83,7 @@ final class Pages {
     static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
                 + "</title></head><body style=\"font-family:sans-serif;margin:16px\"><h2>" + esc(title) + "</h2>" + body
-                + "<p><a href=\"javascript:window.ralsario&&window.ralsario.back()\">返回</a></p></body></html>";
+                + "<p><a href=\"javascript:window.ralsario&&window.ralsario." + (title.contains("充值") ? "back" : "closeWebView") + "()\">返回</a></p></body></html>";
     }
 
     static String page(Store s, String path, Map<String, String> q, String method, String base, String token) {
@@ -95,14 +95,14 @@ final class Pages {
             double amount = num(q.get("amount"));
             if (u == null) return html("充值失败", "<p>请先登录后再充值。</p>");
             if (amount <= 0 || amount > 5000) return html("充值失败", "<p>充值金额需在0.01-5000元之间。</p>");
-            u.put("Balance", Orders.round(u.getDoubleValue("Balance") + amount));
-            s.trade(u, "在线充值", amount, 2);
-            return html("充值成功", "<p>已充值" + Orders.money(amount) + "元，当前余额" + Orders.money(u.getDoubleValue("Balance")) + "元。</p>");
+            // Credited only when the payment provider notifies the transaction paid (StubServer.payNotify).
+            JSONObject t = Orders.transaction(s, u, "recharge", "", amount, JSONObject.parseObject("{\"Name\":\"" + ("bank".equals(q.get("via")) ? "银行卡" : "支付宝") + "\"}"));
+            return html("充值待支付", "<p>充值" + Orders.money(amount) + "元，交易号" + t.getString("PaymentTransactionID") + "，支付完成后到账。</p>");
         }
         if (path.startsWith("/h5/recharge/")) {
             String amount = q.getOrDefault("amount", "0");
             return html(path.contains("bank") ? "银行卡充值" : "在线充值", "<p>账户：" + (u == null ? "未登录" : esc(u.getString("Mobile"))) + "</p><p>充值金额：" + esc(amount)
-                    + "元</p><form method=\"post\" action=\"" + base + "/h5/recharge/confirm?amount=" + esc(amount) + "\"><button type=\"submit\">确认支付</button></form>");
+                    + "元</p><form method=\"post\" action=\"" + base + "/h5/recharge/confirm?amount=" + esc(amount) + (path.contains("bank") ? "&amp;via=bank" : "") + "\"><button type=\"submit\">确认支付</button></form>");
         }
         if (path.startsWith("/h5/invite/")) {
             String who;
@@ -110,6 +110,12 @@ final class Pages {
             return html("邀请好友", "<p>" + esc(who.length() == 11 ? who.substring(0, 3) + "****" + who.substring(7) : who) + " 邀请您使用到家美食。</p><p>"
                     + esc(s.db.getJSONObject("InvitInfo").getJSONObject("InvitWords").getJSONObject("SMS").getString("Contents")) + "</p>");
         }
+        if (path.equals("/h5/Invitation"))
+            return html("邀请有礼", "<p>" + esc(s.db.getJSONObject("InvitInfo").getJSONObject("InvitWords").getJSONObject("SMS").getString("Contents")) + "</p><p>"
+                    + "<a href=\"ralsario://share.weichatfriends\">微信好友</a> <a href=\"ralsario://share.weichat\">朋友圈</a> "
+                    + "<a href=\"ralsario://share.sms\">短信</a> <a href=\"ralsario://share.copyurl\">复制链接</a></p>");
+        if (path.equals("/h5/help.html"))
+            return html("帮助中心", "<p>常见问题：下单、配送、支付与退款。</p><p><a href=\"ralsario://showpage?pagename=Complaint\">意见反馈</a></p>");
         if (path.equals("/h5/points.html"))
             return html("积分商城", u == null ? "<p>请先登录。</p>" : "<p>您的积分：" + u.getIntValue("Point") + "</p><p>城市：" + esc(q.getOrDefault("city", "")) + "</p>");
         if (path.equals("/h5/servicemap.html")) {

@@ -19,7 +19,8 @@ import java.util.stream.Collectors;
 /** The in-memory state of the stub backend: the seed of data.json plus what the commands add. */
 public final class Store {
     public final JSONObject db;
-    final ZoneId zone = ZoneId.systemDefault();
+    /** The backend keeps China time (GMT+8), which the app reads its times in (StringUtils.serverDate). */
+    final ZoneId zone = ZoneId.of("Asia/Shanghai");
     final Map<String, String> tokens = new HashMap<>();          // token -> mobile
     final Map<String, String[]> codes = new HashMap<>();         // mobile -> {code, epoch seconds}
     final Map<String, String> captchas = new HashMap<>();        // mobile -> picture captcha code
@@ -29,7 +30,7 @@ public final class Store {
     final Set<String> tradeCodes = new HashSet<>();
     final Map<String, Set<Integer>> readMessages = new HashMap<>(); // reader -> read broadcast ids
     final Set<String> popupShown = new HashSet<>();               // device/user + coupon
-    final List<JSONObject> complaints = new ArrayList<>();
+    public final List<JSONObject> complaints = new ArrayList<>();
     final Set<String> activeDevices = new HashSet<>();
     private int seq = 100;
 
@@ -183,6 +184,7 @@ public final class Store {
         return null;
     }
 
+    /** A balance record, newest first; Mode as BalanceDetail shows it: 1 recharge (+), 2 payment (-), 3 refund (+). */
     void trade(JSONObject u, String name, double amount, int mode) {
         JSONObject t = new JSONObject(true);
         t.put("ConsumptionTime", fmt(now(), "yyyy-MM-dd HH:mm"));

@@ -117,6 +117,44 @@ public final class StubServer {
         synchronized (store) { return Orders.paid(store, transactionId); }
     }
 
+    /** The id of the last payment transaction (order, VIP or recharge) created for a mobile, or null. */
+    public static String lastTransaction(String mobile) {
+        synchronized (store) {
+            String id = null;
+            for (JSONObject t : store.transactions.values()) if (mobile.equals(t.getString("User"))) id = t.getString("PaymentTransactionID");
+            return id;
+        }
+    }
+
+    /** A field of a user's record in the state, as text (null when absent), for tests (no fastjson types cross the sandbox). */
+    public static String userField(String mobile, String key) {
+        synchronized (store) { return store.user(mobile).getString(key); }
+    }
+
+    /** The newest order a user placed, as JSON text (null when none), for tests. */
+    public static String lastOrder(String mobile) {
+        synchronized (store) {
+            JSONObject last = null;
+            for (JSONObject o : store.orders) if (mobile.equals(o.getString("_User")) && (last == null || o.getLongValue("_Created") >= last.getLongValue("_Created"))) last = o;
+            return last == null ? null : last.toJSONString();
+        }
+    }
+
+    /** The order with this CartID as JSON text (null when none), for tests. */
+    public static String order(String cartId) {
+        synchronized (store) { JSONObject o = store.order("CartID", cartId); return o == null ? null : o.toJSONString(); }
+    }
+
+    /** Sets a field of a restaurant's dish (e.g. "SoldOut", "Price"), as the shop would change its menu, for tests. */
+    public static void setFoodField(int restaurantId, int foodId, String key, Object value) {
+        synchronized (store) { store.food(store.restaurant(restaurantId), foodId).put(key, value); }
+    }
+
+    /** Sets a field of a user's record (e.g. "BalancePayment", "VipExpire" as yyyy-MM-dd), for tests arranging a case. */
+    public static void setUserField(String mobile, String key, Object value) {
+        synchronized (store) { store.user(mobile).put(key, value); }
+    }
+
     public static void main(String[] args) throws Exception {
         String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stub server running at " + base);
@@ -156,6 +194,10 @@ public final class StubServer {
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", ("stub apk " + path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/collect") && "POST".equals(method)) {
+                // The app's event log upload (collect/UploadUtil: a zipped log as multipart "file"): taken and acknowledged.
+                ex.getRequestBody().readAllBytes();
+                send(ex, 200, "application/json; charset=utf-8", "{\"status\":0}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/paynotify")) {
                 boolean ok = payNotify(query(ex.getRequestURI()).getOrDefault("PaymentTransactionID", ""));
                 send(ex, ok ? 200 : 404, "text/plain", (ok ? "success" : "fail").getBytes(StandardCharsets.UTF_8));

@@ -638,8 +638,7 @@ public class Cart extends RalsaRioBaseActivity implements View.OnClickListener, 
         DialogUtil.showLoadingDialog(this, getResources().getString(R.string.delete_loading_msg_default));
         try {
             JSONArray jsonArray = new JSONArray();
-            // position is used only as an index into historyOrderList, and the same index goes to
-            // notifyItemRemoved below.
+            // position is an index into historyOrderList; the list's row sits after today's orders.
             JSONObject object = new DeleteHistoryOrder().encoding(historyOrderList.get(position).SerialNo);
             jsonArray.put(object);
             JSONRequestManager.post(Config.LOOKUPS, this, jsonArray.toString(), new RequestModelListener() {
@@ -655,7 +654,7 @@ public class Cart extends RalsaRioBaseActivity implements View.OnClickListener, 
                         historyOrderList.remove(position);
 
                         adapter.setHistoryOrderData(historyOrderList);
-                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRemoved(todayOrderList.size() + position);
 
                         // When both lists are empty, cartsList is cleared so showNOOrderList
                         // switches to the empty prompt. Otherwise cartsList keeps its entries.

@@ -122,14 +122,14 @@ public class DishesSearchRestaurantListActivity extends RalsaRioBaseActivity
 
 				for (SearchFoodInRestaurantItem food : searchRestaurant.FoodItems) {
 					Map<String, Object> childMap = new HashMap<String, Object>();
-					map.put("restaurant_name", searchRestaurant.Name);
+					childMap.put("restaurant_name", searchRestaurant.Name);
 					childMap.put("food_name", food.FoodName);
 					childMap.put("tags", "");
 					childMap.put("price", food.Price);
 					childMap.put("unit", food.Unit);
 					childMap.put("restaurantId", searchRestaurant.RestaurantID);
-					map.put("linkEnable", "" + searchRestaurant.LinkEnable);
-					map.put("linkUrl", searchRestaurant.LinkUrl);
+					childMap.put("linkEnable", "" + searchRestaurant.LinkEnable);
+					childMap.put("linkUrl", searchRestaurant.LinkUrl);
 					childMap.put("dishesId", food.FoodID);
 					childMap.put("isClick", true);
 					childMap.put("font", false);

@@ -54,6 +54,9 @@ public class ExchangeVipActivity extends RalsaRioBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_vip);
+		isFormOrder = getIntent().getBooleanExtra("is_from_order", false);
+		mCurrentBusinessDetails = (BusinessDetails) getIntent().getSerializableExtra("currentRestaurant");
+		foodCategoryList = (HashMap<String, DSFoodCategory>) getIntent().getSerializableExtra("foodCategoryList");
 		initView();
 	}
 
@@ -71,9 +74,10 @@ public class ExchangeVipActivity extends RalsaRioBaseActivity implements
 		mVipRuleTextView.getPaint().setAntiAlias(true);
 
 		mTitleTextView.setText(getString(R.string.exchange_vip_btn_text));
-		// The masking assumes an ID of at least 7 characters, otherwise substring throws. For
-		// example, 12345678901 is shown as 123****8901.
-		String mPhoneNum = AppUtil.getUserId();
+		// The masking assumes a mobile of at least 7 characters, otherwise substring throws. For
+		// example, 12345678901 is shown as 123****8901. The profile's mobile: the saved account
+		// (AppUtil.getUserId) cannot be decrypted in this build.
+		String mPhoneNum = AppUtil.getProfile().PersonalInformation.Mobile;
 		String firstThree = mPhoneNum.substring(0, 3);
 		String lastFour = mPhoneNum.substring(7, mPhoneNum.length());
 		mExchangeVipHintTextView.setText("兑换成功后，VIP将绑定至账户" + firstThree

@@ -650,7 +650,7 @@ public class Home extends RalsaRioBaseActivity implements View.OnClickListener {
                             // ImageUrl plus Avatar differs from the stored head image address, so
                             // an unchanged avatar is not fetched again on every resume.
                             if (isRefreshHeadImage || !TextUtils.equals(userImageUrl, ImageUtil.getHeadImageURL())) {
-                                ImageUtil.setHeadImageURL(profile.PersonalInformation.Avatar);
+                                ImageUtil.setHeadImageURL(userImageUrl);
                                 loadHeadImage();
                                 isRefreshHeadImage = false;
                             }

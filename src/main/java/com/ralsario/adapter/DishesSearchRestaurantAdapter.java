@@ -295,9 +295,9 @@ public class DishesSearchRestaurantAdapter extends RecyclerView.Adapter<DishesSe
         tags.setPadding(DensityUtils.dip2px(3), 0, DensityUtils.dip2px(3), 0);
         tags.setGravity(Gravity.CENTER);
         tags.setTextSize(12);
-        // tag.Color is read as hex RGB without '#'. Adding 0xff000000 forces full opacity, so
-        // "FF6600" becomes 0xFFFF6600.
-        int iconColor = 0xff000000 + Integer.parseInt(tag.Color, 16);
+        // tag.Color is read as hex RGB with an optional '#'. Adding 0xff000000 forces full
+        // opacity, so "#FF6600" becomes 0xFFFF6600.
+        int iconColor = 0xff000000 + Integer.parseInt(tag.Color.replace("#", ""), 16);
         //设置成圆角矩形
         float[] outerR={DensityUtils.dip2px(5),DensityUtils.dip2px(5),DensityUtils.dip2px(5),DensityUtils.dip2px(5),DensityUtils.dip2px(5)
                 ,DensityUtils.dip2px(5),DensityUtils.dip2px(5),DensityUtils.dip2px(5)};

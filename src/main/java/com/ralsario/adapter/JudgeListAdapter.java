@@ -115,12 +115,12 @@ public class JudgeListAdapter extends RecyclerView.Adapter<JudgeListAdapter.MyVi
         switch (viewType) {
             case TYPE_HEAD:
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.judge_list_header, null);
-                convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 myViewHolder = new MyViewHolder(convertView, viewType);
                 break;
             case TYPE_BODY:
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.judge_list_item, null);
-                convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 myViewHolder = new MyViewHolder(convertView, viewType);
                 break;
 

@@ -840,9 +840,9 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
                                 // DeliveryMancoordStatus, which is sent along.
                                 if (orderBean.DeliveryManCoordStatus == 1) {
                                     String DeliveryManCoord = json.optDouble("Longitude") + "," + json.optDouble("Latitude");
-                                    // A Latitude of 0 counts as no position yet: a toast is shown
-                                    // and the map does not open.
-                                    if (json.optDouble("Logitude") == 0 || json.optDouble("Latitude") == 0 || DeliveryManCoord.equals(",")) {
+                                    // A zero on either axis counts as no position yet: a toast is
+                                    // shown and the map does not open.
+                                    if (json.optDouble("Longitude") == 0 || json.optDouble("Latitude") == 0 || DeliveryManCoord.equals(",")) {
                                         ToastUtil.show(mCart, "暂时获取不到送餐员位置，请稍后再试");
                                         return;
                                     }

@@ -139,8 +139,8 @@ public class ViewFlowAdapter extends BaseAdapter {
                             // carries five segments.
                             segmentation.add(!TextUtils.isEmpty(AppUtil.getProfile().PersonalInformation.Mobile) ? AppUtil.getProfile().PersonalInformation.Mobile : "");
                             Collect.sharedInstance().recordEvent("f-42",AddressUtil.getCoordinates("gpsLongitude"),AddressUtil.getCoordinates("gpsLatitude"), segmentation);
-                            // isShare stays true unless the item's IsShare equals 2. The value is
-                            // sent under the key isHiddenShare.
+                            // isShare stays true unless the item's IsShare equals 2 (sharing
+                            // hidden).
                             boolean isShare = true;
                             if (item.IsShare == 2) {
                                 isShare = false;
@@ -153,7 +153,7 @@ public class ViewFlowAdapter extends BaseAdapter {
                                 intent.putExtra("url", tmpUrl);
                                 intent.putExtra("title", name);
                                 intent.putExtra("usemytitle", true);
-                                intent.putExtra("isHiddenShare", isShare);
+                                intent.putExtra("isHiddenShare", !isShare);
                                 intent.putExtra("softInputMode", "STATE_UNSPECIFIED");
                                 // Intent extras need a Serializable, hence the cast on share.
                                 intent.putExtra("shares",(Serializable) item.share);

@@ -77,14 +77,43 @@ public final class Host {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    top = Robolectric.buildActivity(cls, next).setup().get();
-                } catch (ClassNotFoundException e) {
+                    org.robolectric.android.controller.ActivityController<? extends Activity> same = reused(cls, next);
+                    if (same != null) {
+                        same.pause().newIntent(next).resume();
+                        top = same.get();
+                    } else {
+                        launched.add(0, Robolectric.buildActivity(cls, next).setup());
+                        top = launched.get(0).get();
+                    }
+                } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
                     throw new AssertionError(e);
                 }
             }
             return condition.getAsBoolean();
         });
         return top;
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> launched = new java.util.ArrayList<>();
+
+    /**
+     * As Android does: a singleTask/singleTop activity, or one started with REORDER_TO_FRONT or SINGLE_TOP,
+     * that is already running is paused, gets the intent through onNewIntent and resumes, instead of a new instance.
+     */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> reused(Class<?> cls, Intent next)
+            throws android.content.pm.PackageManager.NameNotFoundException {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+        boolean reuse = mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE || (next.getFlags()
+                & (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+        for (int i = 0; reuse && i < launched.size(); i++) {
+            Activity a = launched.get(i).get();
+            if (a.getClass() != cls || a.isFinishing() || a.isDestroyed()) continue;
+            if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int j = 0; j < i; j++) launched.get(j).get().finish(); // singleTask clears what is above it
+            }
+            return launched.get(i);
+        }
+        return null;
     }
 
     /** Lets the app run for a while (wall-clock milliseconds), launching what it starts; returns the activity on top. */
@@ -139,6 +168,23 @@ public final class Host {
         }
     }
 
+    /** The data file's registered user (stubs/server/data.json). */
+    public static final String USER = "13800138000";
+
+    /**
+     * From the home tab, logs in as a user does: the Orders tab shows the login form, the number and
+     * password are typed and sent; returns once the Orders tab shows the user's orders (Cart).
+     */
+    public static Activity login(String mobile, String password) {
+        top.findViewById(com.ralsario.R.id.radio_button1).performClick();
+        follow("the login form in the Orders tab", () -> tab() instanceof com.ralsario.activitys.Login);
+        Activity login = tab();
+        ((android.widget.EditText) login.findViewById(com.ralsario.R.id.edit_account_mobile)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(com.ralsario.R.id.edit_passwd)).setText(password);
+        login.findViewById(com.ralsario.R.id.account_login).performClick();
+        return follow("the user's orders", () -> tab() instanceof com.ralsario.activitys.Cart);
+    }
+
     /** How many restaurant rows (RestaurantRecyclerAdapter's body type, 3) the home tab's list holds. */
     public static int restaurantRows() {
         android.support.v7.widget.RecyclerView.Adapter<?> a =
@@ -152,7 +198,38 @@ public final class Host {
     public static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.ralsario.RalsaRioApp");
-        top = Robolectric.buildActivity(com.ralsario.RalsaRioApp.class, intent).setup().get();
+        // The last run's activities end (their LocalBroadcastManager receivers are static and would still answer).
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : launched) {
+            for (Runnable step : new Runnable[] {c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // already in that state
+                }
+            }
+        }
+        launched.clear();
+        // A fresh process: Robolectric resets preferences and databases per test but not statics.
+        com.ralsario.baseactivity.RalsarioActivityGroup.index = 0;
+        com.ralsario.util.AppUtil.lastClick = 0;
+        try {
+            for (Class<?> c : new Class<?>[] {com.ralsario.models.utils.RalsaRioSession.class, com.ralsario.models.utils.Globals.class}) {
+                java.lang.reflect.Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // Robolectric drops the main looper's pending messages after a test, so a request still in flight
+        // then never finishes in Volley, and its queue holds back every later request to the same address.
+        com.ralsario.network.JSONRequestManager.mRequestQueue.stop();
+        com.ralsario.network.JSONRequestManager.mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(RuntimeEnvironment.getApplication());
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        // The greenDAO session would keep the last test's database open (Robolectric gives each test a new one).
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralsario.db.DaoManager.class, "daoManager", null);
+        launched.add(Robolectric.buildActivity(com.ralsario.RalsaRioApp.class, intent).setup());
+        top = launched.get(0).get();
         return top;
     }
 }

@@ -9,7 +9,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-/** Host fix: a tab host's child activity answers getParent() from the framework's own field, as Android does. */
+/**
+ * Host fixes: a tab host's child activity answers getParent() from the framework's own field, and
+ * getCurrentFocus() from its window's focused view, as Android does.
+ */
 @Implements(Activity.class)
 public class ShadowChildActivity extends ShadowActivity {
     @RealObject private Activity realActivity;
@@ -24,5 +27,11 @@ public class ShadowChildActivity extends ShadowActivity {
         } catch (ReflectiveOperationException e) {
             return super.getParent();
         }
+    }
+
+    @Implementation
+    @Override
+    protected android.view.View getCurrentFocus() {
+        return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
     }
 }

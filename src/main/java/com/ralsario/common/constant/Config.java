@@ -12,13 +12,12 @@ import com.ralsario.BuildConfig;
  * app starts, e.g. -Dralsario.lookups=http://localhost:PORT/api) and defaults to
  * {@code http://localhost:8080/api}. It stays assignable so a runner can point it elsewhere later.
  *
- * IS_DEBUG (debug logging, and the About screen's hidden GPS settings page) follows the build type
- * (BuildConfig.DEBUG, false in this release build) unless the system property {@code ralsario.debug}
- * says otherwise, so a test run can act as a debug build.
+ * IS_DEBUG (debug logging, and the About screen's hidden GPS settings page) is the build type's
+ * BuildConfig.DEBUG (false in this release build).
  */
 public class Config {
 
     public static String LOOKUPS = System.getProperty("ralsario.lookups", "http://localhost:8080/api");
 
-    public static boolean IS_DEBUG = Boolean.parseBoolean(System.getProperty("ralsario.debug", String.valueOf(BuildConfig.DEBUG)));
+    public static boolean IS_DEBUG = BuildConfig.DEBUG;
 }
