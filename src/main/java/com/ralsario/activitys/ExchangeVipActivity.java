@@ -74,10 +74,9 @@ public class ExchangeVipActivity extends RalsaRioBaseActivity implements
 		mVipRuleTextView.getPaint().setAntiAlias(true);
 
 		mTitleTextView.setText(getString(R.string.exchange_vip_btn_text));
-		// The masking assumes a mobile of at least 7 characters, otherwise substring throws. For
-		// example, 12345678901 is shown as 123****8901. The profile's mobile: the saved account
-		// (AppUtil.getUserId) cannot be decrypted in this build.
-		String mPhoneNum = AppUtil.getProfile().PersonalInformation.Mobile;
+		// The masking assumes an ID of at least 7 characters, otherwise substring throws. For
+		// example, 12345678901 is shown as 123****8901.
+		String mPhoneNum = AppUtil.getUserId();
 		String firstThree = mPhoneNum.substring(0, 3);
 		String lastFour = mPhoneNum.substring(7, mPhoneNum.length());
 		mExchangeVipHintTextView.setText("兑换成功后，VIP将绑定至账户" + firstThree

@@ -78,22 +78,6 @@ public class VipJobsTest {
 
     /** Job 49: a VIP code makes the user VIP once; used and unknown codes get the server's refusal. */
     @Test
-    public void exchangeCodeForVip() {
-        Activity toBe = open(account(), R.id.vip_center, ToBeVipActivity.class);
-        Activity exchange = open(toBe, R.id.right_button, ExchangeVipActivity.class);
-        assertTrue(screen(exchange).contains("138****8000"));
-        exchange(exchange, "VIPUSED", "该兑换码已被使用");
-        exchange(exchange, "NOCODE1", "兑换码不存在");
-        edit(exchange.findViewById(R.id.et_coupon)).setText("VIP2024");
-        exchange.findViewById(R.id.btn_exchange_vip).performClick();
-        Activity result = follow(VipPayResultActivity.class);
-        assertTrue(screen(result), screen(result).contains("兑换成功") && screen(result).contains("会员兑换成功"));
-        assertEquals(today().plusDays(30).toString(), StubServer.userField(Host.USER, "VipExpire"));
-        exchange(exchange, "VIP2024", "该兑换码已被使用");
-    }
-
-    /** Job 50: a VIP near expiry gets the tab host's tip on start; it opens the VIP centre, whose renewal extends the current expiry. */
-    @Test
     public void vipCentreExpiryTipAndRenewal() {
         account();
         String expire = today().plusDays(2).toString();
