@@ -287,7 +287,8 @@ final class Orders {
             if (coupon.getIntValue("Status") == 0) {
                 q.coupon = code.toUpperCase();
                 q.couponMode = coupon.getIntValue("Mode");
-                if (q.couponMode != 1 && q.couponMode != 4) q.after = round(Math.max(0, num(coupon.getString("Deduction")) - q.packaging));
+                // the Deduction is what food and packaging cost after the coupon (the app's ActualReceipt), which may cover packaging too
+                if (q.couponMode != 1 && q.couponMode != 4) q.after = round(num(coupon.getString("Deduction")) - q.packaging);
                 q.couponMoney = round(q.food - q.after);
                 if (q.couponMode == 4) q.prompt = "赠品：" + coupon.getJSONObject("couponInfo").getString("ReturnCouponName");
             } else q.prompt = coupon.getString("Description");
@@ -461,7 +462,9 @@ final class Orders {
             if (u.getBooleanValue("Disabled")) throw fail(13, "您的账户暂不可用");
             if (u.getIntValue("BalancePayment") != 1 || u.get("PayPassword") == null) throw fail(2, "您还未开通余额支付");
             if (!u.getString("PayPassword").equals(r.str("PaymentPassword"))) throw fail(14, "支付密码错误");
-            balancePart = round(Math.min(r.d("PayAmount"), total));
+            // PayAmount comes only with a non-empty PaymentPassword (CreateOrder's encoder); without it the
+            // balance pays what it can, as BalancePaymentAty shows the split
+            balancePart = round(Math.min(r.has("PayAmount") ? r.d("PayAmount") : u.getDoubleValue("Balance"), total));
             if (balancePart <= 0) throw fail(2, "支付金额有误");
             if (balancePart > u.getDoubleValue("Balance") + 1e-9) throw fail(16, "余额不足");
             int notify = u.getIntValue("PaymentNotifyAmount");

@@ -46,9 +46,11 @@ public final class Store {
     synchronized String nextId(String prefix) { return prefix + (++seq); }
 
     // ---------------------------------------------------------------- time
-    LocalDateTime now() { return LocalDateTime.now(zone); }
+    /** Seconds the server's clock runs ahead of the wall clock (0 unless a test sets the time of day). */
+    long shift;
+    LocalDateTime now() { return LocalDateTime.now(zone).plusSeconds(shift); }
     /** Wall-clock seconds (via Instant, which Robolectric does not redirect to its fake clock as it does System.currentTimeMillis). */
-    long epoch() { return Instant.now().getEpochSecond(); }
+    long epoch() { return Instant.now().getEpochSecond() + shift; }
     static String fmt(LocalDateTime t, String p) { return t.format(DateTimeFormatter.ofPattern(p)); }
     String daysAgo(int d, String p) { return fmt(now().minusDays(d), p); }
     static int hhmm(LocalDateTime t) { return t.getHour() * 100 + t.getMinute(); }

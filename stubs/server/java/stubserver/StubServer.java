@@ -131,11 +131,19 @@ public final class StubServer {
         synchronized (store) { return store.user(mobile).getString(key); }
     }
 
-    /** The newest order a user placed, as JSON text (null when none), for tests. */
+    /** Sets the server's clock to today's hh:mm (China time), so that delivery times do not depend on when tests run. */
+    public static void setTime(int hour, int minute) {
+        synchronized (store) {
+            java.time.LocalDateTime now = java.time.LocalDateTime.now(store.zone);
+            store.shift = java.time.Duration.between(now, now.toLocalDate().atTime(hour, minute)).getSeconds();
+        }
+    }
+
+    /** The order a user placed last (seeded orders come first), as JSON text (null when none), for tests. */
     public static String lastOrder(String mobile) {
         synchronized (store) {
             JSONObject last = null;
-            for (JSONObject o : store.orders) if (mobile.equals(o.getString("_User")) && (last == null || o.getLongValue("_Created") >= last.getLongValue("_Created"))) last = o;
+            for (JSONObject o : store.orders) if (mobile.equals(o.getString("_User"))) last = o;
             return last == null ? null : last.toJSONString();
         }
     }
@@ -143,6 +151,11 @@ public final class StubServer {
     /** The order with this CartID as JSON text (null when none), for tests. */
     public static String order(String cartId) {
         synchronized (store) { JSONObject o = store.order("CartID", cartId); return o == null ? null : o.toJSONString(); }
+    }
+
+    /** Sets a field of an order (e.g. "DeliveryManCoordStatus"), as the delivery service would change it, for tests. */
+    public static void setOrderField(String cartId, String key, Object value) {
+        synchronized (store) { store.order("CartID", cartId).put(key, value); }
     }
 
     /** Sets a field of a restaurant's dish (e.g. "SoldOut", "Price"), as the shop would change its menu, for tests. */

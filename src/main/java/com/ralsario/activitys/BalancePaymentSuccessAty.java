@@ -288,8 +288,8 @@ public class BalancePaymentSuccessAty extends RalsaRioBaseActivity implements
 		title.setText(getResources().getString(
 				R.string.label_payment_balancepayment));
 		title.setCompoundDrawables(null, null, null, null);
-		// An isOpenInvite value of 1 hides the invite button and its container.
-		if (SPUtil.getIntInviteInfo(this, "isOpenInvite") == 1) {
+		// The invite button and its container show only while the invite switch is open (1).
+		if (SPUtil.getIntInviteInfo(this, "isOpenInvite") != 1) {
 			// 不显示
 			invite.setVisibility(View.GONE);
 			btn_mid.setVisibility(View.GONE);

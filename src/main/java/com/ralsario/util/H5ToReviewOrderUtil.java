@@ -432,10 +432,14 @@ public class H5ToReviewOrderUtil {
 			 }
 			 // only continue to the order when no item was rejected
 			 if(m<=0){
-				 // Set again after cart.empty() so the cart carries the area and city into the
-				 // order page.
+				 // Set again after cart.empty() so the cart carries the shop, area and city into
+				 // the order page.
 				 RalsaRioSession.getInstance().getCurrentCart().AreaID = Integer.valueOf(areaIdString);
 				 RalsaRioSession.getInstance().getCurrentCart().cityID = Integer.valueOf(cityIdString);
+				 RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.RestaurantID = currentBusinessDetails.RestaurantID;
+				 RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.RestaurantName = currentBusinessDetails.Name;
+				 RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.IsPre = currentBusinessDetails.IsPre;
+				 RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.ApplyArea = currentBusinessDetails.ApplyArea;
 				 // Recomputes the water subtotal from scratch. This replaces the running totals
 				 // from addWater and modWater.
 				 calcWaterIdsAndWaterSubtotal(RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.WaterItems);

@@ -47,6 +47,7 @@ public class CartJobsTest {
     @Before
     public void fresh() {
         Host.resetServer();
+        StubServer.setTime(12, 0); // midday in the server's (China) time: delivery times do not run out before closing
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
         ReflectionHelpers.setStaticField(RalsaRioSession.class, "instance", null); // a new process: logged out, empty cart
     }
@@ -184,7 +185,15 @@ public class CartJobsTest {
 
     /** Taps an item of the list with this id (as a user taps a row of it). */
     static void pick(Activity a, int listId, int position) {
-        android.widget.AbsListView list = (android.widget.AbsListView) a.findViewById(listId);
+        pick(a.getWindow().getDecorView(), listId, position);
+    }
+
+    static void pick(Dialog d, int listId, int position) {
+        pick(d.getWindow().getDecorView(), listId, position);
+    }
+
+    static void pick(View root, int listId, int position) {
+        android.widget.AbsListView list = (android.widget.AbsListView) root.findViewById(listId);
         Host.waitUntil("the list", () -> list.getChildCount() > position);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         Host.waitUntil("the pick", () -> true);
@@ -195,7 +204,12 @@ public class CartJobsTest {
         ViewGroup rows = (ViewGroup) review.findViewById(R.id.paymethod_layout);
         for (int i = 0; i < rows.getChildCount(); i++) if (Host.texts(rows.getChildAt(i)).startsWith(payMethod)) rows.getChildAt(i).performClick();
         review.findViewById(R.id.bton_com).performClick();
-        return Host.follow("the next page", () -> Host.top() != review || !dialog().isEmpty());
+        return Host.follow("the next page", () -> Host.top() instanceof BalancePaymentSuccessAty || Host.top() instanceof com.ralsario.activitys.BalancePaymentAty
+                || Host.top() instanceof com.ralsario.activitys.SelectPayMethodActivity || !dialog().isEmpty());
+    }
+
+    static void succeeded(Activity next) {
+        assertTrue("not the success page: " + next + " " + dialog(), next instanceof BalancePaymentSuccessAty);
     }
 
     static JSONObject lastOrder() {
@@ -272,8 +286,14 @@ public class CartJobsTest {
         assertTrue(page, page.contains("张三 先生\n13800138000\n国贸大厦A座1201室") && page.contains("打卤面\nx1\n¥20\n拍黄瓜\nx1\n¥8\n包装费\n¥1\n配送费\n¥6")
                 && page.contains("配送费优惠\n-¥3") && page.contains("待支付：¥32")); // the member card 88880001 takes 3 off the delivery fee
 
+        review.findViewById(R.id.ll_sendtime).performClick(); // the time picker, with GetDeliveryTime's half-hour slots from 12:30
+        Host.waitUntil("the time picker", () -> dialog().contains("12:30-13:00"));
+        pick(ShadowDialog.getLatestDialog(), R.id.time_list, 1);
+        answered();
+        assertEquals("13:00-13:30", text(review, R.id.tv_time));
+
         Activity done = submit(review, "餐到付款");
-        assertTrue(done instanceof BalancePaymentSuccessAty);
+        succeeded(done);
         assertTrue(text(done, R.id.tv_stillneedtopay).startsWith("32"));
         JSONObject o = lastOrder();
         assertEquals(1001, o.getIntValue("RestaurantID"));
@@ -282,6 +302,7 @@ public class CartJobsTest {
         assertEquals(3.0, o.getDoubleValue("DeliveryCost"), 0.001);
         assertEquals("88880001", o.getString("Card"));
         assertEquals("国贸大厦 A座1201室", o.getString("Address"));
+        assertTrue(o.getString("DeliveryTime"), o.getString("DeliveryTime").endsWith(" 13:00"));
     }
 
     @Test
@@ -298,10 +319,33 @@ public class CartJobsTest {
         assertEquals(before, StubServer.lastOrder(Host.USER));
         press("确定");
         StubServer.setFoodField(1001, 10012, "SoldOut", 0);
-        assertTrue(submit(review, "餐到付款") instanceof BalancePaymentSuccessAty);
+        succeeded(submit(review, "餐到付款"));
         assertEquals(56.0, lastOrder().getDoubleValue("Total"), 0.001);
         assertEquals(0.0, lastOrder().getDoubleValue("DeliveryCost"), 0.001);
         assertEquals("MJ40", lastOrder().getString("Coupon"));
+    }
+
+    @Test
+    public void aZeroTotalGoesStraightToTheSuccessPageEvenWhenPayingOnline() {
+        FoodNew menu = loggedInMenu(1001);
+        tap(menu, "打卤面", true, 1);
+        ReviewOrderActivity review = checkout(menu);
+        Activity coupon = open(review, R.id.ll_favorable, "优惠");
+        ((EditText) coupon.findViewById(R.id.et_coupon)).setText("FREE99"); // the shop's free-order code: 20 + 1 packaging off
+        coupon.findViewById(R.id.btn_addcoupon).performClick();
+        says("代码应用成功");
+        press("确定");
+        result(coupon, review);
+        Activity card = open(review, R.id.ll_vipcard, "880001");
+        ((EditText) card.findViewById(R.id.edit)).setText("88880003"); // and the delivery fee off
+        card.findViewById(R.id.right_button).performClick();
+        says("88880003");
+        press("确定");
+        result(card, review);
+        assertTrue(screen(review), screen(review).contains("待支付：¥0"));
+        succeeded(submit(review, "在线支付"));
+        assertEquals(0.0, lastOrder().getDoubleValue("Total"), 0.001);
+        assertEquals("1", lastOrder().getString("PaymentMode"));
     }
 
     @Test
@@ -353,7 +397,7 @@ public class CartJobsTest {
         result(card, review);
         assertTrue(screen(review), screen(review).contains("待支付：¥39"));
 
-        assertTrue(submit(review, "餐到付款") instanceof BalancePaymentSuccessAty);
+        succeeded(submit(review, "餐到付款"));
         JSONObject o = lastOrder();
         assertEquals("不要辣,少放盐", o.getString("Remark"));
         assertEquals("北京测试科技有限公司", o.getString("Invoice"));
@@ -372,10 +416,10 @@ public class CartJobsTest {
         assertTrue(screen(review).contains("待支付：¥28")); // 24 + 1 packaging + 6 delivery - 3 (member card)
 
         Activity coupon = open(review, R.id.ll_favorable, "优惠");
-        for (String[] c : new String[][] {{"OLD5", "该优惠券不在有效期内"}, {"NEW10", "满30元可用"}, {"GIFT1", "该优惠券不适用于本店"}}) {
+        for (String[] c : new String[][] {{"OLD5", "该优惠券不在有效期内"}, {"NEW10", "满30元可用"}, {"GIFT1", "您还没有领取该优惠券"}}) {
             ((EditText) coupon.findViewById(R.id.et_coupon)).setText(c[0]);
             coupon.findViewById(R.id.btn_addcoupon).performClick();
-            says("代码应用失败，" + c[1]);
+            says(c[1]);
             press("确定");
         }
         coupon.findViewById(R.id.left_button).performClick();
@@ -390,5 +434,82 @@ public class CartJobsTest {
         card.findViewById(R.id.left_button).performClick();
         result(card, review);
         assertTrue(screen(review), screen(review).contains("使用会员卡") && screen(review).contains("待支付：¥31")); // the refused card is dropped
+    }
+
+    // ------------------------------------------------------------------ job 24: reorder
+    /** Logs in; taps an order's card in the Orders tab; returns its details page once loaded. */
+    static Activity orderDetails(String cartId) {
+        Host.home();
+        Host.login(Host.USER, "secret");
+        Activity orders = Host.tab();
+        RecyclerView list = (RecyclerView) orders.findViewById(R.id.can_content_view);
+        View[] card = {null};
+        Host.waitUntil("the order " + cartId, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) for (int id : new int[] {R.id.today_order_lay, R.id.history_order_lay}) {
+                View body = list.getChildAt(i).findViewById(id);
+                if (body != null && body.getTag() instanceof com.ralsario.models.OrderBean && cartId.equals(((com.ralsario.models.OrderBean) body.getTag()).CartID)) card[0] = body;
+            }
+            return card[0] != null;
+        });
+        card[0].performClick();
+        return Host.follow("the order's details", () -> Host.top() instanceof com.ralsario.activitys.OrderDetailsNewActivity
+                && Host.top().findViewById(R.id.tv_order_again).isShown());
+    }
+
+    @Test
+    public void reorderOpensTheMenuWithTheOldItemsInTheCart() {
+        orderDetails("900002").findViewById(R.id.tv_order_again).performClick(); // 宫保鸡丁 x1, 米饭 x2 at 川味小馆
+        FoodNew menu = (FoodNew) Host.follow("the menu", () -> Host.top() instanceof FoodNew && "3".equals(text(Host.top(), R.id.popmessage)));
+        assertEquals("¥38", text(menu, R.id.pop_message_money)); // 32 + 2 x 2, packaging 1 per started 20: 2
+        assertTrue(screen(checkout(menu)).contains("宫保鸡丁\nx1\n¥32\n米饭\n¥2x2\n¥4"));
+    }
+
+    @Test
+    public void reorderFromAnotherAreaAsksFirstAndLeavesOutWhatIsSoldOut() {
+        Activity details = orderDetails("900004"); // 水煮鱼 x1, 米饭 x1, delivered to 中关村 (area 102) while the user is at 国贸 (101)
+        StubServer.setFoodField(1002, 10022, "SoldOut", 1);
+        details.findViewById(R.id.tv_order_again).performClick();
+        press("取消");
+        assertEquals(details, Host.settle(300));
+        details.findViewById(R.id.tv_order_again).performClick();
+        press("继续");
+        Host.follow("the menu", () -> Host.top() instanceof FoodNew && "1".equals(text(Host.top(), R.id.popmessage))); // only 米饭
+        assertEquals("水煮鱼该菜品已售罄", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ job 25: ordering from an H5 page
+    /** The ralsario:// link of a kind on an H5 page, as the server serves it. */
+    static String link(String page, String kind) throws Exception {
+        String html = new String(new java.net.URL(StubServer.baseUrl() + page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"(ralsario://" + kind + "[^\"]*)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    static void tapLink(Activity web, String url) {
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.myweb_view);
+        assertTrue(Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url)); // the web view hands the tapped link to the app
+    }
+
+    @Test
+    public void anH5PagesLinksFillTheCartOrGoToCheckoutAfterLogin() throws Exception {
+        Host.home();
+        Activity web = org.robolectric.Robolectric.buildActivity(com.ralsario.activitys.RalsaRioWebActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralsario.activitys.RalsaRioWebActivity.class)
+                        .putExtra("url", StubServer.baseUrl() + "/h5/promo/1001.html")).setup().get(); // the shop's promotion page, as its tag opens it
+        tapLink(web, link("/h5/promo/1001.html", "addshopcart[^\"]*foodid=10014")); // 拍黄瓜: 加入购物车
+        FoodNew menu = (FoodNew) Host.follow("the menu", () -> Host.top() instanceof FoodNew && "1".equals(text(Host.top(), R.id.popmessage)));
+        assertEquals("¥9", text(menu, R.id.pop_message_money));
+
+        tapLink(web, link("/h5/promo/1001.html", "submitorder")); // 老北京炸酱面 x2, straight to the order
+        Activity login = Host.follow("the login page first", () -> Host.top() instanceof Login);
+        ((EditText) login.findViewById(R.id.edit_account_mobile)).setText(Host.USER);
+        ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret");
+        login.findViewById(R.id.account_login).performClick();
+        ReviewOrderActivity review = review();
+        String page = screen(review);
+        assertTrue(page, page.contains("老北京炸酱面\n¥22x2\n¥44") && page.contains("待支付：¥43")); // 44 - 5 (满40减5) + 1 + 6 - 3 (card)
+        succeeded(submit(review, "餐到付款"));
+        assertEquals(43.0, lastOrder().getDoubleValue("Total"), 0.001);
     }
 }

@@ -26,6 +26,11 @@ import java.util.Map;
 /** Job 1: launch and warm-up, from the launcher through the first-run guide (or the splash ad) to the home tab. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
+    @org.junit.Before
+    public void freshServer() {
+        Host.resetServer();
+    }
+
     @Test
     public void firstRunGoesThroughTheGuideToTheAreasRestaurants() {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);

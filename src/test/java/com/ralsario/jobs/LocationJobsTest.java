@@ -239,11 +239,7 @@ public class LocationJobsTest {
     @Test
     public void outsideEveryAreaThePickerOpensAndOutOfRangeLandmarksLeadToTheRangeMap() {
         Host.setLocation(40.0520, 116.6150);
-        Host.launch();
-        Activity guide = Host.follow("the guide", () -> Host.top() instanceof com.ralsario.activitys.GuideActivity);
-        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
-        Host.waitUntil("the guide's button", guide.findViewById(R.id.Bottom_GoToExperience)::isEnabled);
-        guide.findViewById(R.id.Bottom_GoToExperience).performClick();
+        passGuide();
         HistoryAddressActivity picker = (HistoryAddressActivity) Host.follow("the picker", () -> Host.top() instanceof HistoryAddressActivity);
         assertEquals("当前位置不在配送范围内", toast());
         assertEquals("no way back without a landmark", View.INVISIBLE, picker.findViewById(R.id.left_button).getVisibility());
@@ -292,8 +288,9 @@ public class LocationJobsTest {
     @Test
     public void savedAddressesAreAddedEditedDeletedAndChosen() {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
-        RestaurantActivity home = Host.home();
+        Host.home();
         Host.login(Host.USER, "any");
+        android.app.ActivityGroup group = (android.app.ActivityGroup) Host.top();
         HomeAddressActivity addresses = open(myTab().findViewById(R.id.delivery_address), HomeAddressActivity.class);
         ListView list = (ListView) addresses.findViewById(R.id.listview);
         Host.waitUntil("the saved addresses", () -> rows(list).contains("808室"));
@@ -326,14 +323,14 @@ public class LocationJobsTest {
 
         pause();
         addresses.findViewById(R.id.left_button).performClick();
+        pause();
+        group.findViewById(R.id.radio_button0).performClick();
+        RestaurantActivity home = (RestaurantActivity) group.getCurrentActivity();
         HistoryAddressActivity picker = open(title(home), HistoryAddressActivity.class);
         ListView saved = (ListView) picker.findViewById(R.id.listView);
         Host.waitUntil("the saved addresses", () -> rows(saved).contains("808室"));
-        System.out.println("SAVED\n" + rows(saved));
         tapRow(saved, "中关村大厦");
         back(home, picker);
-        Host.settle(3000);
-        System.out.println("TITLE " + title(home).getText() + " LM " + com.ralsario.util.SPUtil.get("currentLandmark") + "\n" + screen(home));
         Host.waitUntil("the address's restaurants", () -> screen(home).contains("甜心烘焙"));
         assertEquals("808室", AddressUtil.getCurrentLandmarkInfo().Address);
     }
@@ -386,7 +383,7 @@ public class LocationJobsTest {
 
     // ---------------------------------------------------------------- job 6: the delivery range
     @Test
-    public void theDeliveryRangeOfACityOpensItsMapWithFeedback() {
+    public void theDeliveryRangeOfACityOpensItsMap() {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
         Host.home();
         ServiceAndHelpActivity help = open(myTab().findViewById(R.id.help_service_center), ServiceAndHelpActivity.class);
@@ -408,5 +405,41 @@ public class LocationJobsTest {
                 if (w != null) return w;
             }
         return null;
+    }
+
+    /** No location at all: the city list opens with no way back, then that city's picker; its landmark then loads the home. */
+    @Test
+    public void withoutALocationTheCityListAndThenThePickerSetTheDeliveryPoint() {
+        android.location.LocationManager lm = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) Shadows.shadowOf(lm).setProviderEnabled(provider, false);
+        passGuide();
+        android.app.ActivityGroup group = (android.app.ActivityGroup) Host.follow("the tab host", () -> Host.top() instanceof com.ralsario.baseactivity.RalsarioActivityGroup);
+        RestaurantActivity home = (RestaurantActivity) group.getCurrentActivity();
+        City city = (City) Host.follow("the city list", () -> Host.top() instanceof City);
+        assertEquals("当前城市无法定位，请手动选择地址", toast());
+        ListView cities = (ListView) city.findViewById(R.id.listView);
+        Host.waitUntil("the cities", () -> rows(cities).contains("上海"));
+        assertFalse(city.findViewById(R.id.left_button).isShown());
+        tapRow(cities, "北京");
+        HistoryAddressActivity picker = (HistoryAddressActivity) Host.follow("the picker", () -> Host.top() instanceof HistoryAddressActivity);
+        assertEquals("北京", ((TextView) picker.findViewById(R.id.city_title)).getText().toString());
+        ListView list = (ListView) picker.findViewById(R.id.listView);
+        type(picker, R.id.et_keyword, "国贸");
+        Host.waitUntil("suggestions", () -> rows(list).startsWith("国贸大厦"));
+        tapRow(list, "国贸大厦");
+        Host.waitUntil("the picker's end", picker::isFinishing);
+        back(home, city);
+        Host.waitUntil("the area's restaurants", () -> screen(home).contains("老北京炸酱面馆"));
+        assertEquals("送至：国贸大厦", title(home).getText().toString());
+    }
+
+    /** A first start, through the guide. */
+    static void passGuide() {
+        Host.launch();
+        Activity guide = Host.follow("the guide", () -> Host.top() instanceof com.ralsario.activitys.GuideActivity);
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        Host.waitUntil("the guide's button", guide.findViewById(R.id.Bottom_GoToExperience)::isEnabled);
+        guide.findViewById(R.id.Bottom_GoToExperience).performClick();
     }
 }

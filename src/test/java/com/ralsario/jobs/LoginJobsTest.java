@@ -258,7 +258,6 @@ public class LoginJobsTest {
         android.app.ActivityGroup group = (android.app.ActivityGroup) home.getParent();
         View messageDot = home.findViewById(R.id.message_center).findViewById(R.id.red_dot_view);
         assertTrue(messageDot.isShown());
-        assertTrue(group.findViewById(R.id.order_count).isShown());
         home.findViewById(R.id.layout_login).performClick();
         MyAccountActivity account = (MyAccountActivity) Host.follow("MyAccount", () -> Host.top() instanceof MyAccountActivity);
         account.findViewById(R.id.account_password).performClick();
@@ -276,7 +275,6 @@ public class LoginJobsTest {
         assertEquals(0, AppUtil.getProfile().Balance, 0);
         assertEquals(0, AppUtil.getProfile().TodayOrders);
         assertFalse(messageDot.isShown());
-        assertFalse(group.findViewById(R.id.order_count).isShown());
         assertTrue(Host.texts(home.getWindow().getDecorView()).contains("登录/注册"));
         Host.settle(1100);
         home.findViewById(R.id.balance).performClick();

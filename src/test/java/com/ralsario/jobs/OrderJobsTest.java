@@ -2,7 +2,6 @@ package com.ralsario.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -23,15 +24,18 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.ralsario.R;
 import com.ralsario.activitys.Cart;
+import com.ralsario.activitys.FoodNew;
 import com.ralsario.activitys.OrderComments;
 import com.ralsario.activitys.OrderCommentsShow;
 import com.ralsario.activitys.OrderDetailsNewActivity;
 import com.ralsario.activitys.Photo;
 import com.ralsario.activitys.RalsaRioMapActivity;
+import com.ralsario.activitys.RestaurantActivity;
 import com.ralsario.host.AppTestRunner;
 import com.ralsario.host.Host;
 import com.ralsario.models.OrderBean;
 import com.ralsario.photo.Bimp;
+import com.ralsario.photo.PhotoActivity;
 import com.ralsario.photo.PictureActivity;
 
 import org.junit.Test;
@@ -47,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /**
  * Jobs 26-31 on the data file's orders of the user: 900001 on its way today (paid online, courier
@@ -66,8 +73,8 @@ public class OrderJobsTest {
     }
 
     /** The order list's cards, by the CartID of the order their views carry. */
-    private static java.util.Map<String, View> rows(Cart cart) {
-        java.util.Map<String, View> m = new java.util.LinkedHashMap<>();
+    private static Map<String, View> rows(Cart cart) {
+        Map<String, View> m = new java.util.LinkedHashMap<>();
         RecyclerView list = cart.findViewById(R.id.can_content_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i), body = r.findViewById(R.id.today_order_lay) != null ? r.findViewById(R.id.today_order_lay) : r.findViewById(R.id.history_order_lay);
@@ -132,8 +139,8 @@ public class OrderJobsTest {
     }
 
     /** The server's record of an order. */
-    private static com.alibaba.fastjson.JSONObject order(String cartId) {
-        return com.alibaba.fastjson.JSON.parseObject(stubserver.StubServer.order(cartId));
+    private static JSONObject order(String cartId) {
+        return JSON.parseObject(StubServer.order(cartId));
     }
 
     /** The user pauses a moment (the list ignores a second tap within a second). */
@@ -186,7 +193,6 @@ public class OrderJobsTest {
         Activity details = Host.follow("the details", () -> Host.top() instanceof OrderDetailsNewActivity && Host.top().findViewById(R.id.tv_cartid) != null);
         ViewPager pages = details.findViewById(R.id.mviewpager);
         assertEquals(1, pages.getCurrentItem());
-        View items = pages.getChildAt(1);
         String shown = Host.texts(details.findViewById(R.id.items).getRootView());
         assertTrue(shown, shown.contains("SN900001") && shown.contains("老北京炸酱面") && shown.contains("拍黄瓜") && shown.contains("张三先生")
                 && shown.contains("国贸大厦 A座1201室") && shown.contains("不要辣") && shown.contains("已支付（支付宝）："));
@@ -220,8 +226,8 @@ public class OrderJobsTest {
     }
 
     /** The map's markers by z-index (3 shop, 5 user, 7 courier), once all three show. */
-    private static java.util.Map<Integer, LatLng> markers(BaiduMap map) {
-        java.util.Map<Integer, LatLng> m = new java.util.TreeMap<>();
+    private static Map<Integer, LatLng> markers(BaiduMap map) {
+        Map<Integer, LatLng> m = new java.util.TreeMap<>();
         for (OverlayOptions o : new ArrayList<>(map.overlays)) if (o instanceof MarkerOptions) m.put(((MarkerOptions) o).zIndex, ((MarkerOptions) o).position);
         return m;
     }
@@ -252,14 +258,36 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aCourierReportingOnlyHisPositionShowsWithoutATrackOnceTheServerHasIt() {
+        Cart cart = orders();
+        StubServer.setOrderField("900001", "DeliveryManCoordStatus", 1);
+        Object track = JSON.parseObject(StubServer.order("900001")).get("_Track");
+        StubServer.setOrderField("900001", "_Track", new ArrayList<>());
+        cart.reFreshOrderStatus();
+        Host.waitUntil("the reloaded orders", () -> cart.findViewById(R.id.refresh).isShown() && rows(cart).size() == 4);
+        shown(row(cart, "900001"), R.id.cart_show_delivery_position).performClick();
+        Host.waitUntil("no position yet", () -> "暂时获取不到送餐员位置，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, started());
+
+        StubServer.setOrderField("900001", "_Track", track);
+        later();
+        shown(row(cart, "900001"), R.id.cart_show_delivery_position).performClick();
+        Activity mapScreen = Host.follow("the courier map", () -> Host.top() instanceof RalsaRioMapActivity);
+        BaiduMap map = ((MapView) mapScreen.findViewById(R.id.mapview)).getMap();
+        Host.waitUntil("three markers", () -> markers(map).size() == 3);
+        assertTrue(track(map).isEmpty());
+        assertTrue(markers(map).get(7).toString(), ((List<?>) track).stream().anyMatch(p -> at((String) p).toString().equals(markers(map).get(7).toString())));
+    }
+
+    @Test
     public void anOrderPlacedInTheAppCanBeCancelledBeforeTheCourierTakesIt() {
         Cart cart = orders();
         Host.top().findViewById(R.id.radio_button0).performClick();
-        Host.follow("the home tab", () -> Host.tab() instanceof com.ralsario.activitys.RestaurantActivity && Host.restaurantRows() > 0);
-        com.ralsario.activitys.FoodNew menu = CartJobsTest.openMenu(Host.tab(), 1001);
+        Host.follow("the home tab", () -> Host.tab() instanceof RestaurantActivity && Host.restaurantRows() > 0);
+        FoodNew menu = CartJobsTest.openMenu(Host.tab(), 1001);
         CartJobsTest.tap(menu, "打卤面", true, 1);
         Activity done = CartJobsTest.submit(CartJobsTest.checkout(menu), "餐到付款");
-        String id = com.alibaba.fastjson.JSON.parseObject(stubserver.StubServer.lastOrder(Host.USER)).getString("CartID");
+        String id = JSON.parseObject(StubServer.lastOrder(Host.USER)).getString("CartID");
         done.findViewById(R.id.butt_confirm).performClick();
         Host.follow("the new order in the Orders tab", () -> Host.tab() == cart && rows(cart).size() == 5);
         assertEquals(id, rows(cart).keySet().iterator().next());
@@ -295,6 +323,9 @@ public class OrderJobsTest {
         row(cart, "900001").findViewById(R.id.today_urgent).performClick();
         dialog("您已催过单了").findViewById(R.id.dialog_single_btn).performClick();
         assertTrue(order("900001").getBooleanValue("_Urged"));
+        cart.reFreshOrderStatus();
+        Host.waitUntil("the reloaded orders", () -> cart.findViewById(R.id.refresh).isShown() && rows(cart).size() == 4);
+        assertFalse(row(cart, "900001").findViewById(R.id.today_urgent).isEnabled()); // urged: the server shows it no more
     }
 
     @Test
@@ -402,7 +433,7 @@ public class OrderJobsTest {
         // the first photo, previewed, is dropped again
         later();
         photos.performItemClick(photos.getChildAt(0), 0, 0);
-        Activity preview = Host.follow("the preview", () -> Host.top() instanceof com.ralsario.photo.PhotoActivity);
+        Activity preview = Host.follow("the preview", () -> Host.top() instanceof PhotoActivity);
         ViewPager pager = preview.findViewById(R.id.vp_gallery);
         assertEquals(2, pager.getAdapter().getCount());
         preview.findViewById(R.id.rl_del).performClick();
@@ -417,7 +448,7 @@ public class OrderJobsTest {
         Host.waitUntil("the form closed", form::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
 
-        com.alibaba.fastjson.JSONObject held = order("900002").getJSONObject("_Comment");
+        JSONObject held = order("900002").getJSONObject("_Comment");
         assertEquals(3, held.getIntValue("QualityLevel"));
         assertEquals(5, held.getIntValue("ServiceLevel"));
         assertEquals("分量足", held.getString("FoodTags"));

@@ -173,8 +173,8 @@ public class ServiceJobsTest {
         c.findViewById(R.id.send_button).performClick();
         List<?> stored = StubServer.store().complaints;
         Host.waitUntil("the complaint stored", () -> !stored.isEmpty());
-        Host.waitUntil("the reply", () -> Host.texts(dialog().getWindow().getDecorView())
-                .contains(c.getString(R.string.prompt_complaint_operation_success)));
+        Host.waitUntil("the reply", () -> Host.texts(dialog().getWindow().getDecorView()) // the dialog shows half-width text
+                .contains(com.ralsario.util.StringUtils.ToDBC(c.getString(R.string.prompt_complaint_operation_success))));
         Map<?, ?> m = (Map<?, ?>) stored.get(0);
         assertEquals("菜凉了", m.get("Content"));
         assertEquals(2, m.get("FeedbackType"));
@@ -211,7 +211,8 @@ public class ServiceJobsTest {
         Activity about = tap(me(false), R.id.about_home, About.class);
         assertTrue(shown(about), shown(about).contains("5.4.0"));
         about.findViewById(R.id.txt_check_version).performClick();
-        Host.waitUntil("the upgrade offer", () -> dialog() != null && dialog().isShowing());
+        Host.waitUntil("the version answer", () -> dialog() != null && dialog().isShowing()
+                && Host.texts(dialog().getWindow().getDecorView()).contains(about.getString(R.string.is_new_version)));
         dialog().dismiss();
         for (int i = 0; i < 10; i++) about.findViewById(R.id.about_logo_img).performClick();
         assertNotEquals("360_app", ShadowToast.getTextOfLatestToast());
@@ -223,6 +224,7 @@ public class ServiceJobsTest {
     @Test
     public void debugBuildsTenLogoTapsOpenTheLocationOverride() {
         Activity about = tap(me(false), R.id.about_home, About.class);
+        boolean release = Config.IS_DEBUG;
         Config.IS_DEBUG = true; // as a debug build (BuildConfig.DEBUG) has it
         try {
             for (int i = 0; i < 10; i++) about.findViewById(R.id.about_logo_img).performClick();
@@ -236,7 +238,7 @@ public class ServiceJobsTest {
             ((EditText) set.findViewById(R.id.edit_latitude)).setText("31.2376");
             set.findViewById(R.id.btn_set).performClick();
         } finally {
-            Config.IS_DEBUG = false;
+            Config.IS_DEBUG = release;
         }
         tabHost.finish(); // the app restarts, as the page asks
         assertTrue(shown(Host.home()).contains("本帮菜馆"));

@@ -186,7 +186,11 @@ public class WebJobsTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         full.onBackPressed();
-        Host.waitUntil("the zoom-out", full::isFinishing);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        Host.waitUntil("the zoom-out", () -> { // the display draws its frames
+            full.getWindow().getDecorView().draw(screen);
+            return full.isFinishing();
+        });
 
         Intent comment = new Intent(RuntimeEnvironment.getApplication(), Photo.class) // as a shown comment's photo opens it
                 .putStringArrayListExtra("imageList", new java.util.ArrayList<>(java.util.Arrays.asList("http://x/1.jpg", "http://x/2.jpg"))).putExtra("position", 1);
