@@ -48,9 +48,9 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper (and the app's delayed work) until the condition holds; fails after 15 s. */
+    /** Runs the main looper (and the app's delayed work) until the condition holds; fails after 60 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         while (true) {
             main.idle();

@@ -204,6 +204,7 @@ public class CartJobsTest {
         ViewGroup rows = (ViewGroup) review.findViewById(R.id.paymethod_layout);
         for (int i = 0; i < rows.getChildCount(); i++) if (Host.texts(rows.getChildAt(i)).startsWith(payMethod)) rows.getChildAt(i).performClick();
         review.findViewById(R.id.bton_com).performClick();
+        answered();
         return Host.follow("the next page", () -> Host.top() instanceof BalancePaymentSuccessAty || Host.top() instanceof com.ralsario.activitys.BalancePaymentAty
                 || Host.top() instanceof com.ralsario.activitys.SelectPayMethodActivity || !dialog().isEmpty());
     }
@@ -267,6 +268,22 @@ public class CartJobsTest {
         press("清空");
         assertEquals(View.INVISIBLE, again.findViewById(R.id.popmessage).getVisibility());
         assertTrue(screen(again).contains("购物车是空的"));
+    }
+
+    @Test
+    public void theCartKeepsTheShopsMinimumRelatedCategoryAndCategoryLimit() {
+        FoodNew menu = openMenu(1002); // 川味小馆: minimum 15, packaging 1 per started 20 of food
+        tap(menu, "特价回锅肉", true, 1);
+        assertEquals("¥10.9", text(menu, R.id.pop_message_money));
+        assertTrue(text(menu, R.id.pop_order), text(menu, R.id.pop_order).startsWith("还差¥4.1"));
+        tap(menu, "宫保鸡丁", true, 1);
+        assertEquals("¥44.9", text(menu, R.id.pop_message_money)); // 41.9 + 3 packaging
+        menu.findViewById(R.id.pop_order).performClick();
+        says("米饭"); // 特价小炒 is ordered only with 米饭
+        press("确定");
+        tap(menu, "特价回锅肉", true, 2);
+        assertEquals("特价菜每单限2份", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(menu, R.id.popmessage));
     }
 
     // ------------------------------------------------------------------ job 19: check-out

@@ -150,14 +150,22 @@ public class PayJobsTest {
     }
 
     @Test
-    public void aWrongPayPasswordIsRefused() {
+    public void aWrongPayPasswordOrADisabledAccountIsRefused() {
         StubServer.setUserField(Host.USER, "PayPassword", "e10adc3949ba59abbe56e057f20f883e"); // set on another phone
         Activity balance = order("余额支付", "打卤面", 1, "拍黄瓜", 1);
         ((EditText) balance.findViewById(R.id.et_paypass)).setText("654321");
         balance.findViewById(R.id.pay_btn).performClick();
-        says("密码");
+        says("密码错误");
+        press("确定");
         assertEquals("88.5", StubServer.userField(Host.USER, "Balance"));
-        assertTrue(Host.top() instanceof BalancePaymentAty);
+
+        StubServer.setUserField(Host.USER, "PayPassword", "");
+        StubServer.setUserField(Host.USER, "Disabled", true);
+        balance.findViewById(R.id.pay_btn).performClick();
+        says("该账号已被禁用");
+        press("稍后再说");
+        assertTrue(balance.isFinishing());
+        assertEquals("88.5", StubServer.userField(Host.USER, "Balance"));
     }
 
     // ------------------------------------------------------------------ job 23: the order-success page
