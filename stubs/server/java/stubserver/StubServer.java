@@ -171,7 +171,7 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Stub server running at " + base);
-        System.out.println("Set Config.LOOKUPS to: " + base + LOOKUPS_PATH);
+        System.out.println("The app's setting (Config.LOOKUPS): -Dralsario.lookups=" + base + LOOKUPS_PATH);
         System.out.println("Test user: 13800138000 (see stubs/server/data.json); SMS codes are printed to stderr.");
         Thread.currentThread().join();
     }
