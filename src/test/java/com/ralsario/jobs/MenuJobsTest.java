@@ -124,6 +124,18 @@ public class MenuJobsTest {
         assertTrue(screen, !screen.contains("休息中"));
     }
 
+    /** A flash-sale dish counts down to its sale's start, then its row says the sale is on. */
+    @Test
+    public void aFlashSaleDishCountsDownToItsStart() {
+        RestaurantActivity home = Host.home();
+        StubServer.setFoodField(1002, 10027, "SaleStartTime", System.currentTimeMillis() / 1000 + 8);
+        FoodNew menu = openMenu(home, 1002);
+        Host.waitUntil("the categories", () -> find(menu.findViewById(R.id.food_list_view), "特价小炒") != null);
+        click(find(menu.findViewById(R.id.food_list_view), "特价小炒"));
+        waitFor(menu, "秒杀倒计时");
+        waitFor(menu, "秒杀进行中");
+    }
+
     @Test
     public void aPausedShopShowsItsStateAndTakesNoOrders() {
         FoodNew menu = menuWithDishes(1004);
