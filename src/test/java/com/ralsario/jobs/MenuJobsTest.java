@@ -130,7 +130,8 @@ public class MenuJobsTest {
         RestaurantActivity home = Host.home();
         StubServer.setFoodField(1002, 10027, "SaleStartTime", System.currentTimeMillis() / 1000 + 8);
         FoodNew menu = openMenu(home, 1002);
-        Host.waitUntil("the categories", () -> find(menu.findViewById(R.id.food_list_view), "特价小炒") != null);
+        Host.waitUntil("the categories", () -> menu.findViewById(R.id.food_list_view) != null
+                && find(menu.findViewById(R.id.food_list_view), "特价小炒") != null);
         click(find(menu.findViewById(R.id.food_list_view), "特价小炒"));
         waitFor(menu, "秒杀倒计时");
         waitFor(menu, "秒杀进行中");

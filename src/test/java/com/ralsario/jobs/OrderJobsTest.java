@@ -251,10 +251,11 @@ public class OrderJobsTest {
 
         // the right button asks again: the courier has moved on along the track
         mapScreen.findViewById(R.id.right_button).performClick();
-        Host.waitUntil("a longer track", () -> track(map).size() > before.size() && markers(map).size() == 3);
+        // the courier's marker follows once its picture has loaded
+        Host.waitUntil("a longer track ending at the courier", () -> track(map).size() > before.size() && markers(map).size() == 3
+                && String.valueOf(track(map).get(track(map).size() - 1)).equals(String.valueOf(markers(map).get(7))));
         List<LatLng> after = track(map);
         assertSame(at(seeded.get(after.size() - 1)), after.get(after.size() - 1));
-        assertSame(after.get(after.size() - 1), markers(map).get(7));
     }
 
     @Test
