@@ -168,6 +168,14 @@ public final class Host {
         }
     }
 
+    /** True once every request the app has sent through its queue has had its answer delivered. */
+    public static boolean networkIdle() {
+        java.util.Set<?> current = org.robolectric.util.ReflectionHelpers.getField(com.ralsario.network.JSONRequestManager.mRequestQueue, "mCurrentRequests");
+        synchronized (current) {
+            return current.isEmpty();
+        }
+    }
+
     /** The data file's registered user (stubs/server/data.json). */
     public static final String USER = "13800138000";
 

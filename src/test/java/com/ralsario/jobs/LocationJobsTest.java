@@ -272,7 +272,7 @@ public class LocationJobsTest {
         EditAddressActivity editor = open(addresses.findViewById(R.id.tv_add_or_use_address), EditAddressActivity.class);
         SelectPositonFromMap map = open(editor.findViewById(R.id.tv_landmarkname), SelectPositonFromMap.class);
         ListView list = (ListView) map.findViewById(R.id.listView);
-        Host.waitUntil("landmarks near the pin", () -> rows(list).startsWith("国贸大厦"));
+        Host.waitUntil("landmarks near the pin", () -> rows(list).startsWith("国贸大厦") && Host.networkIdle());
 
         moveMap(map, 40.0500, 116.6100);
         Host.waitUntil("the pin out of range", () -> map.findViewById(R.id.show_rangeout).getVisibility() == View.VISIBLE);
