@@ -234,6 +234,8 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // one answer per connection: the app's client never sends on a kept-alive one the server has dropped
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         if (data.length > 0) try (OutputStream os = ex.getResponseBody()) { os.write(data); }
     }

@@ -266,6 +266,7 @@ public class OrderJobsTest {
         StubServer.setOrderField("900001", "_Track", new ArrayList<>());
         cart.reFreshOrderStatus();
         Host.waitUntil("the reloaded orders", () -> cart.findViewById(R.id.refresh).isShown() && rows(cart).size() == 4);
+        later();
         shown(row(cart, "900001"), R.id.cart_show_delivery_position).performClick();
         Host.waitUntil("no position yet", () -> "暂时获取不到送餐员位置，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, started());
@@ -400,6 +401,7 @@ public class OrderJobsTest {
         form.findViewById(R.id.delivery_star_rl_5).performClick();
         assertTrue(form.findViewById(R.id.foodQuality).isShown());
         assertFalse(form.findViewById(R.id.deliveryReview).isShown());
+        later(); // the tags drop a tap that comes too soon after the last one
         tap(page, "分量足");
         tap(page, "米饭");
         ((TextView) form.findViewById(R.id.judge_content)).setText("米饭有点少");
