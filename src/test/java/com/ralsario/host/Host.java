@@ -176,6 +176,11 @@ public final class Host {
         }
     }
 
+    /** A user's moment: waits until the app's double-tap guard (AppUtil.isFastClick, a second by the wall clock) takes the next tap. */
+    public static void aMoment() {
+        waitUntil("a moment", () -> System.currentTimeMillis() - com.ralsario.util.AppUtil.lastClick > 1050);
+    }
+
     /** The data file's registered user (stubs/server/data.json). */
     public static final String USER = "13800138000";
 

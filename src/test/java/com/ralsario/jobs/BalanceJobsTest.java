@@ -209,6 +209,7 @@ public class BalanceJobsTest {
 
     /** Taps a view and returns the activity of that class the app then starts. */
     static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+        Host.aMoment();
         from.findViewById(id).performClick();
         return follow(cls);
     }

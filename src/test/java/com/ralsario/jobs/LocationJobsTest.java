@@ -54,6 +54,7 @@ public class LocationJobsTest {
     /** A user's pause between taps (the app ignores taps within a second of the last one). */
     static void pause() {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Host.aMoment();
     }
 
     /** Taps a view and launches what the app starts until an activity of the class is on top. */

@@ -145,7 +145,7 @@ public class OrderJobsTest {
 
     /** The user pauses a moment (the list ignores a second tap within a second). */
     private static void later() {
-        Host.settle(1100);
+        Host.aMoment();
     }
 
     /** The activity comes back to the front (after the camera or another screen covered it). */

@@ -88,6 +88,7 @@ public class RestaurantJobsTest {
     /** Lets a second pass since the user's last tap (the app drops taps within a second of each other, by the wall clock). */
     static void aMomentLater() {
         Host.waitUntil("a moment", () -> System.currentTimeMillis() - lastTap > 1050);
+        Host.aMoment();
         lastTap = System.currentTimeMillis();
     }
 

@@ -47,6 +47,7 @@ public class ServiceJobsTest {
     static Activity tabHost;
 
     static Activity tap(Activity a, int id, Class<? extends Activity> next) {
+        Host.aMoment();
         a.findViewById(id).performClick();
         return Host.follow(next.getSimpleName(), () -> next.isInstance(Host.top()) && Host.top() != a);
     }
@@ -227,8 +228,8 @@ public class ServiceJobsTest {
         boolean release = Config.IS_DEBUG;
         Config.IS_DEBUG = true; // as a debug build (BuildConfig.DEBUG) has it
         try {
-            for (int i = 0; i < 10; i++) about.findViewById(R.id.about_logo_img).performClick();
-            Activity set = tap(about, R.id.about_logo_img, AppInfoSetting.class);
+            for (int i = 0; i < 11; i++) about.findViewById(R.id.about_logo_img).performClick();
+            Activity set = Host.follow("AppInfoSetting", () -> Host.top() instanceof AppInfoSetting);
             assertTrue(shown(set).contains("360_app"));
             ((EditText) set.findViewById(R.id.edit_city)).setText("");
             set.findViewById(R.id.btn_set).performClick();
