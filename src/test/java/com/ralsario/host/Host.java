@@ -152,6 +152,11 @@ public final class Host {
     }
 
     /** The texts shown in a view tree, one per line. */
+    /** The texts an activity's screen shows. */
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
     public static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);

@@ -26,7 +26,6 @@ import com.ralsario.activitys.ReviewOrderActivity;
 import com.ralsario.dbutil.LastResOrderFoodItemsUtil;
 import com.ralsario.host.AppTestRunner;
 import com.ralsario.host.Host;
-import com.ralsario.models.BusinessDetails;
 import com.ralsario.models.utils.RalsaRioSession;
 import com.ralsario.util.SPUtil;
 
@@ -55,13 +54,10 @@ public class CartJobsTest {
     // ------------------------------------------------------------------ helpers (the user's taps)
     /** Taps a restaurant's row in the home list; returns its menu once the dishes show. */
     static FoodNew openMenu(Activity home, int restaurantId) {
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i).findViewById(R.id.layout_item);
-            if (item != null && ((BusinessDetails) item.getTag()).RestaurantID == restaurantId) item.performClick();
-        }
-        return (FoodNew) Host.follow("the menu's dishes", () -> Host.top() instanceof FoodNew && !Host.top().isFinishing()
-                && Host.top().findViewById(R.id.section_list_view) != null && ((RecyclerView) Host.top().findViewById(R.id.section_list_view)).getChildCount() > 0);
+        FoodNew menu = MenuJobsTest.openMenu(home, restaurantId);
+        Host.waitUntil("the menu's dishes", () -> menu.findViewById(R.id.section_list_view) != null
+                && ((RecyclerView) menu.findViewById(R.id.section_list_view)).getChildCount() > 0);
+        return menu;
     }
 
     /** From the launcher to the home tab, then a restaurant's menu. */
@@ -103,10 +99,6 @@ public class CartJobsTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String screen(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
     }
 
     /** Waits for a dialog saying this; fails with what is shown instead. */
@@ -171,7 +163,7 @@ public class CartJobsTest {
     static ReviewOrderActivity review(String address) {
         ReviewOrderActivity r = (ReviewOrderActivity) Host.follow("check-out", () -> Host.top() instanceof ReviewOrderActivity);
         Host.waitUntil("the delivery time and address", () -> RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryTime != 0
-                && screen(r).contains(address));
+                && Host.texts(r).contains(address));
         answered();
         return r;
     }
@@ -179,7 +171,7 @@ public class CartJobsTest {
     /** Taps a row of the check-out page that opens an input page; returns that page once it shows what it loads. */
     static Activity open(ReviewOrderActivity review, int row, String shows) {
         review.findViewById(row).performClick();
-        Activity input = Host.follow("the input page", () -> Host.top() != review && screen(Host.top()).contains(shows));
+        Activity input = Host.follow("the input page", () -> Host.top() != review && Host.texts(Host.top()).contains(shows));
         return input;
     }
 
@@ -267,7 +259,7 @@ public class CartJobsTest {
         again.findViewById(R.id.clear_cart).performClick();
         press("清空");
         assertEquals(View.INVISIBLE, again.findViewById(R.id.popmessage).getVisibility());
-        assertTrue(screen(again).contains("购物车是空的"));
+        assertTrue(Host.texts(again).contains("购物车是空的"));
     }
 
     @Test
@@ -299,7 +291,7 @@ public class CartJobsTest {
         login.findViewById(R.id.account_login).performClick();
         result(login, menu);
         ReviewOrderActivity review = review();
-        String page = screen(review);
+        String page = Host.texts(review);
         assertTrue(page, page.contains("张三 先生\n13800138000\n国贸大厦A座1201室") && page.contains("打卤面\nx1\n¥20\n拍黄瓜\nx1\n¥8\n包装费\n¥1\n配送费\n¥6")
                 && page.contains("配送费优惠\n-¥3") && page.contains("待支付：¥32")); // the member card 88880001 takes 3 off the delivery fee
 
@@ -327,7 +319,7 @@ public class CartJobsTest {
         FoodNew menu = loggedInMenu(1001);
         tap(menu, "打卤面", true, 3);
         ReviewOrderActivity review = checkout(menu);
-        String page = screen(review);
+        String page = Host.texts(review);
         assertTrue(page, page.contains("满减优惠\n-¥5") && page.contains("待支付：¥56")); // the shop's 满40减5, then 55 + 1 packaging reaches the 50 threshold: no delivery fee
         StubServer.setFoodField(1001, 10012, "SoldOut", 1); // the shop sells out meanwhile
         String before = StubServer.lastOrder(Host.USER);
@@ -359,7 +351,7 @@ public class CartJobsTest {
         says("88880003");
         press("确定");
         result(card, review);
-        assertTrue(screen(review), screen(review).contains("待支付：¥0"));
+        assertTrue(Host.texts(review), Host.texts(review).contains("待支付：¥0"));
         succeeded(submit(review, "在线支付"));
         assertEquals(0.0, lastOrder().getDoubleValue("Total"), 0.001);
         assertEquals("1", lastOrder().getString("PaymentMode"));
@@ -385,7 +377,7 @@ public class CartJobsTest {
         tap(menu, "打卤面", true, 2);
         tap(menu, "拍黄瓜", true, 1);
         ReviewOrderActivity review = checkout(menu);
-        assertTrue(screen(review).contains("待支付：¥47")); // 48 - 5 (the shop's 满40减5) + 1 packaging + 6 delivery - 3 (member card)
+        assertTrue(Host.texts(review).contains("待支付：¥47")); // 48 - 5 (the shop's 满40减5) + 1 packaging + 6 delivery - 3 (member card)
 
         Activity remark = open(review, R.id.ll_remark, "不要辣");
         pick(remark, R.id.gv_remark, 0);
@@ -404,7 +396,7 @@ public class CartJobsTest {
         says("代码应用成功");
         press("确定");
         result(coupon, review);
-        assertTrue(screen(review), screen(review).contains("餐费直减优惠\n-¥10") && screen(review).contains("待支付：¥42"));
+        assertTrue(Host.texts(review), Host.texts(review).contains("餐费直减优惠\n-¥10") && Host.texts(review).contains("待支付：¥42"));
 
         Activity card = open(review, R.id.ll_vipcard, "880001");
         ((EditText) card.findViewById(R.id.edit)).setText("88880003"); // a free-delivery card no one owns yet
@@ -412,7 +404,7 @@ public class CartJobsTest {
         Host.waitUntil("the card's check", () -> dialog().contains("88880003"));
         press("确定");
         result(card, review);
-        assertTrue(screen(review), screen(review).contains("待支付：¥39"));
+        assertTrue(Host.texts(review), Host.texts(review).contains("待支付：¥39"));
 
         succeeded(submit(review, "餐到付款"));
         JSONObject o = lastOrder();
@@ -430,7 +422,7 @@ public class CartJobsTest {
         FoodNew menu = loggedInMenu(1001);
         tap(menu, "拍黄瓜", true, 3);
         ReviewOrderActivity review = checkout(menu);
-        assertTrue(screen(review).contains("待支付：¥28")); // 24 + 1 packaging + 6 delivery - 3 (member card)
+        assertTrue(Host.texts(review).contains("待支付：¥28")); // 24 + 1 packaging + 6 delivery - 3 (member card)
 
         Activity coupon = open(review, R.id.ll_favorable, "优惠");
         for (String[] c : new String[][] {{"OLD5", "该优惠券不在有效期内"}, {"NEW10", "满30元可用"}, {"GIFT1", "您还没有领取该优惠券"}}) {
@@ -441,7 +433,7 @@ public class CartJobsTest {
         }
         coupon.findViewById(R.id.left_button).performClick();
         result(coupon, review);
-        assertTrue(screen(review).contains("待支付：¥28"));
+        assertTrue(Host.texts(review).contains("待支付：¥28"));
 
         Activity card = open(review, R.id.ll_vipcard, "880001");
         ((EditText) card.findViewById(R.id.edit)).setText("88880002"); // expired
@@ -450,7 +442,7 @@ public class CartJobsTest {
         press("确定");
         card.findViewById(R.id.left_button).performClick();
         result(card, review);
-        assertTrue(screen(review), screen(review).contains("使用会员卡") && screen(review).contains("待支付：¥31")); // the refused card is dropped
+        assertTrue(Host.texts(review), Host.texts(review).contains("使用会员卡") && Host.texts(review).contains("待支付：¥31")); // the refused card is dropped
     }
 
     // ------------------------------------------------------------------ job 24: reorder
@@ -478,7 +470,7 @@ public class CartJobsTest {
         orderDetails("900002").findViewById(R.id.tv_order_again).performClick(); // 宫保鸡丁 x1, 米饭 x2 at 川味小馆
         FoodNew menu = (FoodNew) Host.follow("the menu", () -> Host.top() instanceof FoodNew && "3".equals(text(Host.top(), R.id.popmessage)));
         assertEquals("¥38", text(menu, R.id.pop_message_money)); // 32 + 2 x 2, packaging 1 per started 20: 2
-        assertTrue(screen(checkout(menu)).contains("宫保鸡丁\nx1\n¥32\n米饭\n¥2x2\n¥4"));
+        assertTrue(Host.texts(checkout(menu)).contains("宫保鸡丁\nx1\n¥32\n米饭\n¥2x2\n¥4"));
     }
 
     @Test
@@ -524,7 +516,7 @@ public class CartJobsTest {
         ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret");
         login.findViewById(R.id.account_login).performClick();
         ReviewOrderActivity review = review();
-        String page = screen(review);
+        String page = Host.texts(review);
         assertTrue(page, page.contains("老北京炸酱面\n¥22x2\n¥44") && page.contains("待支付：¥43")); // 44 - 5 (满40减5) + 1 + 6 - 3 (card)
         succeeded(submit(review, "餐到付款"));
         assertEquals(43.0, lastOrder().getDoubleValue("Total"), 0.001);

@@ -1,5 +1,7 @@
 package com.ralsario.jobs;
 
+import static com.ralsario.jobs.BalanceJobsTest.dialog;
+import static com.ralsario.jobs.BalanceJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,20 +78,6 @@ public class LocationJobsTest {
                 ReflectionHelpers.ClassParameter.from(android.content.Intent.class, Shadows.shadowOf(done).getResultIntent()));
     }
 
-    /** The showing dialog whose texts hold the words. */
-    static Dialog dialog(String words) {
-        Dialog[] found = {null};
-        Host.waitUntil("a dialog with " + words, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && texts(d).contains(words)) found[0] = d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static String texts(Dialog d) {
-        return Host.texts(d.getWindow().getDecorView());
-    }
-
     static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -99,6 +87,17 @@ public class LocationJobsTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(Host.texts(list.getChildAt(i)).replace('\n', ' ')).append('\n');
         return sb.toString();
+    }
+
+    /** From the home title to the address picker, where the user then chooses Shanghai in the city list. */
+    static HistoryAddressActivity shanghaiChosen(RestaurantActivity home) {
+        HistoryAddressActivity picker = open(title(home), HistoryAddressActivity.class);
+        City city = open(picker.findViewById(R.id.city_title), City.class);
+        ListView cities = (ListView) city.findViewById(R.id.listView);
+        Host.waitUntil("the cities", () -> rows(cities).contains("上海"));
+        tapRow(cities, "上海");
+        back(picker, city);
+        return picker;
     }
 
     static void tapRow(ListView list, String startsWith) {
@@ -134,10 +133,6 @@ public class LocationJobsTest {
         return (TextView) home.findViewById(R.id.layout_bar).findViewById(R.id.title);
     }
 
-    static String screen(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
-    }
-
     static Activity myTab() {
         pause();
         Host.top().findViewById(R.id.radio_button2).performClick();
@@ -168,7 +163,7 @@ public class LocationJobsTest {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
         Host.home();
         Dialog optional = dialog("2.新增会员中心");
-        assertTrue(texts(optional), texts(optional).contains("立即升级") && texts(optional).contains("取消"));
+        assertTrue(text(optional), text(optional).contains("立即升级") && text(optional).contains("取消"));
         assertTrue(Shadows.shadowOf(optional).isCancelable());
         optional.findViewById(R.id.dialog_right_btn).performClick();
         assertFalse(optional.isShowing());
@@ -178,7 +173,7 @@ public class LocationJobsTest {
         pause();
         about.findViewById(R.id.txt_check_version).performClick();
         Dialog forced = dialog("2.新增会员中心");
-        assertTrue(texts(forced), texts(forced).contains("立即升级") && !texts(forced).contains("取消"));
+        assertTrue(text(forced), text(forced).contains("立即升级") && !text(forced).contains("取消"));
         assertFalse(Shadows.shadowOf(forced).isCancelable());
         forced.findViewById(R.id.dialog_single_btn).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -207,9 +202,9 @@ public class LocationJobsTest {
         Host.waitUntil("suggestions", () -> rows(list).startsWith("鼎好电子大厦"));
         tapRow(list, "鼎好电子大厦");
         back(home, picker);
-        Host.waitUntil("the area's restaurants", () -> title(home).getText().toString().equals("送至：鼎好电子大厦") && screen(home).contains("甜心烘焙"));
+        Host.waitUntil("the area's restaurants", () -> title(home).getText().toString().equals("送至：鼎好电子大厦") && Host.texts(home).contains("甜心烘焙"));
         assertEquals(102, AddressUtil.getCurrentLandmarkInfo().AreaId);
-        assertFalse(screen(home), screen(home).contains("老北京炸酱面馆"));
+        assertFalse(Host.texts(home), Host.texts(home).contains("老北京炸酱面馆"));
         assertTrue("a suggestion from the POI source is added as a landmark", db().get("Landmarks").toString().contains("鼎好电子大厦"));
     }
 
@@ -217,12 +212,7 @@ public class LocationJobsTest {
     public void anotherCityIsChosenInTheCityListAndItsLandmarkReloadsTheHome() {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
         RestaurantActivity home = Host.home();
-        HistoryAddressActivity picker = open(title(home), HistoryAddressActivity.class);
-        City city = open(picker.findViewById(R.id.city_title), City.class);
-        ListView cities = (ListView) city.findViewById(R.id.listView);
-        Host.waitUntil("the cities", () -> rows(cities).contains("上海"));
-        tapRow(cities, "上海");
-        back(picker, city);
+        HistoryAddressActivity picker = shanghaiChosen(home);
         assertEquals("上海", ((TextView) picker.findViewById(R.id.city_title)).getText().toString());
         Host.waitUntil("Shanghai's areas", () -> AreaDBUtil.getAreaList().containsKey("201"));
 
@@ -231,7 +221,7 @@ public class LocationJobsTest {
         Host.waitUntil("suggestions", () -> rows(list).contains("金茂大厦"));
         tapRow(list, "东方明珠");
         back(home, picker);
-        Host.waitUntil("the area's restaurants", () -> screen(home).contains("本帮菜馆"));
+        Host.waitUntil("the area's restaurants", () -> Host.texts(home).contains("本帮菜馆"));
         assertEquals(2, AddressUtil.getCurrentLandmarkInfo().CityID);
         assertEquals(201, AddressUtil.getCurrentLandmarkInfo().AreaId);
     }
@@ -250,7 +240,7 @@ public class LocationJobsTest {
         Host.waitUntil("suggestions", () -> rows(list).startsWith("首都机场T3航站楼"));
         tapRow(list, "首都机场T3航站楼");
         Dialog range = dialog("该位置暂不在配送范围内");
-        assertTrue(texts(range), texts(range).contains("400-600-1010"));
+        assertTrue(text(range), text(range).contains("400-600-1010"));
         assertFalse(picker.isFinishing());
         pause();
         range.findViewById(R.id.dialog_left_btn).performClick();
@@ -332,7 +322,7 @@ public class LocationJobsTest {
         Host.waitUntil("the saved addresses", () -> rows(saved).contains("808室"));
         tapRow(saved, "中关村大厦");
         back(home, picker);
-        Host.waitUntil("the address's restaurants", () -> screen(home).contains("甜心烘焙"));
+        Host.waitUntil("the address's restaurants", () -> Host.texts(home).contains("甜心烘焙"));
         assertEquals("808室", AddressUtil.getCurrentLandmarkInfo().Address);
     }
 
@@ -346,12 +336,7 @@ public class LocationJobsTest {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
         RestaurantActivity home = Host.home();
         Host.login(Host.USER, "any");
-        HistoryAddressActivity picker = open(title(home), HistoryAddressActivity.class);
-        City city = open(picker.findViewById(R.id.city_title), City.class);
-        ListView cities = (ListView) city.findViewById(R.id.listView);
-        Host.waitUntil("the cities", () -> rows(cities).contains("上海"));
-        tapRow(cities, "上海");
-        back(picker, city);
+        HistoryAddressActivity picker = shanghaiChosen(home);
         Host.waitUntil("the add button", () -> picker.findViewById(R.id.btn_add_address).isShown());
         EditAddressActivity editor = open(picker.findViewById(R.id.btn_add_address), EditAddressActivity.class);
         assertEquals("选择地址", ((TextView) editor.findViewById(R.id.tv_landmarkname)).getText().toString());
@@ -393,7 +378,7 @@ public class LocationJobsTest {
         Host.waitUntil("the cities", () -> rows(list).equals("北京 \n上海 \n"));
         tapRow(list, "上海");
         RalsaRioWebActivity web = (RalsaRioWebActivity) Host.follow("the range map", () -> Host.top() instanceof RalsaRioWebActivity);
-        assertTrue(screen(web), screen(web).contains("上海"));
+        assertTrue(Host.texts(web), Host.texts(web).contains("上海"));
         android.webkit.WebView view = findWebView(web.getWindow().getDecorView());
         Host.waitUntil("the page", () -> String.valueOf(Shadows.shadowOf(view).getLastLoadedUrl()).endsWith("/h5/servicemap.html?city=2"));
     }
@@ -431,7 +416,7 @@ public class LocationJobsTest {
         tapRow(list, "国贸大厦");
         Host.waitUntil("the picker's end", picker::isFinishing);
         back(home, city);
-        Host.waitUntil("the area's restaurants", () -> screen(home).contains("老北京炸酱面馆"));
+        Host.waitUntil("the area's restaurants", () -> Host.texts(home).contains("老北京炸酱面馆"));
         assertEquals("送至：国贸大厦", title(home).getText().toString());
     }
 

@@ -63,22 +63,13 @@ public class MenuJobsTest {
     }
 
     /** Taps a restaurant's row in the home list; returns the menu that opens. */
-    static FoodNew openMenu(RestaurantActivity home, int restaurantId) {
+    static FoodNew openMenu(Activity home, int restaurantId) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i).findViewById(R.id.layout_item);
             if (item != null && ((BusinessDetails) item.getTag()).RestaurantID == restaurantId) click(item);
         }
-        return next(FoodNew.class);
-    }
-
-    static FoodNew menuWithDishes(int restaurantId) {
-        FoodNew menu = openMenu(Host.home(), restaurantId);
-        Host.waitUntil("the dishes", () -> {
-            RecyclerView dishes = (RecyclerView) menu.findViewById(R.id.section_list_view);
-            return dishes != null && dishes.getChildCount() > 0;
-        });
-        return menu;
+        return (FoodNew) Host.follow("the menu", () -> Host.top() instanceof FoodNew && !Host.top().isFinishing());
     }
 
     /** Taps the + (or -) of a dish's row. */
@@ -115,7 +106,7 @@ public class MenuJobsTest {
 
     @Test
     public void theMenuShowsCategoriesDishesAndHotDishes() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         String left = Host.texts(menu.findViewById(R.id.food_list_view));
         assertTrue(left, left.contains("热销菜品") && left.contains("招牌面食") && left.contains("会员专享") && left.contains("超值套餐"));
         String screen = texts(menu);
@@ -139,14 +130,14 @@ public class MenuJobsTest {
 
     @Test
     public void aPausedShopShowsItsStateAndTakesNoOrders() {
-        FoodNew menu = menuWithDishes(1004);
+        FoodNew menu = CartJobsTest.openMenu(1004);
         String screen = texts(menu);
         assertTrue(screen, screen.contains("休息中") && screen.contains("商家正在休息，暂不接受订单") && screen.contains("经典牛肉堡"));
     }
 
     @Test
     public void vipOnlyDishesNeedALoginThenAVipMembership() {
-        FoodNew guest = menuWithDishes(1001);
+        FoodNew guest = CartJobsTest.openMenu(1001);
         plus(guest, "会员特价炸酱面");
         assertTrue(next(Login.class).getIntent().getBooleanExtra("login_for_add_to_cartview", false));
         assertTrue(texts(guest).contains("购物车是空的"));
@@ -180,7 +171,7 @@ public class MenuJobsTest {
 
     @Test
     public void aDishOpensItsDetailsOrItsLinkedPage() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         tap(menu.findViewById(R.id.section_list_view), "红烧牛肉面");
         DishesInfo info = next(DishesInfo.class);
         waitFor(info, "红烧牛肉面");
@@ -196,7 +187,7 @@ public class MenuJobsTest {
 
     @Test
     public void theShopsSearchFiltersItsLoadedMenu() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         click(menu.findViewById(R.id.iv_search_button));
         FoodSearchActivity search = next(FoodSearchActivity.class);
         typeAndEnter((EditText) search.findViewById(R.id.keyword_edit_text), "炸酱");
@@ -210,7 +201,7 @@ public class MenuJobsTest {
 
     @Test
     public void theReviewsTabListsCommentsWithRepliesAndOpensAPhoto() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         tap(screen(menu), "评价");
         View reviews = menu.findViewById(R.id.judge_list);
         Host.waitUntil("the reviews", () -> Host.texts(reviews).contains("面很筋道，酱香浓郁"));
@@ -229,7 +220,7 @@ public class MenuJobsTest {
 
     @Test
     public void theShopTabShowsItsDetailsItsMapAndItsTagsPage() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         tap(screen(menu), "商家");
         View info = menu.findViewById(R.id.restaurant_info_list);
         String shown = Host.texts(info);
@@ -247,7 +238,7 @@ public class MenuJobsTest {
 
     @Test
     public void aGuestLogsInToCollectAShopThenUncollectsIt() {
-        FoodNew menu = menuWithDishes(1001);
+        FoodNew menu = CartJobsTest.openMenu(1001);
         View heart = menu.findViewById(R.id.iv_right_button);
         click(heart);
         Login login = next(Login.class);

@@ -118,10 +118,6 @@ public class OrderJobsTest {
         Host.waitUntil("the tap", () -> true);
     }
 
-    private static String screen(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -465,7 +461,7 @@ public class OrderJobsTest {
         row(cart, "900002").findViewById(R.id.history_appraise_btn).performClick();
         Activity show = Host.follow("the comment", () -> Host.top() instanceof OrderCommentsShow
                 && text(Host.top().getWindow().getDecorView(), R.id.judge_content).length() > 0);
-        String s = screen(show);
+        String s = Host.texts(show);
         assertTrue(s, s.contains("米饭有点少") && s.contains("分量足") && s.contains("米饭") && s.contains("很好"));
         assertEquals(1, ((GridView) show.findViewById(R.id.gv_picture)).getAdapter().getCount());
     }
@@ -475,7 +471,7 @@ public class OrderJobsTest {
         Cart cart = orders();
         row(cart, "900004").findViewById(R.id.history_appraise_btn).performClick();
         Activity show = Host.follow("the comment", () -> Host.top() instanceof OrderCommentsShow && Host.top().findViewById(R.id.ll_servicereply).isShown());
-        String s = screen(show);
+        String s = Host.texts(show);
         assertTrue(s, s.contains("川味小馆") && s.contains("鱼很新鲜，送餐也快") && s.contains("味道好, 食材新鲜") && s.contains("送餐快") && s.contains("水煮鱼"));
         assertEquals("感谢您的好评，期待再次光临！", text(show.getWindow().getDecorView(), R.id.txt_servicereply));
 

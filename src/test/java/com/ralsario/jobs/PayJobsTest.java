@@ -6,7 +6,6 @@ import static com.ralsario.jobs.CartJobsTest.lastOrder;
 import static com.ralsario.jobs.CartJobsTest.loggedInMenu;
 import static com.ralsario.jobs.CartJobsTest.press;
 import static com.ralsario.jobs.CartJobsTest.says;
-import static com.ralsario.jobs.CartJobsTest.screen;
 import static com.ralsario.jobs.CartJobsTest.submit;
 import static com.ralsario.jobs.CartJobsTest.succeeded;
 import static com.ralsario.jobs.CartJobsTest.tap;
@@ -64,7 +63,7 @@ public class PayJobsTest {
     @Test
     public void onlinePaymentGoesThroughTheAlipaySdkAndTheServersRecordOfTheOrder() {
         SelectPayMethodActivity pay = payPage(order("在线支付", "打卤面", 1, "拍黄瓜", 1));
-        String page = screen(pay);
+        String page = Host.texts(pay);
         assertTrue(page, page.contains("餐        厅：老北京炸酱面馆") && page.contains("订单金额：￥32.0") && page.contains("支付宝") && page.contains("微信支付"));
         assertEquals(1, lastOrder().getIntValue("PaymentStatus")); // waiting for the payment
 
@@ -172,7 +171,7 @@ public class PayJobsTest {
     @Test
     public void theSuccessPageShowsBannersPointsAndInviteAndCountsTodaysOrder() {
         Activity done = order("餐到付款", "打卤面", 1, "拍黄瓜", 1);
-        String page = screen(done);
+        String page = Host.texts(done);
         assertTrue(page, page.contains("下单成功，请在收餐时付款") && page.contains("32元") && page.contains("32分") && page.contains("152分"));
         assertEquals(View.VISIBLE, done.findViewById(R.id.layout_gallery).getVisibility()); // the order-success banner (下单有礼)
         android.webkit.WebView h5 = (android.webkit.WebView) done.findViewById(R.id.payment_success_webview);

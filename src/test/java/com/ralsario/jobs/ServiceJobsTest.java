@@ -56,10 +56,6 @@ public class ServiceJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String shown(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
-    }
-
     /** What Android does when the screen over the tab host closes: the tab host (and its shown tab) pauses and resumes. */
     static void backToTabHost(Activity over) {
         over.finish();
@@ -87,7 +83,7 @@ public class ServiceJobsTest {
         }
         list.getChildAt(1).performClick();
         Activity detail = Host.follow("the message", () -> Host.top() instanceof MyMessageDetails);
-        Host.waitUntil("its content", () -> shown(detail).contains("新用户首单立减10元"));
+        Host.waitUntil("its content", () -> Host.texts(detail).contains("新用户首单立减10元"));
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.red_drop).getVisibility());
 
         list.getChildAt(2).performClick();
@@ -135,7 +131,7 @@ public class ServiceJobsTest {
     public void hotlineDialsTheCitysServicePhone() {
         Activity help = tap(me(false), R.id.help_service_center, ServiceAndHelpActivity.class);
         String phone = com.ralsario.dbutil.CityDBUtil.getCityList().get("1").ServicePhone;
-        assertTrue(shown(help).contains(phone));
+        assertTrue(Host.texts(help).contains(phone));
         help.findViewById(R.id.ll_service_phonenum).performClick();
         assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("00:00-23:59"));
         dialog().findViewById(R.id.dialog_left_btn).performClick();
@@ -202,7 +198,7 @@ public class ServiceJobsTest {
     @Test
     public void pointsPageOpensTheProfilesAddressForTheCity() {
         Home home = me(true);
-        Host.waitUntil("the points", () -> shown(home).contains("分"));
+        Host.waitUntil("the points", () -> Host.texts(home).contains("分"));
         Activity web = tap(home, R.id.points, RalsaRioWebActivity.class);
         assertEquals(StubServer.baseUrl() + "/h5/points.html?city=1", loaded(web));
     }
@@ -210,7 +206,7 @@ public class ServiceJobsTest {
     @Test
     public void aboutShowsVersionChecksUpdatesAndTenLogoTapsToastTheChannel() {
         Activity about = tap(me(false), R.id.about_home, About.class);
-        assertTrue(shown(about), shown(about).contains("5.4.0"));
+        assertTrue(Host.texts(about), Host.texts(about).contains("5.4.0"));
         about.findViewById(R.id.txt_check_version).performClick();
         Host.waitUntil("the version answer", () -> dialog() != null && dialog().isShowing()
                 && Host.texts(dialog().getWindow().getDecorView()).contains(about.getString(R.string.is_new_version)));
@@ -230,7 +226,7 @@ public class ServiceJobsTest {
         try {
             for (int i = 0; i < 11; i++) about.findViewById(R.id.about_logo_img).performClick();
             Activity set = Host.follow("AppInfoSetting", () -> Host.top() instanceof AppInfoSetting);
-            assertTrue(shown(set).contains("360_app"));
+            assertTrue(Host.texts(set).contains("360_app"));
             ((EditText) set.findViewById(R.id.edit_city)).setText("");
             set.findViewById(R.id.btn_set).performClick();
             assertEquals("请填入城市名称!", ShadowToast.getTextOfLatestToast());
@@ -242,6 +238,6 @@ public class ServiceJobsTest {
             Config.IS_DEBUG = release;
         }
         tabHost.finish(); // the app restarts, as the page asks
-        assertTrue(shown(Host.home()).contains("本帮菜馆"));
+        assertTrue(Host.texts(Host.home()).contains("本帮菜馆"));
     }
 }

@@ -34,12 +34,12 @@ public class VipJobsTest {
     @Test
     public void openVipWithAlipay() {
         Activity toBe = open(account(), R.id.vip_center, ToBeVipActivity.class);
-        Host.waitUntil("the privileges", () -> screen(toBe).contains("每单减免配送费5元"));
+        Host.waitUntil("the privileges", () -> Host.texts(toBe).contains("每单减免配送费5元"));
         OpenVipActivity open = (OpenVipActivity) open(toBe, R.id.btn_open_vip, OpenVipActivity.class);
         GridView grid = (GridView) open.findViewById(R.id.gridview);
-        Host.waitUntil("the catalogue and pay methods", () -> grid.getChildCount() == 3 && screen(open).contains("支付宝"));
+        Host.waitUntil("the catalogue and pay methods", () -> grid.getChildCount() == 3 && Host.texts(open).contains("支付宝"));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertTrue(screen(open), screen(open).contains("¥15"));
+        assertTrue(Host.texts(open), Host.texts(open).contains("¥15"));
         android.widget.CheckBox agree = (android.widget.CheckBox) open.findViewById(R.id.cb_argee_protocols);
         agree.setChecked(false);
         open.findViewById(R.id.btn_pay).performClick();
@@ -58,7 +58,7 @@ public class VipJobsTest {
         assertTrue(StubServer.payNotify(tid));
         open.requestServicePayStatus(tid);
         Activity result = follow(VipPayResultActivity.class);
-        assertTrue(screen(result), screen(result).contains("支付成功，恭喜您成为到家美食会VIP"));
+        assertTrue(Host.texts(result), Host.texts(result).contains("支付成功，恭喜您成为到家美食会VIP"));
         assertEquals(today().plusDays(30).toString(), StubServer.userField(Host.USER, "VipExpire"));
     }
 
@@ -86,11 +86,11 @@ public class VipJobsTest {
         View tip = popup("到期");
         tip.performClick();
         Activity centre = follow(VipCenterActivity.class);
-        Host.waitUntil("the expiry", () -> screen(centre).contains("有效期：截止至" + expire));
+        Host.waitUntil("the expiry", () -> Host.texts(centre).contains("有效期：截止至" + expire));
         Activity renew = open(centre, R.id.btn_renewals_vip, OpenVipActivity.class);
-        Host.waitUntil("the catalogue", () -> screen(renew).contains("年度会员"));
+        Host.waitUntil("the catalogue", () -> Host.texts(renew).contains("年度会员"));
         LocalDate until = LocalDate.parse(expire).plusDays(365);
-        assertTrue(screen(renew), screen(renew).contains("VIP续费") && screen(renew).contains("截止至" + until.getYear() + "年" + until.getMonthValue() + "月" + until.getDayOfMonth() + "日"));
+        assertTrue(Host.texts(renew), Host.texts(renew).contains("VIP续费") && Host.texts(renew).contains("截止至" + until.getYear() + "年" + until.getMonthValue() + "月" + until.getDayOfMonth() + "日"));
 
     }
 
@@ -104,7 +104,7 @@ public class VipJobsTest {
         Host.top().findViewById(R.id.radio_button2).performClick();
         Host.follow("my account, expired", () -> Host.tab() instanceof Home && com.ralsario.util.AppUtil.getProfile().PersonalInformation.VipStatus == 2);
         Activity centre = open(Host.tab(), R.id.vip_center, VipCenterActivity.class);
-        assertTrue(screen(centre), screen(centre).contains("已过期"));
+        assertTrue(Host.texts(centre), Host.texts(centre).contains("已过期"));
     }
 
     /** Job 51: the user's member cards, the expired one marked, and the way to VIP. */
@@ -122,10 +122,6 @@ public class VipJobsTest {
     /** The server's date (stubs/server keeps China time). */
     static LocalDate today() {
         return LocalDate.now(java.time.ZoneId.of("Asia/Shanghai"));
-    }
-
-    static String screen(Activity a) {
-        return Host.texts(a.getWindow().getDecorView());
     }
 
     static EditText edit(View v) {
