@@ -1,5 +1,7 @@
 package com.ralsario.jobs;
 
+import static com.ralsario.jobs.CartJobsTest.dialog;
+import static com.ralsario.jobs.CartJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -348,15 +350,6 @@ public class LoginJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String dialog() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : Host.texts(d.getWindow().getDecorView());
     }
 
     /** What Android does when the screen above the tab host closes: pauses and resumes the tab host, and so its shown tab. */
