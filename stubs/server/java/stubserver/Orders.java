@@ -66,24 +66,19 @@ final class Orders {
         return out;
     }
 
-    static int delay(Store s, JSONObject r, int area) {
-        JSONObject a = s.area(area);
-        return a == null ? r.getIntValue("DeliveryDelay") : Math.min(r.getIntValue("DeliveryDelay"), a.getIntValue("DeliveryDelay"));
-    }
-
     static JSONObject restaurantOf(Req r) {
         JSONObject rest = r.s.restaurant(r.i("RestaurantID"));
         if (rest == null) throw fail(17, "商家不存在或已停用");
         return rest;
     }
 
-    /** Half-hour slots from now + delay (rounded up to 15 min) to closing, within today's hours. */
+    /** Half-hour slots from now + the shop's DeliveryDelay (the one the app checks; rounded up to 15 min) to closing, within today's hours. */
     static void deliveryTime(Req r) {
         JSONObject rest = restaurantOf(r);
         JSONArray slots = new JSONArray();
         if (r.s.status(rest) != 2) {
             LocalDateTime now = r.s.now();
-            int from = (now.getHour() * 60 + now.getMinute() + delay(r.s, rest, r.i("AreaID")) + 14) / 15 * 15;
+            int from = (now.getHour() * 60 + now.getMinute() + rest.getIntValue("DeliveryDelay") + 14) / 15 * 15;
             for (int[] h : hours(r.s, rest))
                 for (int t = Math.max(from, h[0]); t < h[1]; t += 30)
                     slots.add(new JSONArray(Arrays.asList(hm(t), hm(Math.min(t + 30, h[1])))));
@@ -95,7 +90,7 @@ final class Orders {
     static void preOrderTime(Req r) {
         JSONObject rest = restaurantOf(r);
         LocalDateTime now = r.s.now();
-        int earliest = now.getHour() * 60 + now.getMinute() + delay(r.s, rest, r.i("AreaID"));
+        int earliest = now.getHour() * 60 + now.getMinute() + rest.getIntValue("DeliveryDelay");
         JSONArray days = new JSONArray();
         for (int d = 0; d < Math.max(1, rest.getIntValue("IntervalDayNum")); d++) {
             Set<String> times = new TreeSet<>();

@@ -315,6 +315,16 @@ public class CartJobsTest {
     }
 
     @Test
+    public void theFirstTimeOfferedIsFreshAtAShopSlowerThanItsArea() {
+        StubServer.setTime(11, 0); // 川味小馆 takes 40 minutes, its area 国贸CBD 30: the app checks 11:40 against the first time
+        FoodNew menu = loggedInMenu(1002);
+        tap(menu, "宫保鸡丁", true, 1);
+        succeeded(submit(checkout(menu), "餐到付款"));
+        assertEquals(1002, lastOrder().getIntValue("RestaurantID"));
+        assertTrue(lastOrder().getString("DeliveryTime"), lastOrder().getString("DeliveryTime").endsWith(" 11:45"));
+    }
+
+    @Test
     public void theServerRefusesADishTheShopSoldOutAndWaivesTheDeliveryFeeFromTheThreshold() {
         FoodNew menu = loggedInMenu(1001);
         tap(menu, "打卤面", true, 3);
