@@ -224,7 +224,7 @@ public class MenuJobsTest {
         tap(screen(menu), "商家");
         View info = menu.findViewById(R.id.restaurant_info_list);
         String shown = Host.texts(info);
-        assertTrue(shown, shown.contains("建国门外大街甲6号") && shown.contains("起送价¥6") && shown.contains("每份菜品收取包装费1.0元；"));
+        assertTrue(shown, shown.contains("建国门外大街甲6号") && shown.contains("配送费¥6") && shown.contains("每单收取包装费1.0元；"));
 
         tap(info, "建国门外大街甲6号");
         RestaurantAddressMap map = next(RestaurantAddressMap.class);
