@@ -212,11 +212,14 @@ public final class Host {
         return n;
     }
 
-    /** Launches the manifest's launcher activity as the home screen does. */
-    public static Activity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), "com.ralsario.RalsaRioApp");
-        // The last run's activities end (their LocalBroadcastManager receivers are static and would still answer).
+    /**
+     * Ends the run as its process ends, before the next launch and after each test (AppTestRunner): its requests
+     * (a late answer is dropped, not handled in the next test), its activities (their LocalBroadcastManager
+     * receivers are static and would still answer) and every window still shown, dialogs and popups included.
+     */
+    public static void end() {
+        com.ralsario.network.JSONRequestManager.mRequestQueue.cancelAll(request -> true);
+        com.ralsario.network.JSONRequestManager.mRequestQueue.stop();
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : launched) {
             for (Runnable step : new Runnable[] {c::pause, c::stop, c::destroy}) {
                 try {
@@ -227,6 +230,16 @@ public final class Host {
             }
         }
         launched.clear();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
+    }
+
+    /** Launches the manifest's launcher activity as the home screen does. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.ralsario.RalsaRioApp");
+        end();
         // A fresh process: Robolectric resets preferences and databases per test but not statics.
         com.ralsario.baseactivity.RalsarioActivityGroup.index = 0;
         com.ralsario.util.AppUtil.lastClick = 0;
@@ -239,9 +252,7 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // Robolectric drops the main looper's pending messages after a test, so a request still in flight
-        // then never finishes in Volley, and its queue holds back every later request to the same address.
-        com.ralsario.network.JSONRequestManager.mRequestQueue.stop();
+        // The new process's own request queue (end() stopped the last one).
         com.ralsario.network.JSONRequestManager.mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(RuntimeEnvironment.getApplication());
         org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         // The greenDAO session would keep the last test's database open (Robolectric gives each test a new one).
