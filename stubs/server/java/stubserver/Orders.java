@@ -72,13 +72,17 @@ final class Orders {
         return rest;
     }
 
-    /** Half-hour slots from now + the shop's DeliveryDelay (the one the app checks; rounded up to 15 min) to closing, within today's hours. */
+    /** Minute of the day from which the shop delivers: now + its DeliveryDelay, the one BusinessDetails reports and the app's check adds. */
+    static int earliest(LocalDateTime now, JSONObject rest) {
+        return now.getHour() * 60 + now.getMinute() + rest.getIntValue("DeliveryDelay");
+    }
+
+    /** Half-hour slots from the earliest minute (rounded up to 15 min) to closing, within today's hours. */
     static void deliveryTime(Req r) {
         JSONObject rest = restaurantOf(r);
         JSONArray slots = new JSONArray();
         if (r.s.status(rest) != 2) {
-            LocalDateTime now = r.s.now();
-            int from = (now.getHour() * 60 + now.getMinute() + rest.getIntValue("DeliveryDelay") + 14) / 15 * 15;
+            int from = (earliest(r.s.now(), rest) + 14) / 15 * 15;
             for (int[] h : hours(r.s, rest))
                 for (int t = Math.max(from, h[0]); t < h[1]; t += 30)
                     slots.add(new JSONArray(Arrays.asList(hm(t), hm(Math.min(t + 30, h[1])))));
@@ -90,7 +94,7 @@ final class Orders {
     static void preOrderTime(Req r) {
         JSONObject rest = restaurantOf(r);
         LocalDateTime now = r.s.now();
-        int earliest = now.getHour() * 60 + now.getMinute() + rest.getIntValue("DeliveryDelay");
+        int earliest = earliest(now, rest);
         JSONArray days = new JSONArray();
         for (int d = 0; d < Math.max(1, rest.getIntValue("IntervalDayNum")); d++) {
             Set<String> times = new TreeSet<>();
