@@ -151,12 +151,12 @@ public final class Host {
         return (com.ralsario.activitys.RestaurantActivity) tab();
     }
 
-    /** The texts shown in a view tree, one per line. */
     /** The texts an activity's screen shows. */
     public static String texts(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** The texts shown in a view tree, one per line. */
     public static String texts(android.view.View view) {
         StringBuilder sb = new StringBuilder();
         collect(view, sb);
