@@ -73,8 +73,16 @@ public class Alipay {
 				// 调用支付接口
 				String result = alipay.pay(payInfoString, true);
 				PayResult resultObj = new PayResult(result);
-				String resultStatus = resultObj.getResultStatus();
-				payResultListenner.onAsyncAliPayResult(resultStatus);
+				final String resultStatus = resultObj.getResultStatus();
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							payResultListenner.onAsyncAliPayResult(resultStatus);
+						}
+					});
+				}
 			}
 		};
 
