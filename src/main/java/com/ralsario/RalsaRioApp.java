@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -96,10 +98,18 @@ public class RalsaRioApp extends RalsaRioBaseActivity {
 		Collection<DSCity> collection = CityDBUtil.getCityList().values();
 		if (collection == null || collection.size() <= 0) {
 			// A nonzero return means the bundled city file could not be copied, and the process
-			// exits.
+			// exits once the message is confirmed.
 			if (AppUtil.copyLocalCityFile() != 0) {
-				ToastUtil.show(getApplicationContext(), getString(R.string.init_city_error));
-				System.exit(0);
+				new AlertDialog.Builder(this)
+						.setMessage(getString(R.string.init_city_error))
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								System.exit(0);
+							}
+						}).show();
+				return;
 			}
 		}
 
