@@ -94,6 +94,14 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * 初始化实体类
 	 */
@@ -319,8 +327,16 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		// visit re-evaluates them.
 		CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 		if (setMealMarket) {
+			if (mCurrentRestaurantItem == null) {
+				mCurrentRestaurantItem = (DSRestaurantItem) getIntent()
+						.getSerializableExtra("currentRestaurantItem");
+			}
 			cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 		} else {
+			if (mCurrentRestaurant == null) {
+				mCurrentRestaurant = (DSRestaurant) getIntent()
+						.getSerializableExtra("currentRestaurant");
+			}
 			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 		}
 		Globals.instance().getCurrentCart().cartInfo.Coupon = null;
@@ -335,6 +351,14 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	 */
 	private void changeDishNum(DishItem dishItem, View v) {
 		MobclickAgent.onEvent(this, "ChangeNumber");
+		if (mCurrentRestaurantItem == null) {
+			mCurrentRestaurantItem = (DSRestaurantItem) getIntent()
+					.getSerializableExtra("currentRestaurantItem");
+		}
+		if (mCurrentRestaurant == null) {
+			mCurrentRestaurant = (DSRestaurant) getIntent()
+					.getSerializableExtra("currentRestaurant");
+		}
 		float orderQuantity = Float.parseFloat(dishItem.tv_dishquantity
 				.getText().toString());
 		DSFood currentFood = Globals.instance().foodList.get(v.getTag());
@@ -352,6 +376,9 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 			if (setMealMarket) {
 				cartUtil.delFood(mCurrentRestaurantItem.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 				cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
+				CartUtil cartUtilSetMeal = new CartUtil(Globals.instance().setMealMarketCartList.get(Globals.instance().pagePosition));
+				cartUtilSetMeal.delFood(mCurrentRestaurantItem.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
+				cartUtilSetMeal.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 			} else {
 				cartUtil.delFood(mCurrentRestaurant.businessDetails, currentFood, Globals.instance().foodList.get(String.valueOf(currentFood.PackagingBoxID)));
 				cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
@@ -368,7 +395,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 				return;
 			}
 			initData();
-			dishAdapter.notifyDataSetChanged();
+			showDishItems();
 			showMoney();
 			return;
 		}
@@ -390,7 +417,7 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 		}
 		initData();
-		dishAdapter.notifyDataSetChanged();
+		showDishItems();
 		showMoney();
 	}
 
