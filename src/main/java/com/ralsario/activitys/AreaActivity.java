@@ -128,9 +128,9 @@ public class AreaActivity extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b;
-		// Back is handled only on key release (ACTION_UP). It also clears isStroll, as the
+		// Back is handled on key press (ACTION_DOWN). It also clears isStroll, as the
 		// title-bar back button does.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Globals.instance().isStroll=false;
 			finish();
 			b = true;
