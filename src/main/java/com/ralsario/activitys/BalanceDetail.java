@@ -109,7 +109,7 @@ public class BalanceDetail extends RalsaRioBaseActivity implements View.OnClickL
 
                     @Override
                     public void requestSuccess(List<Object> json) {
-                        if (json != null && json.get(0) != null && ((TradeRecordItemResp) json.get(0)).Body != null
+                        if (json != null && json.size() > 0 && json.get(0) != null && ((TradeRecordItemResp) json.get(0)).Body != null
                                 && ((TradeRecordItemBody) ((TradeRecordItemResp) json.get(0)).Body).TradeRecordItems != null) {
                             ArrayList<DsTradeRecord> TradeRecordItems = ((TradeRecordItemBody) ((TradeRecordItemResp) json.get(0)).Body).TradeRecordItems;
                             mRequestLoading.statusToNormal();
@@ -122,6 +122,10 @@ public class BalanceDetail extends RalsaRioBaseActivity implements View.OnClickL
                                 initListView(TradeRecordItems);
                             }
 
+                        } else {
+                            mRequestLoading.statusToNormal();
+                            noempty.setVisibility(View.GONE);
+                            empty.setVisibility(View.VISIBLE);
                         }
                     }
 
