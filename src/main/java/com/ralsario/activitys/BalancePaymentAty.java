@@ -335,6 +335,7 @@ public class BalancePaymentAty extends RalsaRioBaseFragmentActivity implements O
                         @Override
                         public void requestError(final int status, final String error) {
                             DialogUtil.hideLoadingDialog();
+                            doGetProfile();
                             if (status == 2) {
                                 DialogUtil.showAlertDialogWithPositiveButton(
                                         BalancePaymentAty.this,
@@ -425,7 +426,6 @@ public class BalancePaymentAty extends RalsaRioBaseFragmentActivity implements O
                         }
 
                     }, responseClasses);
-            doGetProfile();
 
         } catch (AuthFailureError e) {
             e.printStackTrace();
