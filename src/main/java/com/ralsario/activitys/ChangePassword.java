@@ -161,6 +161,7 @@ public class ChangePassword extends RalsaRioBaseActivity implements View.OnClick
                 public void requestError(VolleyError e) {
                     e.printStackTrace();
                     DialogUtil.hideLoadingDialog();
+                    ToastUtil.show(getApplicationContext(), "密码修改失败！");
                 }
             });
         } catch (AuthFailureError e) {
