@@ -207,15 +207,13 @@ public class City extends RalsaRioBaseActivity implements View.OnClickListener,
 					.showLoadingDialog(
 							City.this,
 							getResources().getString(R.string.prompt_waiting));
-			// 记录变更城市的ID，用户获取地址
-			tempCityID = cityID;
 			getData(cityID);
 		} else {
 			doFinish();
 		}
 	}
 
-	private void getData(int cityId) {
+	private void getData(final int cityId) {
 		Class<?>[] classArray;
 		if (RalsaRioSession.getInstance().isLogined)
 			classArray = new Class<?>[] { GetAreaListResponse.class,
@@ -242,6 +240,8 @@ public class City extends RalsaRioBaseActivity implements View.OnClickListener,
 								}
 							}
 							DialogUtil.hideLoadingDialog();
+							// 记录变更城市的ID，用户获取地址
+							tempCityID = cityId;
 							doFinish();
 						}
 
