@@ -111,9 +111,9 @@ public class Complaint extends RalsaRioBaseActivity implements View.OnClickListe
                         // defaults untouched.
                         if (json != null && json.get(0) != null && ((GetFeedbackTypesResp) json.get(0)).Body != null &&
                                 ((GetFeedbackTypesBody) ((GetFeedbackTypesResp) json.get(0)).Body).FeedbackTypeItems != null) {
-                            // This replaces the list rather than appending to it, but data is
-                            // still appended to.
+                            // This replaces both lists, so dialog positions keep matching items.
                             FeedbackTypeItems = ((GetFeedbackTypesBody)(((GetFeedbackTypesResp) json.get(0)).Body)).FeedbackTypeItems;
+                            data.clear();
                             for(int i = 0; i < FeedbackTypeItems.size(); i++){
                                 data.add(FeedbackTypeItems.get(i).Desc);
 
@@ -421,7 +421,7 @@ public class Complaint extends RalsaRioBaseActivity implements View.OnClickListe
                 // only if the old bitmap is still reachable and not recycled.
                 if (clickImagePosition < imageList.size()) {
                     Bitmap clickBitmap = imageList.get(clickImagePosition).get();
-                    if (clickBitmap != null && !clickBitmap.isRecycled()) {
+                    if (clickBitmap != null && !clickBitmap.isRecycled() && bitmap != null) {
                         imageList.remove(clickImagePosition);
                         pathList.remove(clickImagePosition);
 
@@ -433,7 +433,9 @@ public class Complaint extends RalsaRioBaseActivity implements View.OnClickListe
                     }
 
                 } else {
-                    // A new slot: the path and bitmap are appended to the end of both lists.
+                    // A new slot: the path and bitmap are appended to the end of both lists and
+                    // shown in the next free slot, so list index and slot stay the same.
+                    clickImagePosition = imageList.size();
                     pathList.add(path);
                     screenshotImages.get(clickImagePosition).setImageBitmap(bitmap);
                     imageList.add(wakeBitmap);
