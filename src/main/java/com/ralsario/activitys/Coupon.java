@@ -95,7 +95,9 @@ public class Coupon extends RalsaRioBaseActivity implements
 	 */
 	private void setAdapterOrNotyfy() {
 		if (currentStatus == SHOWUSABLE) {
-			couponListView.addFooterView(listVeiwFootView);
+			if (couponListView.getFooterViewsCount() == 0) {
+				couponListView.addFooterView(listVeiwFootView);
+			}
 			mLinearAddCoupon.setVisibility(View.VISIBLE);
 			navigationBarTitle.setText(R.string.home_code);
 			mfootLinear.setVisibility(View.VISIBLE);
@@ -200,9 +202,9 @@ public class Coupon extends RalsaRioBaseActivity implements
 						// keeps a reload from appending to the previous results.
 						if (mAdapter != null) {
 							mAdapter = null;
-							UscodeList.clear();
-							UnUscodeList.clear();
 						}
+						UscodeList.clear();
+						UnUscodeList.clear();
 						// A null response, a null body or two null item lists leave both lists
 						// empty, so the usable view shows the prompt.
 						if (json == null
@@ -342,11 +344,15 @@ public class Coupon extends RalsaRioBaseActivity implements
 	 * Submits a coupon code. The loading dialog is hidden on both a response and a Volley error.
 	 */
 	private void checkCode(String selectCoupon) {
+		String requestJson = getRequestJson("CheckCoupon", selectCoupon);
+		if (requestJson == null) {
+			return;
+		}
 		DialogUtil.showLoadingDialog(this,
 				getResources().getString(R.string.prompt_check));
 		try {
-			JSONRequestManager.postArray(Config.LOOKUPS, this, getRequestJson(
-					"CheckCoupon", selectCoupon), new RequestJsonListener() {
+			JSONRequestManager.postArray(Config.LOOKUPS, this, requestJson,
+					new RequestJsonListener() {
 				@Override
 				public void requestSuccess(JSONArray result) {
 					DialogUtil.hideLoadingDialog();
@@ -405,7 +411,7 @@ public class Coupon extends RalsaRioBaseActivity implements
 		case "CheckCoupon":
 			String cityID;
 			// A blank CityID becomes "0", and 0 sends the user to pick an address instead of
-			// building the command. jsonObject then stays null.
+			// building the command. null is then returned and nothing is sent.
 			if (TextUtils.isEmpty(""
 					+ AddressUtil.getCurrentLandmarkInfo().CityID))
 				cityID = "0";
@@ -417,7 +423,7 @@ public class Coupon extends RalsaRioBaseActivity implements
 				Intent locateIntent = new Intent(this,
 						HistoryAddressActivity.class);
 				startActivity(locateIntent);
-				break;
+				return null;
 			}
 			jsonObject = new GetCouponList().encoding(selectCoupon,
 					Integer.parseInt(cityID));

@@ -187,9 +187,11 @@ public class BalanceJobsTest {
         Host.waitUntil("the coupons", () -> ((ListView) coupon.findViewById(R.id.coupon_list)).getAdapter() != null);
         bind(coupon, "GIFT1", "领取成功：满50元赠北冰洋汽水一瓶");
         Host.waitUntil("the new coupon", () -> Host.texts(coupon.getWindow().getDecorView()).contains("满50元赠北冰洋汽水一瓶"));
+        ListView list = (ListView) coupon.findViewById(R.id.coupon_list);
+        assertEquals("one footer after the reload", 1, list.getFooterViewsCount());
+        assertEquals("three coupons, each once, and the footer", 4, list.getAdapter().getCount());
         bind(coupon, "GIFT1", "您已领取过该优惠券");
         bind(coupon, "NOPE1", "优惠码不存在");
-        ListView list = (ListView) coupon.findViewById(R.id.coupon_list);
         for (int i = 0; i < list.getChildCount(); i++)
             if (Host.texts(list.getChildAt(i)).contains("北冰洋")) list.getChildAt(i).findViewById(R.id.coupon_btn_use).performClick();
         assertEquals(1001, follow(FoodNew.class).getIntent().getIntExtra("restaurantID", 0));
