@@ -65,6 +65,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 菜品搜索页面
@@ -141,6 +142,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (TextUtils.isEmpty(s.toString().trim())) {
+					no_match.setVisibility(View.GONE);
 					sreach_list_view.setVisibility(View.GONE);
 				} else {
 					// Spaces inside the text are removed as well, so "ab c" is searched as "abc".
@@ -291,10 +293,10 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 		}
 		 ArrayList<DSFood> hotFoods = new ArrayList<DSFood>(
 		  Globals.instance().hotFoodList.values());
-		// Starts past as many entries as hotFoodList holds; when hot foods were prepended above,
-		// those are exactly the hot entries, so only the ranked menu foods are searched.
+		// Starts past the hot entries when they were prepended above, otherwise at 0, so only
+		// the ranked menu foods are searched.
 		// onSreachCheck uses the same start index, so the two stay aligned.
-		for (int i = hotFoods.size(); i < foodListArray.size(); i++) {
+		for (int i = containHotFood ? hotFoods.size() : 0; i < foodListArray.size(); i++) {
 			DSFood f = foodListArray.get(i);
 			DSFoodCatagory fc = Globals.instance().foodCatagoryList.get(String.valueOf(f.FoodCatagoryID));
 			
@@ -518,7 +520,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			
 				// Mirrors the start index used in initData, so a food is found here only if it
 				// could have been listed in the search results.
-				for (int i = hotFoods.size(); i < foodListArray.size(); i++) {
+				for (int i = Globals.instance().foodKeyword == null ? hotFoods.size() : 0; i < foodListArray.size(); i++) {
 					DSFood f = foodListArray.get(i);
 					if (foodId == f.FoodID) {
 						currentFood = f;
@@ -555,7 +557,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			} else {
 				quantity += currentFood.SupportFloatQuantity == 1 ? 0.5 : 1.0;
 			}
-			quantityLabel.setText(String.format(
+			quantityLabel.setText(String.format(Locale.US,
 					currentFood.SupportFloatQuantity == 1 ? "%.1f" : "%.0f",
 					quantity));
 		} else {
@@ -566,7 +568,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			} else {
 				quantity = 0;
 			}
-			quantityLabel.setText(String.format(
+			quantityLabel.setText(String.format(Locale.US,
 					currentFood.SupportFloatQuantity == 1 ? "%.1f" : "%.0f",
 					quantity));
 		}
@@ -712,7 +714,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 			CartUtil cartUtil = new CartUtil(currentCart);
 			quantityLabel = ((TextView) view.findViewById(R.id.quantity));
 			quantityLabel.setText(String
-					.format((currentFood.SupportFloatQuantity == 0 ? "%.0f"
+					.format(Locale.US, (currentFood.SupportFloatQuantity == 0 ? "%.0f"
 							: "%.1f"),
 							cartUtil.exist(currentFood.FoodID) ? currentCart.cartRestaurant.OrderFoodItems
 									.get(foodId).Quantity : 0));
