@@ -108,6 +108,7 @@ public class DishesInfo extends RalsaRioBaseActivity implements View.OnClickList
     private DSFood mFood;
     private InterceptEventRelativeLayout mCartpopBg;
     private Bitmap oldbitMap = null;
+    private boolean oldbitMapFromCache;
     private String mImageUrl;
 
     private boolean haveBigPic;
@@ -175,6 +176,7 @@ public class DishesInfo extends RalsaRioBaseActivity implements View.OnClickList
             }
             if (ImageLoaderUtil.getBitmapByCacheMemory(oldImageurl) != null) {
                 oldbitMap = ImageLoaderUtil.getBitmapByCacheMemory(oldImageurl);
+                oldbitMapFromCache = true;
             } else {
                 File file = ImageLoaderUtil.getBitmapByDiskCacheMemory(oldImageurl);
                 if (file == null) {
@@ -532,7 +534,7 @@ public class DishesInfo extends RalsaRioBaseActivity implements View.OnClickList
         // Pending message 110 is dropped so getImageForNet cannot run after destroy.
         handler.removeCallbacksAndMessages(null);
         handler = null;
-        if (oldbitMap != null && !oldbitMap.isRecycled()) {
+        if (!oldbitMapFromCache && oldbitMap != null && !oldbitMap.isRecycled()) {
             oldbitMap.recycle();
             oldbitMap = null;
             System.gc();
@@ -822,7 +824,10 @@ public class DishesInfo extends RalsaRioBaseActivity implements View.OnClickList
 
     //点击购物车中的号 对列表的条目进行相关操作
     private void cartViewCheckFood(int foodId, TextView foodCount, boolean add) {
-        DSFood currentDsFood = mFood;
+        DSFood currentDsFood = mCart.cartRestaurant.OrderFoodItems.get("" + foodId);
+        if (currentDsFood == null) {
+            currentDsFood = mCart.cartRestaurant.WaterItems.get("" + foodId);
+        }
         if (add) {
             DSFoodCategory dsFoodCategory = foodCategoryList.get(currentDsFood.FoodCatagoryID + "");
             if (dsFoodCategory != null &&
@@ -1118,15 +1123,16 @@ public class DishesInfo extends RalsaRioBaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back closes the cart panel first and leaves only when it is already closed. True is
-            // returned for every key, so none reaches default handling.
+            // Back closes the cart panel first and leaves only when it is already closed. Other
+            // keys reach default handling.
             if (cart_view.isShow()) {
                 cart_view.dismiss(2);
             } else {
                 doFinish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void doFinish() {
