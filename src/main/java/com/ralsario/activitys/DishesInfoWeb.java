@@ -460,7 +460,10 @@ public class DishesInfoWeb extends RalsaRioBaseActivity implements View.OnClickL
     }
 
     private void cartViewCheckFood(int foodId, TextView countView, boolean flag) {
-        DSFood d = mFood;
+        DSFood d = mCart.cartRestaurant.OrderFoodItems.get("" + foodId);
+        if (d == null) {
+            d = mCart.cartRestaurant.WaterItems.get("" + foodId);
+        }
         if (flag) {
             DSFoodCategory category = foodCategoryList.get(
                     "" + d.FoodCatagoryID);
@@ -738,8 +741,9 @@ public class DishesInfoWeb extends RalsaRioBaseActivity implements View.OnClickL
             } else {
                 doFinish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void doFinish() {
@@ -760,7 +764,7 @@ public class DishesInfoWeb extends RalsaRioBaseActivity implements View.OnClickL
         String temp = url;
         if (!TextUtils.isEmpty(url) && !(url.startsWith("http://") || url.startsWith("https://"))) {
             temp = "http://" + url;
-        } else {
+        } else if (!TextUtils.isEmpty(url)) {
             temp = url.substring(7, url.length());
             if (TextUtils.isEmpty(url) || !(temp.startsWith("http://") || temp.startsWith("https://"))) {
                 temp = url.substring(8, url.length());
