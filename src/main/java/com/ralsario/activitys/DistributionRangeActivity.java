@@ -78,6 +78,8 @@ public class DistributionRangeActivity extends RalsaRioBaseActivity implements V
 			mErrorImageView.setImageResource(R.drawable.ic_out_time);
 			mErrorTextView.setText(R.string.distribution_load_error_msg);
 			mMapWebView.setWebViewClient(new WebViewClient() {
+				private boolean loadError;
+
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Following the link inside this WebView keeps navigation in the activity
@@ -89,6 +91,7 @@ public class DistributionRangeActivity extends RalsaRioBaseActivity implements V
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
+					loadError = false;
 					emptyLayout.setVisibility(View.GONE);
 					DialogUtil.showLoadingDialog(DistributionRangeActivity.this, "正在加载数据...");
 				}
@@ -96,15 +99,18 @@ public class DistributionRangeActivity extends RalsaRioBaseActivity implements V
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
-					emptyLayout.setVisibility(View.GONE);
 					DialogUtil.hideLoadingDialog();
-					mMapWebView.setVisibility(View.VISIBLE);
+					if (!loadError) {
+						emptyLayout.setVisibility(View.GONE);
+						mMapWebView.setVisibility(View.VISIBLE);
+					}
 				}
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description, failingUrl);
 					LogUtil.debug("errorCode" + errorCode + "---description:" +description +"---failingUrl" +failingUrl);
+					loadError = true;
 					emptyLayout.setVisibility(View.VISIBLE);
 					mMapWebView.setVisibility(View.GONE);
 				}
