@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,7 +53,8 @@ public class DistributionRangeCityListActivity extends RalsaRioBaseActivity
 	private void loadData() {
 		// Reading and sorting the cities happens off the main thread. The list is set on the
 		// adapter only when the handler's message arrives on the main thread.
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				cityList = new ArrayList<DSCity>(CityDBUtil.getCityList().values());
@@ -69,6 +71,7 @@ public class DistributionRangeCityListActivity extends RalsaRioBaseActivity
 				mHandler.sendEmptyMessage(0);
 			}
 		});
+		executor.shutdown();
 	}
 
 	private void initView() {
