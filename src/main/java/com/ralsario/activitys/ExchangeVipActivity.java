@@ -144,8 +144,8 @@ public class ExchangeVipActivity extends RalsaRioBaseActivity implements
 	 */
 	private void exchangeVip(String coupon) {
 		try {
-			// The dialog is hidden in both callbacks. It is not hidden if building the request
-			// throws, because that path only calls showRequstWhenNetworkError.
+			// The dialog is hidden in both callbacks. It is also hidden if building the request
+			// throws, before showRequstWhenNetworkError is called.
 			DialogUtil.showLoadingDialog(this, "");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Command", "CreateVipByCoupon");
@@ -220,6 +220,7 @@ public class ExchangeVipActivity extends RalsaRioBaseActivity implements
 						}
 					});
 		} catch (Exception e1) {
+			DialogUtil.hideLoadingDialog();
 			AppUtil.showRequstWhenNetworkError();
 		}
 	}
