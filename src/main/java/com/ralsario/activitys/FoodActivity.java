@@ -185,6 +185,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 	 */
 	private boolean forbidRefresh;// 为true时跳过下一次initData的数据刷新
 	private FreshLeftReceiver freshLeftReceiver;
+	private int hotFoodCount;// foodListArray开头热菜的数量
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -519,6 +520,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 	@Override
 	public void onDestroy() {
+		isDoSomeing = false;
 		// 加载失败时接收器未注册
 		if (freshLeftReceiver != null) {
 			unregisterReceiver(freshLeftReceiver);
@@ -691,6 +693,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
                 }
             }
             isInitLeft = true;
+            hotFoodCount = group_Size;
             List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
             childs = new ArrayList<List<Map<String, Object>>>();
             for (LeftBean bean : parentnames) {
@@ -740,7 +743,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
                 } else {
                     ArrayList<DSFood> hotFoods = new ArrayList<DSFood>(Globals.instance().hotFoodList.values());
                     // 解析数据（每道菜）
-                    for (int i1 = hotFoods.size(); i1 < foodListArray.size(); i1++) {
+                    for (int i1 = group_Size; i1 < foodListArray.size(); i1++) {
                         DSFood f = foodListArray.get(i1);
                         DSFoodCatagory fc = Globals.instance().foodCatagoryList.get(String.valueOf(f.FoodCatagoryID));
                         if (fc != null && TextUtils.equals(bean.name, fc.Name)) {
@@ -1167,7 +1170,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 		ArrayList<DSFood> hotFoods = new ArrayList<DSFood>(Globals.instance().hotFoodList.values());
 		// Only foods after the hot-food prefix are searched, so the food found is the one in its
 		// own category.
-		for (int i = hotFoods.size(); i < foodListArray.size(); i++) {
+		for (int i = hotFoodCount; i < foodListArray.size(); i++) {
 
 			DSFood f = foodListArray.get(i);
 			fc = Globals.instance().foodCatagoryList.get(String.valueOf(f.FoodCatagoryID));
@@ -1400,6 +1403,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 		animLayout = null;
 		animLayout = createAnimLayout(isDialog);
 		View view = addViewToAnimLayout(animLayout, ball, Globals.instance().foodAddLocation);
+		final ViewGroup layer = animLayout;
 		// The ball moves to the left edge plus 40dp horizontally and to the badge's row
 		// vertically. X uses a linear interpolator and Y an accelerating one, which together give
 		// a falling arc.
@@ -1451,6 +1455,15 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				ball.setVisibility(View.GONE);
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						ViewGroup parent = (ViewGroup) layer.getParent();
+						if (parent != null) {
+							parent.removeView(layer);
+						}
+					}
+				});
 			}
 		});
 	}
@@ -1529,8 +1542,8 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 				if (result != 0) {
 
-					// isDoSomeing starts true and can only be cleared by the
-					// CHANGEFOODACTIVITYVARIABLE broadcast. Once it is cleared, a finished load no
+					// isDoSomeing starts true and is cleared by the
+					// CHANGEFOODACTIVITYVARIABLE broadcast or by onDestroy. Once it is cleared, a finished load no
 					// longer touches the UI.
 					if (isDoSomeing) {
 
@@ -1593,7 +1606,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 						loading_layout.setVisibility(View.GONE);
 						foodAnimationControler(true, true);
 
-						if (currentFoodId != 0 && !Globals.instance().isStroll
+						if (currentFoodId > 0 && !Globals.instance().isStroll
 								&& Globals.instance().foodList.get(currentFoodId + "") == null) {
 
 							new AlertDialog.Builder(FoodActivity.this)
@@ -1645,7 +1658,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 
 						if (isShowFoodDital) {
 
-							if (currentFoodId != 0
+							if (currentFoodId > 0
 									&& Globals.instance().foodList.get(currentFoodId + "") == null) {
 
 								new AlertDialog.Builder(FoodActivity.this)
@@ -1729,7 +1742,7 @@ public class FoodActivity extends Activity implements OnClickListener, OnItemCli
 			RelativeLayout bottome_navigation_bar = (RelativeLayout) view.findViewById(R.id.bottom_relative);
 			LayoutParams lp2 = bottome_navigation_bar.getLayoutParams();
 			lp2.width = dialogWidth;
-			navigationBar.setLayoutParams(lp2);
+			bottome_navigation_bar.setLayoutParams(lp2);
 
 			LinearLayout centerDialog = (LinearLayout) view.findViewById(R.id.center_dialog);
 			centerDialog.setOnClickListener(this);
