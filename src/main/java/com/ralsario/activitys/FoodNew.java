@@ -648,6 +648,7 @@ public class FoodNew extends RalsaRioBaseFragmentActivity implements shortPartCk
 
                 @Override
                 public void requestError(int errorCode, String responseResult) {
+                    iv_right_button.setSelected(true);
                     DialogUtil.showAlertDialogWithPositiveButton(FoodNew.this, TextUtils.isEmpty(responseResult) ? RalsaRioSession.getInstance().error(errorCode, getResources()) : responseResult,
                             FoodNew.this.getResources().getString(R.string.label_ok),
                                     null);
@@ -686,6 +687,7 @@ public class FoodNew extends RalsaRioBaseFragmentActivity implements shortPartCk
 
                 @Override
                 public void requestError(int errorCode, String responseResult) {
+                    iv_right_button.setSelected(false);
                     DialogUtil.showAlertDialogWithPositiveButton(FoodNew.this, TextUtils.isEmpty(responseResult) ? RalsaRioSession.getInstance().error(errorCode, getResources()) : responseResult,
                             FoodNew.this.getResources().getString(R.string.label_ok),
                                     null);
@@ -721,8 +723,11 @@ public class FoodNew extends RalsaRioBaseFragmentActivity implements shortPartCk
         public void run() {
             super.run();
             saveCarFoods(true);
-            Message msg = handler.obtainMessage(110);
-            handler.sendMessage(msg);
+            MyHandler h = handler;
+            if (h != null) {
+                Message msg = h.obtainMessage(110);
+                h.sendMessage(msg);
+            }
         }
     }
 
@@ -1138,8 +1143,11 @@ public class FoodNew extends RalsaRioBaseFragmentActivity implements shortPartCk
                 // Payment methods are kept in SharedPreferences for the pages that follow.
                 SPUtil.put("PaymentMethods", getPaymentMethodListResponseBody.PaymentMethods);
 
-                Message msg = handler.obtainMessage(120);
-                handler.sendMessage(msg);
+                MyHandler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage(120);
+                    h.sendMessage(msg);
+                }
             }
         }).start();
 
