@@ -363,6 +363,9 @@ public class FoodSearchActivity extends RalsaRioBaseActivity implements View.OnC
         keyword_edit_text.requestFocus();
         // The 300 ms delay gives the edit text time to take focus before the keyboard is shown.
         // Only the latest timer is kept for cancelling.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
