@@ -28,6 +28,13 @@ public class GuideActivity extends RalsaRioBaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         mViewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+        // After recreation the pager's pages are restored by the FragmentManager; use those instances.
+        for (int i = 0; i < pages.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_viewpager + ":" + i);
+            if (restored instanceof BaseGuideFragment) {
+                pages[i] = (BaseGuideFragment) restored;
+            }
+        }
         // A page's animators exist only after its onActivityCreated: the shown page starts there.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
