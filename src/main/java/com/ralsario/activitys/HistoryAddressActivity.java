@@ -319,14 +319,13 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                     if (obj != null && obj.get(0) != null && ((GetAreaListResponse)obj.get(0)).Body != null)
                     {
                         cacheAreaList(((GetAreaListBody)((GetAreaListResponse)obj.get(0)).Body).AreaItems);
-                        // Outside the back() flow the area list is only cached, and the screen
-                        // stays open.
-                        if (isFinish)
-                        {
-                            DialogUtil.hideLoadingDialog();
-                            finish();
-                            return;
-                        }
+                    }
+                    // Outside the back() flow the area list is only cached, and the screen
+                    // stays open; in it the screen closes once the reply is in, cached or not.
+                    if (isFinish)
+                    {
+                        DialogUtil.hideLoadingDialog();
+                        finish();
                     }
                 }
 
@@ -334,12 +333,22 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                 public void requestError(int errId, String errInfo)
                 {
                     LogUtil.debug(errInfo);
+                    if (isFinish)
+                    {
+                        DialogUtil.hideLoadingDialog();
+                        finish();
+                    }
                 }
             }, GetAreaListResponse.class);
         }
         catch (AuthFailureError e1)
         {
             e1.printStackTrace();
+            if (isFinish)
+            {
+                DialogUtil.hideLoadingDialog();
+                finish();
+            }
         }
     }
 
@@ -360,8 +369,11 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                     @Override
                     public void requestSuccess(List<Object> obj)
                     {
-                        // Set on any successful reply, even when the body is null.
-                        addressType = 1;
+                        // Set on any successful reply while the keyword is empty, even when the body is null.
+                        if (isEmptyKeyword)
+                        {
+                            addressType = 1;
+                        }
                         if (obj != null
                                 && obj.get(0) != null
                                 && ((GetAddressListResp)obj.get(0)).Body != null)
@@ -387,7 +399,10 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                             // only when the location button is hidden.
                             if (((GetAddressListBody)((GetAddressListResp)obj.get(0)).Body).Status == 0)
                             {
-                                updateHistoryAddressListView();
+                                if (isEmptyKeyword)
+                                {
+                                    updateHistoryAddressListView();
+                                }
                                 mAddAddressButton.setVisibility(View.VISIBLE);
                                 mAddressHintTextView.setVisibility(View.VISIBLE);
                                 mEmptyLayout.setVisibility(mLocationAddressButton.getVisibility() == View.VISIBLE ? View.GONE
@@ -479,7 +494,7 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
             public void run()
             {
                 super.run();
-                synchronized (new Object())
+                synchronized (AreaDBUtil.class)
                 {
                     DaoManager.getInstance().getAreaDao().deleteAll();
                     DaoManager.getInstance().getAreaRegionsDao().deleteAll();
@@ -546,7 +561,7 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                             landmarkList = ((GetLandmarkListByCoordBody)((GetLandmarkListByCoordResponse)obj.get(0)).Body).LandmarkItems;
                             // After a location fix the screen moves to the GPS city. The current
                             // landmark's city is updated and the cart is set to refresh.
-                            if (landmarkList != null && landmarkList.get(0) != null)
+                            if (landmarkList != null && landmarkList.size() > 0 && landmarkList.get(0) != null)
                             {
                                 cityId = CityDBUtil.getCityIdByCityName(AddressUtil.getGpsLocationCityName());
                                 DSAddressItem cAddressItem = AddressUtil.getCurrentLandmarkInfo();
@@ -682,9 +697,12 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                 @Override
                 public void requestSuccess(List<Object> obj)
                 {
-                    // Set before the body check, so list clicks treat positions as landmark
-                    // positions from now on.
-                    addressType = 3;
+                    // Set before the body check while a keyword is present, so list clicks treat
+                    // positions as landmark positions from now on.
+                    if (!isEmptyKeyword)
+                    {
+                        addressType = 3;
+                    }
                     if (obj != null && obj.get(0) != null
                             && ((GetRestaurantListByKeywordsResponse)obj.get(0)).Body != null)
                     {
@@ -897,7 +915,8 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
         if (areaId == 0)
         {
             MobclickAgent.onEvent(RalsarioApplication.getInstance(), "UnknownAddress",
-                    landmarkList.get(position).Address);
+                    addressType == 1 ? historyAaddressItemList.get(position).Address
+                            : landmarkList.get(position).Address);
             // An unknown city falls back to a blank DSCity's service phone in the message.
             DSCity currentCity = CityDBUtil.getCityList().get(cityId + "");
             showNoInDistributionRangeDialog(getResources().getString(R.string.prompt_suggest_dialog_content,
@@ -1236,13 +1255,14 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
             addressItem.CityID = cityId;
             AddressUtil.setCurrentLandmarkInfo(getApplicationContext(), addressItem);
             // With isFinish true, the request shows a loading dialog and calls finish once the
-            // area list has been cached.
+            // reply is in.
             getAreaList(true);
 
             Intent orderIntent = new Intent();
             orderIntent.setAction("setOrderSize");
             orderIntent.putExtra("todayOrder", 0);
             LocalBroadcastManager.getInstance(HistoryAddressActivity.this).sendBroadcast(orderIntent);
+            return;
         }
         DialogUtil.hideLoadingDialog();
         finish();
@@ -1362,8 +1382,9 @@ public class HistoryAddressActivity extends RalsaRioBaseActivity implements Adap
                 }
                 break;
             default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is consumed, and back leaves the screen only when returning is allowed.
+        // The back key is consumed, and leaves the screen only when returning is allowed.
         return true;
     }
 }
