@@ -177,14 +177,14 @@ public class HistoryrRestaurantListActivity extends Activity implements AdapterV
 					showAnimation(false);
 				} else if (result == 0) {
 					mIncludelayout.setVisibility(View.GONE);
-					if (Globals.instance().addressItems == null) {
+					initData();
+					if (restaurantsArrayList.isEmpty()) {
 						rl_emptyprompt.setVisibility(View.VISIBLE);
 						mRestaurantListView.setVisibility(View.GONE);
 					} else {
 						rl_emptyprompt.setVisibility(View.GONE);
 						mRestaurantListView.setVisibility(View.VISIBLE);
 					}
-					initData();
 
 				}
 			}
