@@ -366,7 +366,9 @@ public class Home extends RalsaRioBaseActivity implements View.OnClickListener {
                                 name = profile.PersonalInformation.Name;
                                 // The mask keeps characters 0–2 and 7–10, so Mobile needs at least
                                 // 11 characters. For example, 13812345678 becomes 138****5678.
-                                phone = profile.PersonalInformation.Mobile.substring(0, 3) + "****" + profile.PersonalInformation.Mobile.substring(7, 11);
+                                if (profile.PersonalInformation.Mobile.length() >= 11) {
+                                    phone = profile.PersonalInformation.Mobile.substring(0, 3) + "****" + profile.PersonalInformation.Mobile.substring(7, 11);
+                                }
                                 if (profile.PersonalInformation.Gender == 1) {
                                     gender = "先生";
                                 } else {
@@ -457,7 +459,7 @@ public class Home extends RalsaRioBaseActivity implements View.OnClickListener {
                         startActivity(intent);
                     } else {
                         //点击VIP中心
-                        if (profile.PersonalInformation.VipStatus != 3) {
+                        if (AppUtil.getProfile().PersonalInformation.VipStatus != 3) {
                             intent = new Intent(Home.this, VipCenterActivity.class);
                         } else {
                             //进入会员详情
@@ -520,7 +522,7 @@ public class Home extends RalsaRioBaseActivity implements View.OnClickListener {
                         startLoginActivity();
                     } else {
                         //消息中心新消息去除红点
-                        if (profile.NewMsgCount > 0) {
+                        if (AppUtil.getProfile().NewMsgCount > 0) {
                             mMessageCenter.setRedDotVisiblity(View.GONE);
                         }
                         intent = new Intent(Home.this, MyMessageCenter.class);

@@ -107,6 +107,21 @@ public class VipJobsTest {
         assertTrue(Host.texts(centre), Host.texts(centre).contains("已过期"));
     }
 
+    /** Job 50: the VIP centre tapped as soon as the My tab shows, before its first profile answer is in, still opens. */
+    @Test
+    public void vipCentreOpensWhenTappedBeforeTheProfileArrives() {
+        Host.resetServer();
+        Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
+        Host.home();
+        Host.login(Host.USER, "x");
+        Host.aMoment();
+        Host.top().findViewById(R.id.radio_button2).performClick();
+        // No idling in between: the tab's GetProfile answer still waits on the main looper.
+        assertTrue(Host.tab() instanceof Home && !Host.networkIdle());
+        Host.tab().findViewById(R.id.vip_center).performClick();
+        follow(ToBeVipActivity.class);
+    }
+
     /** Job 51: the user's member cards, the expired one marked, and the way to VIP. */
     @Test
     public void memberCards() {
