@@ -110,14 +110,14 @@ public class HomeAddressActivity extends RalsaRioBaseActivity implements View.On
 				JSONRequestManager.post(Config.LOOKUPS, HomeAddressActivity.this, params, new RequestModelListener() {
 					@Override
 					public void requestSuccess(List<Object> json) {
-						// Anything short of a first response with a Body and AddressItems is
-						// ignored, and the loading view is left as it is.
+						// Anything short of a first response with a Body and AddressItems ends
+						// the loading view and shows the empty prompt.
 						if (json != null && ((GetAddressListResp) json.get(0)).Body != null &&((GetAddressListBody) ((GetAddressListResp) json.get(0)).Body).AddressItems != null) {
 							mRequestLoading.statusToNormal();
 							historyAaddressItems =  ((GetAddressListBody) ((GetAddressListResp) json.get(0)).Body).AddressItems;
 							/*获取到电话列表*/
 							mobileList =((GetAddressListBody) ((GetAddressListResp) json.get(0)).Body).MobileItems;
-							emptyLayout.setVisibility((historyAaddressItems == null ? View.VISIBLE : View.GONE));
+							emptyLayout.setVisibility((historyAaddressItems.isEmpty() ? View.VISIBLE : View.GONE));
 							// The adapter below gets areaCatagoryMap when opened from an order and
 							// cityCatagoryMap otherwise, matching which map these sorts fill.
 							if (isFromOrder){
@@ -136,6 +136,9 @@ public class HomeAddressActivity extends RalsaRioBaseActivity implements View.On
 							}
 							else
 								AddressUtil.setDevilveryAddressNum(0);
+						} else {
+							mRequestLoading.statusToNormal();
+							emptyLayout.setVisibility(View.VISIBLE);
 						}
 					}
 

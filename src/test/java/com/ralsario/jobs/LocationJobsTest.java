@@ -17,11 +17,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.ralsario.R;
 import com.ralsario.activitys.About;
+import com.ralsario.activitys.Cart;
 import com.ralsario.activitys.City;
 import com.ralsario.activitys.DistributionRangeCityListActivity;
 import com.ralsario.activitys.EditAddressActivity;
 import com.ralsario.activitys.HistoryAddressActivity;
 import com.ralsario.activitys.HomeAddressActivity;
+import com.ralsario.activitys.Login;
 import com.ralsario.activitys.RalsaRioWebActivity;
 import com.ralsario.activitys.RestaurantActivity;
 import com.ralsario.activitys.SelectPositonFromMap;
@@ -324,6 +326,29 @@ public class LocationJobsTest {
         back(home, picker);
         Host.waitUntil("the address's restaurants", () -> Host.texts(home).contains("甜心烘焙"));
         assertEquals("808室", AddressUtil.getCurrentLandmarkInfo().Address);
+    }
+
+    /** The data file's VIP (13900139000) has no saved address; it logs in by SMS code. */
+    @Test
+    public void aUserWithNoSavedAddressesIsShownTheEmptyPromptInTheAddressList() {
+        Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
+        Host.home();
+        Host.top().findViewById(R.id.radio_button1).performClick();
+        Host.follow("the login form in the Orders tab", () -> Host.tab() instanceof Login);
+        Activity login = Host.tab();
+        login.findViewById(R.id.ll_message_login).performClick();
+        type(login, R.id.edit_message_mobile, "13900139000");
+        login.findViewById(R.id.btn_send_message).performClick();
+        Host.waitUntil("the SMS", () -> StubServer.lastSmsCode("13900139000") != null);
+        type(login, R.id.edit_message_number, StubServer.lastSmsCode("13900139000"));
+        login.findViewById(R.id.message_login).performClick();
+        Host.follow("the user's orders", () -> Host.tab() instanceof Cart);
+
+        HomeAddressActivity addresses = open(myTab().findViewById(R.id.delivery_address), HomeAddressActivity.class);
+        Host.waitUntil("the list's answer", () -> !addresses.findViewById(R.id.loading_view).isShown());
+        assertEquals(0, ((ListView) addresses.findViewById(R.id.listview)).getCount());
+        assertTrue("the empty prompt is shown, not a blank page", addresses.findViewById(R.id.rl_emptyprompt).isShown());
+        assertTrue(Host.texts(addresses), Host.texts(addresses).contains("还没有送餐地址"));
     }
 
     static String string(Map<String, Object> address) {
