@@ -179,6 +179,7 @@ public class InputAddressAct extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.area_address:
+			Globals.instance().addressDetail=mAddress.getText().toString();
 			Intent intent1 = new Intent(this,HistoryAddressActivity.class);
 			 intent1.putExtra("is_from_order", true);
 			startActivityForResult(intent1,1003);
