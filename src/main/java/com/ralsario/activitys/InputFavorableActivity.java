@@ -431,7 +431,7 @@ public class InputFavorableActivity extends RalsaRioBaseActivity implements View
 		Resources res = getResources();
 		// Starts from the city's base delivery cost, so an adjustment from an earlier coupon does
 		// not carry over.
-		RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = currentCity.DeliveryCost;
+		RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = (null != currentCity ? currentCity.DeliveryCost : 0.0f);
 		DialogUtil.showLoadingDialog(InputFavorableActivity.this,
 				res.getString(R.string.prompt_check));
 		
@@ -480,7 +480,7 @@ public class InputFavorableActivity extends RalsaRioBaseActivity implements View
 										RalsaRioSession
 												.getInstance()
 												.getCurrentCart()
-												.cartInfo.DeliveryCost = (currentCity.DeliveryCost > deduction) ? deduction
+												.cartInfo.DeliveryCost = (currentCity == null || currentCity.DeliveryCost > deduction) ? deduction
 												: currentCity.DeliveryCost;
 										RalsaRioSession.getInstance()
 										.getCurrentCart().cartInfo.ActualReceipt = RalsaRioSession
@@ -621,7 +621,8 @@ public class InputFavorableActivity extends RalsaRioBaseActivity implements View
 									// Moves the applied code to the front. Its match is
 									// case-sensitive, so the returned item is inserted at the
 									// front even when no entry matched.
-									toTopCoupon(checkCouponBody.couponInfo);
+									if (checkCouponBody.couponInfo != null)
+										toTopCoupon(checkCouponBody.couponInfo);
 									DialogUtil.showAlertDialogWithPositiveButton(
 											InputFavorableActivity.this,
 											RalsaRioSession
