@@ -65,6 +65,8 @@ public class InputRemarkActivity extends RalsaRioBaseActivity implements View.On
 
 		setContentView(R.layout.inputremark_activity);
 		findById();
+		mRemark.setText(RalsaRioSession.getInstance().getCurrentCart().cartInfo.Remark);
+		mRemark.setSelection(mRemark.length());
 		doGetRemarkList();
 	}
 
@@ -92,7 +94,7 @@ public class InputRemarkActivity extends RalsaRioBaseActivity implements View.On
 
 	private void doGetRemarkList() {
 		// Reset here, but initView only runs after a successful response with a body. Until then
-		// the field is not prefilled with the cart remark and the watcher is not attached.
+		// the watcher is not attached.
 		remarks = new ArrayList<String>();
 		DialogUtil.showLoadingDialog(InputRemarkActivity.this,
 				getResources().getString(
@@ -181,13 +183,15 @@ public class InputRemarkActivity extends RalsaRioBaseActivity implements View.On
 
 	private void initView() {
 		
-		// beforeTextString holds the whole text before an edit. onTextString is the new text with
-		// every occurrence of that old text removed, leaving only what was typed.
+		// beforeTextString holds the whole text before an edit. onTextString is what was typed:
+		// the inserted text, or, when the whole text is replaced (a tag tapped), the new text with
+		// the old text removed.
 		tw=new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				onTextString = s.toString().replace(beforeTextString, "");
+				onTextString = before == 0 ? s.subSequence(start, start + count).toString()
+						: s.toString().replace(beforeTextString, "");
 			}
 			
 			@Override
