@@ -73,7 +73,7 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 		
 		// Initial minute list. onItemSelected rebuilds it for whichever hour is selected.
 		minuteArrayList = new ArrayList<String>();
-		Vector<String> minutes = timeRange.get(hourArrayList.get(0));
+		Vector<String> minutes = hourArrayList.isEmpty() ? new Vector<String>() : timeRange.get(hourArrayList.get(0));
 		for (int i = 0; i < minutes.size(); ++i) {
 			// Entries hold full times; % 100 keeps the minutes and %02d pads them, so "1805"
 			// becomes "05".
@@ -128,6 +128,10 @@ public class InputTimeActivity extends Activity implements View.OnClickListener,
 			break;
 			
 		case R.id.right_button: 
+			if (hourArrayList.isEmpty()) {
+				finish();
+				break;
+			}
 			// Rebuilds HHMM from the two pickers: "18" * 100 + "05" = 1805.
 			currentCart.cartInfo.DeliveryTime = Long.parseLong(hourArrayList.get(mHourPicker.getSelectedItemPosition())) * 100 + Long.parseLong(minuteArrayList.get(mMinutePicker.getSelectedItemPosition()));
 			// The set meal cart at pagePosition is updated too, but only when that index is inside
