@@ -151,6 +151,7 @@ public class InputVipcardActivity extends RalsaRioBaseActivity implements androi
 					},_class);
 		} catch (AuthFailureError e) {
 			e.printStackTrace();
+			DialogUtil.hideLoadingDialog();
 		}
 	}
 
@@ -320,6 +321,9 @@ public class InputVipcardActivity extends RalsaRioBaseActivity implements androi
 		// The position matches the row only because this list uses the same IsExpired == 0 filter
 		// and order as initView.
 		RalsaRioSession.getInstance().getCurrentCart().cartInfo.Card= invoiceItemList.get(position);
+		RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost=((currentCity!=null)?(((RalsaRioSession.getInstance().getCurrentCart().cartInfo.Subtotal+
+				RalsaRioSession.getInstance().getCurrentCart().cartInfo.PackagingCost)
+				>= currentCity.CostThreshold)?0:(currentCity.DeliveryCost)):0);
 		checkCard();
 	}
 
