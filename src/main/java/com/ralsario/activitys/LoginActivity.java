@@ -698,7 +698,7 @@ public class LoginActivity extends RalsaRioBaseFragmentActivity implements View.
                 }
                 if (StringUtils.trimAll(code.toString()).length() == 6) {
                         mBtnMobileLogin.setEnabled(true);
-                        mBtnMobileLogin.setBackgroundResource(2130837637);
+                        mBtnMobileLogin.setBackgroundResource(R.drawable.btn_mobile_login_disabled);
                 } else {
                         mBtnMobileLogin.setEnabled(false);
                         mBtnMobileLogin.setBackgroundResource(R.drawable.btn_private_capsule_gray_bg);
