@@ -52,6 +52,14 @@ public class MessageVerifyDialoge extends RalsaRioBaseActivity implements androi
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		btn_compe = (Button) findViewById(R.id.btn_compe);
 		btn_compe.setOnClickListener(this);
@@ -184,10 +192,14 @@ public class MessageVerifyDialoge extends RalsaRioBaseActivity implements androi
 				public void requestError(VolleyError msg) 
 				{
 					msg.printStackTrace();
+					DialogUtil.hideLoadingDialog();
+					ToastUtil.show(MessageVerifyDialoge.this, "网络连接失败，请稍后重试");
 				}
 				});
 		} catch (AuthFailureError e) {
 			e.printStackTrace();
+			DialogUtil.hideLoadingDialog();
+			ToastUtil.show(MessageVerifyDialoge.this, "网络连接失败，请稍后重试");
 		}
 	}
 	
@@ -279,6 +291,8 @@ public class MessageVerifyDialoge extends RalsaRioBaseActivity implements androi
 				public void requestError(VolleyError msg) 
 				{
 					msg.printStackTrace();
+					DialogUtil.hideLoadingDialog();
+					ToastUtil.show(MessageVerifyDialoge.this, "网络连接失败，请稍后重试");
 				}
 				});
 		} catch (AuthFailureError e) {
