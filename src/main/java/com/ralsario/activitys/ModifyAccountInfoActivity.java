@@ -171,12 +171,10 @@ public class ModifyAccountInfoActivity extends RalsaRioBaseActivity implements
                 // Whitespace-only input counts as empty.
                 if (StringUtils.isEmpty(mNickNameEditText.getText().toString().trim())) {
                     ToastUtil.show(this, "称呼不能为空");
-                } else if(TextUtils.equals(oldName,mNickNameEditText.getText().toString()) && gender == (mLadyRadioButton.isChecked()?2:1)){
+                } else if(TextUtils.equals(oldName,getNickNameText()) && gender == (mLadyRadioButton.isChecked()?2:1)){
                     setResult();
                 }
-                else if (mNickNameEditText
-                        .getText()
-                        .toString()
+                else if (getNickNameText().trim()
                         .matches(
                                 "[\u4E00-\u9FA5a-zA-Z0-9]+")) {//正则规则：纯用户名（支持中文、字母或数字）
                     MobclickAgent.onEvent(RalsarioApplication.getInstance(), "Click_ChangeNameConfirm");
@@ -211,7 +209,7 @@ public class ModifyAccountInfoActivity extends RalsaRioBaseActivity implements
 
             JSONObject body = new JSONObject();
             body.put("Gender", mLadyRadioButton.isChecked()?2: "1");
-            body.put("Name", mNickNameEditText.getText().toString().trim());
+            body.put("Name", getNickNameText().trim());
             jsonObject.put("Body", body);
 
             JSONArray requestJsonArray = new JSONArray();
@@ -244,6 +242,18 @@ public class ModifyAccountInfoActivity extends RalsaRioBaseActivity implements
     }
 
     /**
+     * 获取输入框中的称呼，未修改的省略显示对应原称呼
+     */
+    private String getNickNameText() {
+        String text = mNickNameEditText.getText().toString();
+        if (oldName != null && oldName.length() > 9
+                && TextUtils.equals(text, (oldName.substring(0, 8) + "...").trim())) {
+            return oldName;
+        }
+        return text;
+    }
+
+    /**
      * 为保存按钮设置返回值
      * */
     private void setResult(){
@@ -265,7 +275,7 @@ public class ModifyAccountInfoActivity extends RalsaRioBaseActivity implements
         }
         // The name is returned as "name title", with a space before the title. initSetting strips
         // the title when this screen opens again.
-        intent.putExtra("name", mNickNameEditText.getText().toString().trim()+" "+name);
+        intent.putExtra("name", getNickNameText().trim()+" "+name);
         intent.putExtra("phone", profile.PersonalInformation.Mobile);
         // The caller receives result code 100 with the name and phone extras.
         setResult(100, intent);
