@@ -54,6 +54,15 @@ public class MoneySet extends RalsaRioBaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		left_button = (ImageView) findViewById(R.id.left_button);
 		left_button.setVisibility(View.VISIBLE);
