@@ -205,6 +205,8 @@ public class MyAccountActivity extends RalsaRioBaseActivity implements View.OnCl
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			DialogUtil.hideLoadingDialog();
+			ToastUtil.show(getApplicationContext(), "上传失败，请重试");
 		}
 	}
 	
@@ -269,9 +271,9 @@ public class MyAccountActivity extends RalsaRioBaseActivity implements View.OnCl
 					profile.Balance = 0;
 					profile.BalancePayment = 0;
 					AppUtil.updateProfile(profile);
-					// This value is non-empty, so the check in onCreate takes the loading path
-					// instead of showing the default icon.
-					ImageUtil.setHeadImageURL("head image url is null");
+					// This value is empty, so the check in onCreate shows the default icon
+					// instead of taking the loading path.
+					ImageUtil.setHeadImageURL("");
 					//清空订单角标
 					Intent intent = new Intent();
 					intent.setAction("setOrderSize");
