@@ -171,6 +171,12 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 		} else {
 			if (!NetworkHelper.isNetworkAvailable()) {
 				ToastUtil.show(this, getResources().getString(R.string.prompt_error_network)); // 刷新或加载更多时提示无网络
+				if (isFresh) {
+					refresh.refreshComplete();
+					footer.setLoadEnable(true);
+				} else {
+					footer.loadMoreComplete();
+				}
 				return;
 			}
 		}
@@ -215,7 +221,7 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 												MessageDetail message = cachedatas.get(i);
 												mDatas.add(message);
 											}
-											mAdapter.setList(mDatas);
+											setAdapterOrNotyfy();
 											refresh.refreshComplete();
 											footer.setLoadEnable(true);
 											tv_loadmore.setVisibility(View.GONE);
@@ -250,6 +256,12 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 					// code.
 					error = RalsaRioSession.getInstance().error(status, RalsarioApplication.getInstance().getResources());
 					mRequestLoading.statusToOtherError(error, false);
+					if (isFresh) {
+						refresh.refreshComplete();
+						footer.setLoadEnable(true);
+					} else if (isMore) {
+						footer.loadMoreComplete();
+					}
 				}
 
 			}, GetMsgListResp.class);
@@ -378,6 +390,7 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 
 						@Override
 						public void requestError(VolleyError error) {
+							ToastUtil.show(MyMessageCenter.this, getString(R.string.prompt_error_network));
 						}
 					});
 				} catch (AuthFailureError e) {
