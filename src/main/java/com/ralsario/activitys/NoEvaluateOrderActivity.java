@@ -102,11 +102,7 @@ public class NoEvaluateOrderActivity extends RalsaRioBaseActivity implements Vie
     }
 
     final void removeOrder(int position) {
-        if (todayOrders != null && todayOrders.size() > position) {
-            todayOrders.remove(position);
-            adapter.setTodayOrders(todayOrders);
-            adapter.notifyOrderRemoved(position);
-        } else if (historyOrders != null) {
+        if (historyOrders != null && historyOrders.size() > position) {
             historyOrders.remove(position);
             adapter.setHistoryOrders(historyOrders);
             adapter.notifyOrderRemoved(position);
