@@ -281,10 +281,10 @@ public class OpenVipActivity extends RalsaRioBaseActivity implements OnClickList
 						int position = 0;
 						if(catagoryItems.size() > 0){
 							position = catagoryItems.size()-1;
+							vipCardCatagoryAdapter.setSelectPosition(position);
+							mPriceTextView.setText(formatMoney(((VipCatagoryItem) vipCardCatagoryAdapter.getItem(position)).Price));
+							setDate(position);
 						}
-						vipCardCatagoryAdapter.setSelectPosition(position);
-						mPriceTextView.setText(formatMoney(((VipCatagoryItem) vipCardCatagoryAdapter.getItem(position)).Price));
-						setDate(position);
 					}
 				}
 						
@@ -574,7 +574,9 @@ public class OpenVipActivity extends RalsaRioBaseActivity implements OnClickList
 					case 0:
 						requestServicePayStatus(transactionId);
 						MobclickAgent.onEvent(RalsarioApplication.getInstance(), "VIPExchangeSuccess");
-						MobclickAgent.onEvent(RalsarioApplication.getInstance(), "GetVIPSuccess");
+						if(AppUtil.getProfile().PersonalInformation.VipStatus == 3){
+							MobclickAgent.onEvent(RalsarioApplication.getInstance(), "GetVIPSuccess");
+						}
 						break;
 				}
 
