@@ -78,6 +78,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -512,17 +513,6 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 			JSONRequestManager.post(OrderComments.this, GetCommentsRequest, new RequestModelListener() {
 				@Override
 				public void requestSuccess(List<Object> json) {
-					//清除数据
-					if (Bimp.bmp != null) {
-						// The bitmaps are recycled before the list is cleared. Nothing may draw
-						// them after this.
-						for (Bitmap bitmap : Bimp.bmp) {
-							if (bitmap != null) {
-								bitmap.recycle();
-							}
-						}
-						Bimp.bmp.clear();
-					}
 					DialogUtil.hideLoadingDialog();
 					//判断返回的数据
 					if (json != null && json.size() != 0) {
@@ -539,6 +529,18 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 										deliveryStarList.get(j).setClickable(false);
 									}
 									judgeContent.setEnabled(false);
+									//清除数据
+									gv_picture.setAdapter(null);
+									if (Bimp.bmp != null) {
+										// The bitmaps are recycled before the list is cleared. Nothing may draw
+										// them after this.
+										for (Bitmap bitmap : Bimp.bmp) {
+											if (bitmap != null) {
+												bitmap.recycle();
+											}
+										}
+										Bimp.bmp.clear();
+									}
 									fruitDialog = createFruitDialog(1);
 									if (!isFinishing()) {
 										fruitDialog.show();
@@ -621,7 +623,8 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 
 		// The fields are filled and the photos encoded off the main thread. Message 4 then moves
 		// the network call back onto the handler's thread.
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				dsComments.ServiceLevel = deliveryScore;//商家服务
@@ -640,6 +643,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 				mHandler.sendEmptyMessage(4);
 			}
 		});
+		executor.shutdown();
 	}
 	/**
 	 * 提交结果提示dialog
@@ -788,6 +792,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 					reference.submitJudge();
 					break;
 				case 5:
+					Bimp.bmp.add((Bitmap) msg.obj);
 					reference.adapter.notifyDataSetChanged();
 					break;
 				default:
@@ -816,8 +821,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 		deliveryStarList.add(deliveryStar4);
 		deliveryStarList.add(deliveryStar5);
 
-		// initTagView adds to the tag lists without clearing them; only the flow layouts are
-		// emptied.
+		// initTagView empties the tag lists and the flow layouts before adding.
 		initTagView(foodQualityViews, foodQuality, dsComments.foodTagsList, 1);
 		initTagView(deliveryReviewViews, deliveryReview, dsComments.serviceTagsList, 2);
 
@@ -867,6 +871,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 		// Server tags come first, in list order. The saved selection indices refer to positions in
 		// tagviews, so only indices below tags.size() are re-selected here.
 		flowLayout.removeAllViews();
+		tagviews.clear();
 		for (int i = 0; i < tags.size(); i++) {
 			TagTextView tag = new TagTextView(
 					getApplicationContext(), tags.get(i), false);
@@ -1222,11 +1227,13 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 			tempFoodQualityTagList =savedInstanceState.getStringArrayList("foodQualityTagList");
 			tempDeliveryQualityTagList =savedInstanceState.getStringArrayList("deliveryQualityTagList");
 			recommendQualityTagList =savedInstanceState.getStringArrayList("recommendQualityTagList");
-			initData();
-			// Replaying changeStar redraws the stars and tag-area visibility and writes the scores
-			// back to SPUtil.
-			changeStar(1, dishesScore);
-			changeStar(2, deliveryScore);
+			if (dsComments != null) {
+				initData();
+				// Replaying changeStar redraws the stars and tag-area visibility and writes the scores
+				// back to SPUtil.
+				changeStar(1, dishesScore);
+				changeStar(2, deliveryScore);
+			}
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -1314,7 +1321,8 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 		public void loading() {
 			DialogUtil.showLoadingDialog(OrderComments.this,"正在加载图片");
 
-			Executors.newSingleThreadExecutor().execute(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.execute(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -1343,12 +1351,12 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 									 path = Bimp.drr.get(Bimp.max);
 								}
 								Bitmap bm = ImageUtil.getBitmap(path,OrderComments.this);
-								Bimp.bmp.add(bm);
-								// max is raised only after a successful add. An exception skips
+								// max is raised only after a successful decode. An exception skips
 								// the increment, so the loop tries the same path again.
 								Bimp.max += 1;
 								Message message = new Message();
 								message.what = 5;
+								message.obj = bm;
 								mHandler.sendMessage(message);
 						}
 					}
@@ -1358,6 +1366,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 			}
 				}
 			});
+			executor.shutdown();
 	}
 }
 
