@@ -209,6 +209,7 @@ public class OrderCommentsShow extends RalsaRioBaseActivity implements View.OnCl
 			// Likes is a comma-separated list, and each name becomes one checked, non-clickable
 			// row.
 			String[] str = mdsCommentsReply.dsComments.Likes.split("\\,");
+			dishs.clear();
 			for (String item : str) {
 				dishs.add(item);
 
@@ -246,6 +247,7 @@ public class OrderCommentsShow extends RalsaRioBaseActivity implements View.OnCl
 		if (mdsCommentsReply.dsComments.Images.length() != 0) {
 			// Images holds comma-separated names relative to imageUrl, not full URLs.
 			String image[] = mdsCommentsReply.dsComments.Images.split("\\,");
+			imageList.clear();
 			imageList.addAll(Arrays.asList(image));
 
 			adapter = new GridAdapter(this, imageList, R.layout.order_comments_item);
