@@ -505,9 +505,9 @@ public class OrderDetailsNew extends RalsaRioBaseActivity implements View.OnClic
                         // PaymentStatus 0 counts OnlineAmount as paid from the balance.
                         // PaymentStatus 3 counts PayAmount as paid and labels it with PaymentType.
                         if (orderDetail.PaymentStatus == 0) {
-                            alreadPayMoney = Float.valueOf(orderDetail.OnlineAmount);
+                            alreadPayMoney = TextUtils.isEmpty(orderDetail.OnlineAmount) ? 0 : Float.valueOf(orderDetail.OnlineAmount);
                             // Amount still due = total minus online amount; e.g. 43.5 - 20 = 23.5.
-                            waitPayMoney = TotalMoney - Float.valueOf(orderDetail.OnlineAmount);
+                            waitPayMoney = TotalMoney - alreadPayMoney;
 
                             mPaymentTextView.setText("已支付（到家余额）：");
                             mAlreadPayMoneyTextView.setText("\u00A5" + StringUtils.decimalFormat(Float.valueOf(alreadPayMoney), "#######.##"));
