@@ -250,6 +250,7 @@ public class OrderDetailsNewActivity extends RalsaRioBaseFragmentActivity  imple
 			JSONRequestManager.post(this, request, new RequestModelListener() {
 				@Override
 				public void requestSuccess(List<Object> json) {
+					boolean loaded = false;
 					if (json != null && json.size() != 0) {
 						for (Object obj : json) {
 							if (obj == null)
@@ -258,10 +259,14 @@ public class OrderDetailsNewActivity extends RalsaRioBaseFragmentActivity  imple
 								if (((GetOrderDetailsResp) obj).Body == null)
 									continue;
 								orderDetail = ((GetOrderDetailsBody) ((GetOrderDetailsResp) obj).Body).Order;
+								loaded = true;
 								mRequestLoading.statusToNormal();
 								initView();
 							}
 						}
+					}
+					if (!loaded) {
+						mRequestLoading.statusToError(true);
 					}
 				}
 
