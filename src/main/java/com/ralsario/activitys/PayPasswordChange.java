@@ -72,6 +72,15 @@ public class PayPasswordChange extends RalsaRioBaseActivity implements View.OnCl
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView(){
 		left_button = (ImageView) findViewById(R.id.left_button);
 		left_button.setVisibility(View.VISIBLE);
@@ -246,6 +255,9 @@ public class PayPasswordChange extends RalsaRioBaseActivity implements View.OnCl
 						@Override
 						public void requestError(VolleyError error) {
 							error.printStackTrace();
+							DialogUtil.hideLoadingDialog();
+							ToastUtil.show(PayPasswordChange.this,
+									getString(R.string.prompt_error_network));
 						}
 					});
 		} catch (AuthFailureError e) {
@@ -306,6 +318,9 @@ public class PayPasswordChange extends RalsaRioBaseActivity implements View.OnCl
 						@Override
 						public void requestError(VolleyError error) {
 							error.printStackTrace();
+							DialogUtil.hideLoadingDialog();
+							ToastUtil.show(PayPasswordChange.this,
+									getString(R.string.prompt_error_network));
 						}
 					});
 		} catch (AuthFailureError e) {
