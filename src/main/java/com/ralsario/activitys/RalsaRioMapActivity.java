@@ -160,13 +160,33 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
             public void run() {
                 Message message = new Message();
                 message.what = 1;
-                myhandler.sendMessage(message);
+                MyHandler handler = myhandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
         };
         // initView sets baiduMap, which refreshMap uses through initMap from onResume.
         initView();
 
         getIntentData();
+    }
+
+    /**
+     * Builds a task that posts message 1 to myhandler.
+     */
+    private TimerTask createRefreshTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = 1;
+                MyHandler handler = myhandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
+            }
+        };
     }
 
     /**
@@ -239,8 +259,10 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
             JSONRequestManager.postArray(Config.LOOKUPS, this, array.put(jsonObject).toString(), new RequestJsonListener() {
                 @Override
                 public void requestSuccess(JSONArray result) {
-                    if (result == null || result.length() == 0)
+                    if (result == null || result.length() == 0) {
+                        DialogUtil.hideLoadingDialog();
                         return;
+                    }
                     JSONObject responseJson = result.optJSONObject(0);
                     try {
                         // Body comes back as a JSON string and is parsed a second time.
@@ -263,8 +285,9 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
                                 // component returns before initData and initMap, so the map keeps
                                 // its previous drawing.
                                 DeliveryManCoordInate = json.optDouble("Longitude") + "," + json.optDouble("Latitude");
-                                if (json.optDouble("Longitude") == 0 || json.optDouble("Latitude") == 0
+                                if (json.optDouble("Longitude", 0) == 0 || json.optDouble("Latitude", 0) == 0
                                         || DeliveryManCoordInate.equals(",")) {
+                                    DialogUtil.hideLoadingDialog();
                                     ToastUtil.show(RalsaRioMapActivity.this, "获取送餐员位置失败，请稍后再试");
                                     return;
                                 }
@@ -274,14 +297,19 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
                                 DeliveryManCoordInates.clear();
                                 // The last Coord entry is the current position. An empty array or
                                 // a zero component in that entry stops the redraw.
-                                if ((jsonArrays == null || jsonArrays.length() < 1) || getDoubles((String) jsonArrays.get(jsonArrays.length() - 1))[0] == 0 || getDoubles((String) jsonArrays.get(jsonArrays.length() - 1))[1] == 0) {
+                                if ((jsonArrays == null || jsonArrays.length() < 1) || getDoubles((String) jsonArrays.get(jsonArrays.length() - 1)) == null || getDoubles((String) jsonArrays.get(jsonArrays.length() - 1))[0] == 0 || getDoubles((String) jsonArrays.get(jsonArrays.length() - 1))[1] == 0) {
+                                    DialogUtil.hideLoadingDialog();
                                     ToastUtil.show(RalsaRioMapActivity.this, "暂时获取不到送餐员位置，请稍后再试");
                                     return;
                                 }
                                 points.clear();
                                 for (int i = 0; i < jsonArrays.length(); i++) {
+                                    double[] coord = getDoubles((String) jsonArrays.get(i));
+                                    if (coord == null) {
+                                        continue;
+                                    }
                                     // LatLng takes latitude first, so index 1 goes before index 0.
-                                    LatLng p1 = new LatLng(getDoubles((String) jsonArrays.get(i))[1], getDoubles((String) jsonArrays.get(i))[0]);
+                                    LatLng p1 = new LatLng(coord[1], coord[0]);
                                     points.add(p1);
                                     DeliveryManCoordInates.add((String) jsonArrays.get(i));
                                 }
@@ -298,13 +326,20 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
                             // further scheduling happens.
                             if (RefreshTime != 0 && timer != null && task != null && RefreshTime != json.optInt("RefreshTime")) {
                                 RefreshTime = json.optInt("RefreshTime");
-                                timer.schedule(task, RefreshTime, RefreshTime * 1000);
+                                if (RefreshTime > 0) {
+                                    task.cancel();
+                                    task = createRefreshTask();
+                                    timer.schedule(task, RefreshTime, RefreshTime * 1000);
+                                }
                             }
                         } else {
+                            DialogUtil.hideLoadingDialog();
                             ToastUtil.show(RalsaRioMapActivity.this, Tips);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.hideLoadingDialog();
+                        ToastUtil.show(RalsaRioMapActivity.this, "获取送餐员位置失败，请稍后再试");
                     }
                 }
 
@@ -345,14 +380,15 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
 
     /**
      * Splits on commas and parses every part, so the result length equals the number of parts,
-     * e.g. "116.4,39.9" gives {116.4, 39.9}. It returns null only for null or empty input. A
+     * e.g. "116.4,39.9" gives {116.4, 39.9}. It returns null for null or empty input, or when
+     * there are fewer than two parts or either of the first two is empty. A
      * non-numeric part makes Double.parseDouble throw NumberFormatException.
      */
     private double[] getDoubles(String coordinate) {
         double[] result = null;
         if (!TextUtils.isEmpty(coordinate)) {
             String[] arr = coordinate.split(",");
-            if (arr != null || arr.length >= 2 || (!TextUtils.isEmpty(arr[0]) ||
+            if (arr != null && arr.length >= 2 && (!TextUtils.isEmpty(arr[0]) &&
                     !TextUtils.isEmpty(arr[1]))) {
                 result = new double[arr.length];
                 for (int i = 0; i < arr.length; i++) {
@@ -480,7 +516,7 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
                 IconSize = 50;
             }
         } else if (type == 2) {
-            if (widthPx <= 800) {
+            if (heightPx <= 800) {
                 IconSize = 34;
             } else if (heightPx <= 1280) {
                 IconSize = 43;
