@@ -413,7 +413,7 @@ public class RalsaRioWebActivity extends RalsaRioBaseActivity implements
 			share_btn.setBackgroundDrawable(new ColorDrawable());
 			share_btn.setTextColor(getResources().getColor(R.color.color_public_red));
 			share_btn.setText(R.string.label_complaint_title);
-			share_btn.setVisibility(View.INVISIBLE);
+			share_btn.setVisibility(View.VISIBLE);
 		} else {
 			share_btn.setVisibility(View.GONE);
 		}
@@ -620,6 +620,7 @@ public class RalsaRioWebActivity extends RalsaRioBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.clearHistory();
+		webView.destroy();
 	}
 
 	@Override
@@ -652,6 +653,11 @@ public class RalsaRioWebActivity extends RalsaRioBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE
+				&& resultCode != Activity.RESULT_OK && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case FILECHOOSER_RESULTCODE:
