@@ -52,6 +52,7 @@ public class Register extends RalsaRioBaseActivity implements View.OnClickListen
 	private boolean isWhere;
 	private int beforeLength;
 	private String phone;
+	private Timer mKeyboardTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,11 +92,12 @@ public class Register extends RalsaRioBaseActivity implements View.OnClickListen
 			mMobileEditText.setSelection(phone.length());
 			mMobileEditText.requestFocus();
 			// Show the soft keyboard once the layout has settled
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			mKeyboardTimer = new Timer();
+			mKeyboardTimer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					mKeyboardTimer.cancel();
 				}
 			}, 300);
 		}
@@ -298,6 +300,9 @@ public class Register extends RalsaRioBaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (mKeyboardTimer != null) {
+			mKeyboardTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
