@@ -354,6 +354,7 @@ public class ResetPasswordActivity extends RalsaRioBaseActivity implements
                         @SuppressWarnings("unchecked")
                         @Override
                         public void requestError(int status, String errorMessage) {
+                            DialogUtil.hideLoadingDialog();
                             ToastUtil.show(ResetPasswordActivity.this, RalsaRioSession
                                     .getInstance().error(status,
                                             getResources()));
