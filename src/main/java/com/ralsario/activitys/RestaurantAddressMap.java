@@ -164,6 +164,7 @@ public class RestaurantAddressMap extends RalsaRioBaseActivity implements View.O
 					mBaiduMap.setMapStatus(mapStatusUpdatePoint);
 				}
 			} else if (TextUtils.equals(actionStr, "actionLocationFail")) {
+				DialogUtil.hideLoadingDialog();
 				// Without a fix, the map centers on the restaurant alone at zoom level 18.
 				MapStatusUpdate mapStatusUpdatePoint = MapStatusUpdateFactory.newLatLngZoom(restaurantLatLng, 18.0f);
 				mBaiduMap.setMapStatus(mapStatusUpdatePoint);
