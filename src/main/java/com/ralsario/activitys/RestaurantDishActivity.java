@@ -276,13 +276,13 @@ public class RestaurantDishActivity extends Activity implements
 				String str = TextUtils.isEmpty(r.businessDetails.Name) ? "" : r.businessDetails.Name;
 				String str1 = TextUtils.isEmpty(r.businessDetails.Label) ? "" : r.businessDetails.Label;
 				// The keyword is lowercased with every space removed, then matched as a substring
-				// of the name or label, where null or empty counts as "". Only the keyword loses
-				// spaces: "tea house" becomes "teahouse", which does not match a name "Tea House".
+				// of the name or label, where null or empty counts as "". The name and label lose
+				// spaces too: "tea house" becomes "teahouse", which matches a name "Tea House".
 				// restaurantKeyword must be non-null here.
-				if (str.toLowerCase().contains(
+				if (str.replace(" ", "").toLowerCase().contains(
 						Globals.instance().restaurantKeyword.replace(" ", "")
 								.toLowerCase())
-						|| str1.toLowerCase().contains(
+						|| str1.replace(" ", "").toLowerCase().contains(
 								Globals.instance().restaurantKeyword.replace(
 										" ", "").toLowerCase()))
 					restaurantsArrayList.add(r);
