@@ -147,14 +147,14 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 			restaurantStatus.setBackgroundResource(R.drawable.toast_background);
 			// This cast holds only while toast_background is a shape drawable; status 1 tints it
 			// green and status 2 orange.
-			GradientDrawable drawable = (GradientDrawable)restaurantStatus.getBackground();
+			GradientDrawable drawable = (GradientDrawable)restaurantStatus.getBackground().mutate();
 			drawable.setColor(0xff91b755);
 		}else if(currentRestaurant.businessDetails.RestaurantStatus == 2){
 			restaurantStatus.setVisibility(View.VISIBLE);
             restaurantStatus.setText(RalsarioApplication.getInstance().getResources().getString(R.string.label_restaurant_state_2));
             restaurantStatus.setTextColor(Color.WHITE);
             restaurantStatus.setBackgroundResource(R.drawable.toast_background);
-            GradientDrawable drawable = (GradientDrawable)restaurantStatus.getBackground();
+            GradientDrawable drawable = (GradientDrawable)restaurantStatus.getBackground().mutate();
             drawable.setColor(0xfff8aa87);
 		}
 		//初始化星星
@@ -284,7 +284,7 @@ public class RestaurantInfo extends Activity implements OnClickListener{
 	        tv.setSingleLine();
 	        tv.setTextColor(Color.WHITE);
 		    tv.setBackgroundResource(R.drawable.toast_background);
-		    GradientDrawable drawable = (GradientDrawable)tv.getBackground();
+		    GradientDrawable drawable = (GradientDrawable)tv.getBackground().mutate();
 	        // Color is a hex RGB string with no alpha, so adding alphaInt sets the top byte, e.g.
 	        // "ff6600" + 0xff000000 = 0xffff6600.
 	        drawable.setColor(Integer.parseInt(currentRestaurant.businessDetails.Tags.get(i).Color, 16) +alphaInt);
