@@ -62,7 +62,7 @@ public class RestaurantSearchActivity extends Activity implements
             keywordList = new String[0];
         
         GridView gridview = (GridView) findViewById(R.id.serach_cansee);
-        gridview.setSelector(new ColorDrawable(android.R.color.transparent)); // 设置按下时背景颜色透明
+        gridview.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT)); // 设置按下时背景颜色透明
         for (int i = 0; i < keywordList.length; i++) { // 遍历热词列表
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("food_name", keywordList[i]); // 将该热词添加到数据项中
