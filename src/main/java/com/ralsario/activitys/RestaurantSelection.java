@@ -149,6 +149,9 @@ public class RestaurantSelection extends RalsaRioBaseActivity implements Adapter
 
         //清除handler，防止有消息没有处理
         handler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initData() {
