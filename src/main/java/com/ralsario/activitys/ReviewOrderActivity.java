@@ -272,8 +272,8 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
         findById();
         //会员优惠未生效时，查询卡优惠
         if (AppUtil.getProfile().VipEffective.Status == 0 || AppUtil.getProfile().PersonalInformation.VipStatus != 1
-                || mCurrentBusinessDetails.IsPre == 0 && AppUtil.getPublicAllocation().VipDeliveryReduction == 0
-                && mCurrentBusinessDetails.IsPre == 1 && AppUtil.getPublicAllocation().VipReserveDeliveryReduction == 0) {
+                || (mCurrentBusinessDetails.IsPre == 0 && AppUtil.getPublicAllocation().VipDeliveryReduction == 0)
+                || (mCurrentBusinessDetails.IsPre == 1 && AppUtil.getPublicAllocation().VipReserveDeliveryReduction == 0)) {
             // Card order: re-check a card already in the cart, else take the first card from
             // cardList, else fetch the list from the server.
             if (!TextUtils.isEmpty(RalsaRioSession.getInstance().getCurrentCart().cartInfo.Card)) {
@@ -972,6 +972,7 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
             if (RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.OrderFoodItems == null
                     || RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.OrderFoodItems.size() == 0) {
                 ToastUtil.show(getApplicationContext(), "您还未选购菜品");
+                return;
             }
             // For an instant order with an expired time, checkServiceCondition already shows the
             // alert, so nothing else happens here.
@@ -1806,6 +1807,7 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
                                         RalsaRioSession.getInstance().getCurrentCart().cartInfo.ActualReceipt = RalsaRioSession.getInstance().getCurrentCart().cartInfo.Subtotal + RalsaRioSession.getInstance().getCurrentCart().cartInfo.PackagingCost;
                                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.donation.Description = "";
                                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.donation.Mode = 0;
+                                        deliveryCostFav = 0;
                                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.favorablePrompt = "代码应用失败，" + strDn.Description;//用来显示提示
                                         // The coupon is cleared on failure. With isGetViableCoupon
                                         // true, it falls back to the merchant code so it can be
@@ -1834,6 +1836,7 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.donation.Description = "";
                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.donation.Mode = 0;
                         RalsaRioSession.getInstance().getCurrentCart().cartRestaurant.favorablePrompt = "";//用来显示提示
+                        deliveryCostFav = 0;
                         RalsaRioSession.getInstance().getCurrentCart().cartInfo.Coupon = "";
                         setdeliveryCost();
                         initMoney();
@@ -1889,7 +1892,8 @@ public class ReviewOrderActivity extends RalsaRioBaseActivity implements
             RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = 0;
         }
         if (AppUtil.getProfile().PersonalInformation.VipStatus == 1) {
-            RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost - AppUtil.getPublicAllocation().VipDeliveryReduction < 0 ? 0 : RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost - AppUtil.getPublicAllocation().VipDeliveryReduction;//会员优惠 到账
+            float vipReduction = mCurrentBusinessDetails.IsPre == 0 ? AppUtil.getPublicAllocation().VipDeliveryReduction : AppUtil.getPublicAllocation().VipReserveDeliveryReduction;
+            RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost - vipReduction < 0 ? 0 : RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost - vipReduction;//会员优惠 到账
         } else if (!TextUtils.isEmpty(RalsaRioSession.getInstance().getCurrentCart().cartInfo.Card)) {
             //卡优惠
             RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost = RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost > RalsaRioSession.getInstance().cardFavorable ? RalsaRioSession.getInstance().getCurrentCart().cartInfo.DeliveryCost - RalsaRioSession.getInstance().cardFavorable : 0;//如果小于等于0 ，就为0

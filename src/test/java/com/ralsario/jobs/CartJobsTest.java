@@ -380,6 +380,19 @@ public class CartJobsTest {
         assertTrue(Host.follow("the address form", () -> Host.top() != review) instanceof com.ralsario.activitys.EditAddressActivity);
     }
 
+    @Test
+    public void aVipAtAReserveShopGetsTheReserveReductionOffTheDeliveryFee() {
+        StubServer.setUserField(Host.USER, "VipExpire", "2099-12-31"); // the user is a VIP
+        Host.setLocation(39.9830, 116.3160); // at 中关村大厦, where 甜心烘焙 takes reserve orders
+        FoodNew menu = loggedInMenu(1003);
+        tap(menu, "提拉米苏", true, 1);
+        menu.findViewById(R.id.pop_order).performClick();
+        ReviewOrderActivity review = (ReviewOrderActivity) Host.follow("check-out", () -> Host.top() instanceof ReviewOrderActivity);
+        answered();
+        String page = Host.texts(review);
+        assertTrue(page, page.contains("配送费\n¥6\n配送费优惠\n-¥3") && page.contains("待支付：¥42")); // 38 + 1 packaging + 6 delivery - 3 (VIP, reserve order)
+    }
+
     // ------------------------------------------------------------------ job 20: remark, invoice, coupon, member card
     @Test
     public void remarkInvoiceCouponAndCardGoIntoTheCartAndTheOrder() {
