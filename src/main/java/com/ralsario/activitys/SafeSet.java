@@ -58,6 +58,15 @@ public class SafeSet extends RalsaRioBaseActivity implements View.OnClickListene
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		left_button = (ImageView) findViewById(R.id.left_button);
 		left_button.setVisibility(View.VISIBLE);
@@ -324,6 +333,8 @@ public class SafeSet extends RalsaRioBaseActivity implements View.OnClickListene
 				@Override
 				public void requestError(VolleyError e) {
 					e.printStackTrace();
+					DialogUtil.hideLoadingDialog();
+					ToastUtil.show(SafeSet.this, getString(R.string.prompt_error_network));
 				}
 			});
 		} catch (AuthFailureError e) {
@@ -398,6 +409,8 @@ public class SafeSet extends RalsaRioBaseActivity implements View.OnClickListene
 					@Override
 					public void requestError(VolleyError e) {
 						e.printStackTrace();
+						DialogUtil.hideLoadingDialog();
+						ToastUtil.show(SafeSet.this, getString(R.string.prompt_error_network));
 					}
 				});
 			} catch (AuthFailureError e) {
