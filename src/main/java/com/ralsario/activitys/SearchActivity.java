@@ -661,6 +661,9 @@ public class SearchActivity extends RalsaRioBaseActivity implements
 		keyword_edit_text.requestFocus();
 		// Shows the keyboard 300 ms after focus is requested. The field holds only the most
 		// recently created timer, which onDestroy and the back button cancel.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -787,6 +790,9 @@ public class SearchActivity extends RalsaRioBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (mHistoryList == null || position >= mHistoryList.size()) {
+			return;
+		}
 		// 统计：餐厅搜索，方式②
 		MobclickAgent.onEvent(RalsarioApplication.getInstance(),
 				"Method2ForRestaurantSearch");

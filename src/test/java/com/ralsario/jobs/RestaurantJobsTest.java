@@ -341,4 +341,21 @@ public class RestaurantJobsTest {
         }
         assertEquals("w5 w10 w9 w8 w7 w6 w4 w3 w2 w1 ", words.toString());
     }
+
+    @Test
+    public void tappingTheClearHistoryRowBesideItsTextKeepsTheScreenAndItsHistory() {
+        SearchActivity search = openSearch(Host.home());
+        EditText field = (EditText) search.findViewById(R.id.keyword_edit_text);
+        typeAndEnter(field, "炸酱面");
+        field.setText("");
+        ListView history = (ListView) search.findViewById(R.id.search_history_list);
+        Host.waitUntil("the history", history::isShown);
+        // The screen drops a history tap within a second of its last one (here the search's enter key).
+        Host.waitUntil("a moment", () -> System.currentTimeMillis() - (long) ReflectionHelpers.getField(search, "lastClickTime") > 1050);
+        int footer = history.getAdapter().getCount() - 1; // the clear-history row, below the one word
+        history.performItemClick((View) search.findViewById(R.id.clear_search_history_tv).getParent(), footer, history.getItemIdAtPosition(footer));
+        Host.aMoment();
+        assertTrue(texts(search), !search.isFinishing() && Host.top() == search && history.isShown());
+        assertEquals("炸酱面", ((Map<?, ?>) history.getAdapter().getItem(0)).get("history"));
+    }
 }
