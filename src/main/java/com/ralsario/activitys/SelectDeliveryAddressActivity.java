@@ -117,13 +117,14 @@ public class SelectDeliveryAddressActivity extends Activity implements View.OnCl
 				else if (result == 0){
 					loadingLayout.setVisibility(View.GONE);
 					
-					// A null or empty list shows the empty prompt and leaves the list's current
-					// adapter in place.
+					// A null or empty list shows the empty prompt and clears the list's current
+					// adapter.
 					if (Globals.instance().addressItems!=null&&Globals.instance().addressItems.size()>0) {
 						SelectDeliveryAddressAdapter adapter = new SelectDeliveryAddressAdapter(SelectDeliveryAddressActivity.this, Globals.instance().addressItems);
 						listView.setAdapter(adapter);
 						defaultLayout.setVisibility(View.GONE);
 					}else {
+						listView.setAdapter(null);
 						defaultLayout.setVisibility(View.VISIBLE);
 					}
 				}
