@@ -395,7 +395,13 @@ public class SelectPayMethodActivity extends RalsaRioBaseActivity implements Vie
 			body.put("BusinessLogic", "1");
 			body.put("uuid", StringUtils.getPhoneMark());
 			body.put("CityID", ""+ AddressUtil.getCurrentLandmarkInfo().CityID);
-			body.put("PaymentMode", paymethodList.get(0).getType());
+			Object paymentMode = paymethodList.get(0).getType();
+			for (Paymethod item : paymethodList) {
+				if (TextUtils.equals(item.getPaymentID(), paymethodID)) {
+					paymentMode = item.getType();
+				}
+			}
+			body.put("PaymentMode", paymentMode);
 			jsonObject.put("Body", body);
 
 			JSONRequestManager.postArray(Config.LOOKUPS, this, new JSONArray().put(jsonObject).toString(), new RequestJsonListener() {
