@@ -246,6 +246,7 @@ public class SelectPositonFromMap extends RalsaRioBaseActivity implements
 					R.string.loading_location));
 			AddressUtil.location();
 		} else {
+			isLocing = false;
 			ToastUtil
 					.show(getApplicationContext(),
 							getResources().getString(
@@ -379,6 +380,7 @@ public class SelectPositonFromMap extends RalsaRioBaseActivity implements
 			ToastUtil.show(getApplicationContext(),
 					getString(R.string.prompt_error_network));
 		} else {
+			searchKeywords = s.toString();
 			// Clearing the text returns to nearby mode and reloads addresses around the map
 			// center.
 			if (TextUtils.isEmpty(s.toString())) {
@@ -476,14 +478,16 @@ public class SelectPositonFromMap extends RalsaRioBaseActivity implements
 									// updateLandmarkListView sets a new one.
 									landmarkList = ((GetLandmarkListByCoordBody) ((GetLandmarkListByCoordResponse) json
 											.get(0)).Body).LandmarkItems;
-									if (landmarkList != null) {
+									if (landmarkList != null && !landmarkList.isEmpty()) {
 										if (landmarkList.get(0) != null) {
 											RalsaRioSession.getInstance().isFreshCart = true;
 										}
 									}
 									// The first item decides the range state: AreaId 0 means the
 									// map center is outside the delivery range.
-									if (landmarkList.get(0).AreaId == 0) {
+									if (landmarkList != null && !landmarkList.isEmpty()
+											&& landmarkList.get(0) != null
+											&& landmarkList.get(0).AreaId == 0) {
 										mShowRangeOut.setVisibility(View.VISIBLE);
 										mListView.setVisibility(View.GONE);
 										Mmap_center_icon
@@ -699,13 +703,19 @@ public class SelectPositonFromMap extends RalsaRioBaseActivity implements
 					locationReceiver);
 		}
 		MapUtil.stopLocation();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long rowId) {
-		CityDBUtil.getCityIdByCityName(landmarkList.get(position).City);
+		int itemCityId = CityDBUtil.getCityIdByCityName(landmarkList.get(position).City);
+		if (itemCityId != 0) {
+			cityId = itemCityId;
+		}
 		int AreaId = landmarkList.get(position).AreaId;
 		String LandmarkName = landmarkList.get(position).LandmarkName;
 		String Latitude = landmarkList.get(position).Latitude;
@@ -891,7 +901,7 @@ public class SelectPositonFromMap extends RalsaRioBaseActivity implements
 		// parts.
 		HashMap<String, DSCity> cityList = CityDBUtil.getCityList();
 		DSCity currentCity = cityList.get("" + cityId);
-		String coords = currentCity.CityCenterCoord;
+		String coords = currentCity == null ? null : currentCity.CityCenterCoord;
 		if (!TextUtils.isEmpty(coords)) {
 			String[] arr = coords.split(",");
 			double citylongitude = Double.valueOf(TextUtils.isEmpty(arr[0]) ? "0"
