@@ -485,7 +485,7 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
                 intent.putExtra("is_show_left", true);
                 intent.putExtra("isWhere", true);
                 intent.putExtra("from_aff", true);
-                // Request code 2 makes onActivityResult run goOrder again when login returns.
+                // Request code 2 makes onActivityResult run goOrder again when login returns logged in.
                 startActivityForResult(intent, 2);
             } else {
                 // Syncs the session cart and the current page's cart, with the arguments in the
@@ -533,7 +533,7 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
 
         mViewPager.setAdapter(mAdapter);
 
-        cart_view.setOnMessageBackupListener(mAdapter.fragmentList.get(pagePosition));
+        cart_view.setOnMessageBackupListener((SetMealMarketFragmentPager) mAdapter.getItem(pagePosition));
 
     }
 
@@ -680,13 +680,18 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
                 @Override
                 public void requestSuccess(List<Object> json) {
                     if (json == null || json.size() == 0) {
-
+                        mRequestLoading.statusToOtherError(getResources().getString(R.string.ralsario_error_unknown_error), true);
                     } else {
+                        boolean handled = false;
                         for (Object obj : json) {
                             if (obj == null || !(obj instanceof GetPackageListResp) || ((GetPackageListResp) obj).Body == null) {
                                 continue;
                             }
                             GetPackageItems(((GetPackageListResp) obj).Body);
+                            handled = true;
+                        }
+                        if (!handled) {
+                            mRequestLoading.statusToOtherError(getResources().getString(R.string.ralsario_error_unknown_error), true);
                         }
                     }
 
@@ -745,7 +750,9 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
         switch (requestCode) {
             case 2:
 
-                goOrder();
+                if (RalsaRioSession.getInstance().isLogined) {
+                    goOrder();
+                }
 
                 break;
             case 1001:
