@@ -83,6 +83,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -176,6 +177,7 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
                 public void requestSuccess(final List<Object> json) {
 
                     if (json == null || json.size() == 0) {
+                        mRequestLoading.statusToNoNetwork(true);
                         return;
                     }
                     // Responses are unpacked off the main thread, then message 0 hands control to
@@ -370,7 +372,7 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
 
         findView();
         // 还没有数据时联网获取，否则直接使用已加载的数据
-        if (foodMap == null) {
+        if (foodMap == null || foodCategoryList == null) {
             getData();
         } else {
             initData();
@@ -716,7 +718,7 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
         TextView foodCountTv = holder != null ? holder.count : tv_count;
         // The cart quantity is rounded to one decimal through String.format and parsed back, so
         // 1.25 becomes 1.3 before any step is applied; a food not in the cart starts from 0.
-        float itemCount = Float.parseFloat(String.format("%.1f",
+        float itemCount = Float.parseFloat(String.format(Locale.US, "%.1f",
                 cartUtil.exist(food.FoodID) ? setMealCart.cartRestaurant.OrderFoodItems.get(id + "").Quantity : 0));
 
         // 加菜
@@ -978,6 +980,10 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
             // the retry state.
             switch (msg.what) {
                 case 0:
+                    if (reference.foodMap == null || reference.foodCategoryList == null) {
+                        reference.mRequestLoading.statusToNoNetwork(true);
+                        break;
+                    }
                     reference.initData();
                     reference.initView();
                     reference.mRequestLoading.statusToNormal();
@@ -1037,6 +1043,8 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
     }
 
     private void startCountDown() {
+        if (mCountDownTask != null)
+            mCountDownTask.cancel();
         mCountDownTask = CountDownTask.create();
         adapter.setCountDownTask(mCountDownTask);
     }
