@@ -169,30 +169,40 @@ public class Upgrade {
 						file.mkdir();// 创建 文件夹
 					}
 					InputStream is = new BufferedInputStream(
-							conn.getURL().openStream()); // 获取 链接输入流
-					OutputStream os = new FileOutputStream(apk); // 输出流
-					byte[] data = new byte[1024 * 2]; // 用来存储从服务器获取的数据
-					long total = 0;
-					int count = 0;
-					while ((count = is.read(data)) != -1) { // 循环知道数据读取完毕，read（）返回-1；
-						// isClose is checked after every read, so after a dismiss the chunk just
-						// read is not written and no install message is sent.
-						if(isClose) {
-							break;
+							conn.getInputStream()); // 获取 链接输入流
+					OutputStream os = null;
+					try {
+						os = new FileOutputStream(apk); // 输出流
+						byte[] data = new byte[1024 * 2]; // 用来存储从服务器获取的数据
+						long total = 0;
+						int count = 0;
+						while ((count = is.read(data)) != -1) { // 循环知道数据读取完毕，read（）返回-1；
+							// isClose is checked after every read, so after a dismiss the chunk just
+							// read is not written and no install message is sent.
+							if(isClose) {
+								break;
+							}
+							total += count;
+							Message msg = new Message();
+							msg.what = 1;
+							// 100L keeps the product in long before dividing, so files above about 21
+							// MB do not overflow int. For example, 1,000,000 of 4,000,000 bytes gives
+							// 25.
+							msg.arg1 = (int) (100L * total / fileLength);
+							downloadHandler.sendMessage(msg);
+							os.write(data, 0, count); // 直接写入 文件对象
 						}
-						total += count;
-						Message msg = new Message();
-						msg.what = 1;
-						// 100L keeps the product in long before dividing, so files above about 21
-						// MB do not overflow int. For example, 1,000,000 of 4,000,000 bytes gives
-						// 25.
-						msg.arg1 = (int) (100L * total / fileLength);
-						downloadHandler.sendMessage(msg);
-						os.write(data, 0, count); // 直接写入 文件对象
+						os.flush();// 输出缓存
+					} finally {
+						try {
+							if (os != null) {
+								os.close(); // 关闭输出流
+							}
+						} finally {
+							is.close(); // 关闭输入流
+							conn.disconnect();
+						}
 					}
-					os.flush();// 输出缓存
-					os.close(); // 关闭输出流
-					is.close(); // 关闭输入流
 					if(!isClose){
 						Message msg = new Message();
 						msg.obj = apk;
