@@ -255,7 +255,10 @@ public class VipPayResultActivity extends RalsaRioBaseActivity implements View.O
 							/**
 							 * 付款成功
 							 */
-							mTitleTextView.setText("查看我的VIP");
+							mTitleTextView.setText("支付成功");
+							mVipHintTextView.setText("支付成功，恭喜您成为到家美食会VIP");
+							mLookAtVipButton.setText("查看我的VIP");
+							mPayStatuImageLayout.setBackgroundResource(R.drawable.vip_pay_successed);
 							isPaySuccessed = true;
 							break;
 						}
