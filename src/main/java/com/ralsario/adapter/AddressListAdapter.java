@@ -31,7 +31,7 @@ public class AddressListAdapter extends BaseAdapter {
 	private itemCkeckedListener ckeckedListener;
 	/**
 	 * These fields are shared by all rows. They hold the x positions of the latest down and up
-	 * events.
+	 * events; uX is reset when a new gesture goes down.
 	 */
 	private float dX = 0;
 	private float uX = 0;
@@ -96,6 +96,9 @@ public class AddressListAdapter extends BaseAdapter {
 				// follow.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					dX = event.getX();
+					// A new gesture has no up position yet, so the span check below passes until
+					// this gesture toggles the button.
+					uX = Float.MAX_VALUE;
 					return true;
 				} else if (MotionEvent.ACTION_UP == event.getAction()) {
 					v.setBackgroundResource(R.drawable.ic_list_item_bg);
