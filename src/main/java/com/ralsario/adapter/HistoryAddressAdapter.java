@@ -118,10 +118,11 @@ public class HistoryAddressAdapter extends RalsaRioBaseAdapter<DSAddressItem> {
 
 
 	/**
-	 * Only delegates. The city index is not rebuilt.
+	 * Rebuilds the city index, then delegates.
 	 */
 	@Override
 	public void notifyDataSetChanged() {
+		cacle();
 		super.notifyDataSetChanged();
 	}
 
