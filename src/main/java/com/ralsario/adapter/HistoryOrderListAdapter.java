@@ -36,8 +36,8 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 	private ArrayList<OrderBean> orderArray;
 	private LayoutInflater mInflater;
 	/**
-	 * Status icons are picked in reverse order (count - 1 - j), so an order may have at most four
-	 * status items. With four, item 0 gets orderdone and item 3 gets orderbeginmake.
+	 * Status icons are picked in reverse order (count - 1 - j), capped at the last icon for orders
+	 * with more than four status items. With four, item 0 gets orderdone and item 3 gets orderbeginmake.
 	 */
 	private int[] imags = { R.drawable.orderbeginmake, R.drawable.ordermaking,
 			R.drawable.ordermaked, R.drawable.orderdone };
@@ -179,8 +179,9 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 				subtotal.setText(String.format("%.2f",(order.Subtotal)));
 				String data = order.DeliveryTime;
 				// DeliveryTime is read as YYYYMMDDhh plus the minutes, giving "YYYY/MM/DD hh:mm".
-				// A shorter string throws and is caught in getView.
-				data = data.substring(0, 4)+"/"+data.substring(4, 6)+"/"+data.substring(6, 8)+" "+
+				// A shorter string is shown as it is.
+				if (data.length() >= 10)
+					data = data.substring(0, 4)+"/"+data.substring(4, 6)+"/"+data.substring(6, 8)+" "+
 						data.substring(8, 10)+":"+data.substring(10);
 				deliverTime.setText(data);
 				
@@ -198,7 +199,7 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 					ImageView orderlineup = (ImageView) view.findViewById(R.id.orderlineup);
 					ImageView orderlinedown = (ImageView) view.findViewById(R.id.orderlinedown);
 					// 状态图标按倒序取
-					statusimg.setImageResource(imags[count - 1 - j]);
+					statusimg.setImageResource(imags[Math.min(count - 1 - j, imags.length - 1)]);
 					TextView statusTitle = (TextView) view.findViewById(R.id.status);
 					TextView statustime = (TextView) view.findViewById(R.id.statustime);
 					TextView statusDescription = (TextView) view.findViewById(R.id.status2);
@@ -347,7 +348,8 @@ public class HistoryOrderListAdapter extends BaseAdapter {
 				restaurantTV.setText(order.RestaurantName);
 				
 				String data = order.DeliveryTime;
-				data = data.substring(0, 4)+"/"+data.substring(4, 6)+"/"+data.substring(6, 8)+" "+
+				if (data.length() >= 10)
+					data = data.substring(0, 4)+"/"+data.substring(4, 6)+"/"+data.substring(6, 8)+" "+
 						data.substring(8, 10)+":"+data.substring(10);
 				deliverTimeTV.setText(data);
 				subtotalTV.setText("¥"+String.format("%.2f",(order.Subtotal)));
