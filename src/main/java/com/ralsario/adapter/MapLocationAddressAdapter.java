@@ -50,7 +50,7 @@ public class MapLocationAddressAdapter extends RalsaRioBaseAdapter<LandmarkItem>
             locationaddress.setTextColor(mContext.getResources().getColor(R.color.font_public_dark));
             // AreaId 0 marks a landmark shown with the unusable icon; any other value gets the
             // usable icon.
-            if (item.AreaId == 0) {
+            if (item == null || item.AreaId == 0) {
                 location.setImageResource(R.drawable.unuse_location_icon);
             } else {
                 location.setImageResource(R.drawable.use_location_icon);
