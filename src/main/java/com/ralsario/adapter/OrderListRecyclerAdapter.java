@@ -185,6 +185,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
             viewHolder.today_status.setText("");
             viewHolder.today_status.setVisibility(View.INVISIBLE);
             viewHolder.today_order_notice.setVisibility(View.GONE);
+            viewHolder.today_urgent.setEnabled(true);
 
             // display is called even without a picture, so a recycled row always has its logo
             // reassigned rather than keeping the previous order's image.
@@ -218,6 +219,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
 
                 viewHolder.today_urgent.setVisibility(View.VISIBLE);
                 viewHolder.today_urgent.setText(mContext.getResources().getString(R.string.label_cart_appraise));
+                viewHolder.today_cancel_btn.setVisibility(View.VISIBLE);
                 viewHolder.today_cancel_btn.setText(mContext.getResources().getString(R.string.order_again));
                 viewHolder.today_cancel_btn.setTextColor(mContext.getResources().getColor(R.color.font_public_dark));
                 viewHolder.today_cancel_btn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.button_public_gray_line));
@@ -367,7 +369,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
                 LinearLayout cart_status_item_below_title_Lay = (LinearLayout) view.findViewById(R.id.cart_status_item_below_title_Lay);
                 LinearLayout cart_status_item_showmap_title_Lay = (LinearLayout) view.findViewById(R.id.cart_status_item_showmap_title_Lay);
                 //状态为7的时候-送餐中
-                if (order.OrderStatusItems.get(0).Status.contains("7")) {
+                if (orderStatus != null && orderStatus.Status != null && orderStatus.Status.contains("7")) {
                     // The test is a substring match. Any Status text containing the digit 7, such
                     // as "17", counts as in delivery: the phone is shown, and the map entry too
                     // unless DeliveryManCoordStatus is 3.
@@ -842,7 +844,7 @@ public class OrderListRecyclerAdapter extends RecyclerView.Adapter<OrderListRecy
                                     String DeliveryManCoord = json.optDouble("Longitude") + "," + json.optDouble("Latitude");
                                     // A zero on either axis counts as no position yet: a toast is
                                     // shown and the map does not open.
-                                    if (json.optDouble("Longitude") == 0 || json.optDouble("Latitude") == 0 || DeliveryManCoord.equals(",")) {
+                                    if (json.optDouble("Longitude", 0) == 0 || json.optDouble("Latitude", 0) == 0 || DeliveryManCoord.equals(",")) {
                                         ToastUtil.show(mCart, "暂时获取不到送餐员位置，请稍后再试");
                                         return;
                                     }
