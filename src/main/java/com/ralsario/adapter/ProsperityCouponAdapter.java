@@ -87,7 +87,7 @@ public class ProsperityCouponAdapter extends BaseAdapter{
 			holder.mtvEndTime.setVisibility(View.GONE);
 		}else{
 			holder.mtvEndTime.setText(couponItem.StartTime + "至" + couponItem.EndTime);
-
+			holder.mtvEndTime.setVisibility(View.VISIBLE);
 		}
         return convertView;
     }
