@@ -101,12 +101,12 @@ public class RalsaRioFoodListAdapter extends RecyclerView.Adapter<RalsaRioFoodLi
 
     @Override
     public long getHeaderId(int position) {
-        // The header id is the sum of the char codes of the group name, so "ab" and "ba" both give
-        // 97 + 98 = 195. Group names made of the same characters share one id.
-        char[] ch = String.valueOf(childData.get(position).get("g")).toCharArray();
-        long headerId = 0;
-        for (char w : ch) {
-            headerId = headerId + w;
+        // The header id is the position of the first row of this row's group, so neighbouring
+        // groups always get different ids.
+        String group = String.valueOf(childData.get(position).get("g"));
+        int headerId = position;
+        while (headerId > 0 && group.equals(String.valueOf(childData.get(headerId - 1).get("g")))) {
+            headerId--;
         }
         return headerId;
     }
@@ -204,7 +204,9 @@ public class RalsaRioFoodListAdapter extends RecyclerView.Adapter<RalsaRioFoodLi
         if (highlighted == 1) {
             holder.icon.setScaleY(0.5f);
             holder.icon.setScaleX(0.5f);
-            mImageViews.add(holder.icon);
+            if (!mImageViews.contains(holder.icon)) {
+                mImageViews.add(holder.icon);
+            }
             holder.fooditem.setBackgroundResource(R.drawable.list_item_pressed);
         } else {
             holder.icon.setScaleY(1f);
