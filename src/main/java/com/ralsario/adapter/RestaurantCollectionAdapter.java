@@ -308,6 +308,8 @@ public class RestaurantCollectionAdapter extends RecyclerView.Adapter<Restaurant
                 // RestaurantStatus is -1 the switch is skipped, and the details and delivery-time
                 // visibility set above stay as they are.
                 holder.tv_state.setVisibility(View.GONE);
+                holder.startDeliveryTime.setVisibility(View.GONE);
+                holder.startDeliveryTime.setText("");
                 if(busi.RestaurantStatus != -1){
                     // Each case sets every one of details, deliveryTime, startDeliveryTime and
                     // tv_state, so a recycled row keeps nothing from its previous restaurant. The
@@ -508,7 +510,7 @@ public class RestaurantCollectionAdapter extends RecyclerView.Adapter<Restaurant
 															}
 
 														});
-						return false;
+						return true;
 					}
 				});
             }
