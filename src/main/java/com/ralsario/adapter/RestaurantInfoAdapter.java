@@ -85,9 +85,10 @@ public class RestaurantInfoAdapter extends RecyclerView.Adapter<RestaurantInfoAd
             setServerTime(holder.serviceTime, businessDetails);
             setReminder(holder.kindlyReminder, businessDetails);
             setBusinessItem(holder.restaurant_paper, businessDetails);
-            // With no tags only the divider is hidden. setTags is the one that makes the tag
+            // With no tags the tag container and divider are hidden. setTags is the one that makes the tag
             // container and divider visible.
             if (businessDetails.Tags == null || businessDetails.Tags.size() == 0) {
+                holder.tags.setVisibility(View.GONE);
                 holder.divide_below_tag.setVisibility(View.GONE);
             } else {
                 setTags(holder.tags, holder.divide_below_tag, businessDetails);
@@ -257,6 +258,7 @@ public class RestaurantInfoAdapter extends RecyclerView.Adapter<RestaurantInfoAd
     private void setBusinessItem(LinearLayout restaurant_paper, BusinessDetails details) {
         // Menu entries with an empty Url are skipped. The rest are appended to the container as
         // clickable rows that open the Url in RalsaRioWebActivity.
+        restaurant_paper.removeAllViews();
         for (int i = 0; i < details.menuItems.size(); i++) {
             final Menu menu = details.menuItems.get(i);
             if (!TextUtils.isEmpty(menu.Url)) {
@@ -308,6 +310,7 @@ public class RestaurantInfoAdapter extends RecyclerView.Adapter<RestaurantInfoAd
     private void setTags(LinearLayout tags, ImageView divide_below_tag, BusinessDetails businessDetails) {
         tags.setVisibility(View.VISIBLE);
         divide_below_tag.setVisibility(View.VISIBLE);
+        tags.removeAllViews();
         // A separator goes between tags only, so n tags add n-1 lines. Each tag gets 10dp above
         // and 13dp below.
         for (int i = 0; i < businessDetails.Tags.size(); i++) {
