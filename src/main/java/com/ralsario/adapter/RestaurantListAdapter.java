@@ -213,9 +213,9 @@ public class RestaurantListAdapter extends BaseAdapter {
                 info.name.setTextColor(0xff000000);
                 aph = 0xff000000;
 
-                info.signatureDishes.setVisibility(View.VISIBLE);
+                info.signatureDishes.setVisibility(TextUtils.isEmpty(signatureDishes) ? View.GONE : View.VISIBLE);
                 info.details.setVisibility(View.VISIBLE);
-                info.deliveryTime.setVisibility(View.VISIBLE);
+                info.deliveryTime.setVisibility(TextUtils.isEmpty(deliverytime) ? View.GONE : View.VISIBLE);
                 info.startdeliverytime.setVisibility(View.GONE);
                 info.startdeliverytime.setText("");
             } else if (restaurant.businessDetails.RestaurantStatus == 1) {
@@ -228,7 +228,7 @@ public class RestaurantListAdapter extends BaseAdapter {
                 info.tv_state.setBackgroundResource(R.drawable.toast_background);
                 // The cast requires toast_background to inflate as a shape drawable; any other
                 // drawable type throws ClassCastException.
-                GradientDrawable drawable = (GradientDrawable) info.tv_state.getBackground();
+                GradientDrawable drawable = (GradientDrawable) info.tv_state.getBackground().mutate();
                 drawable.setColor(0xff91b755);
                 aph = 0xff000000;
 
@@ -248,7 +248,7 @@ public class RestaurantListAdapter extends BaseAdapter {
                         .getString(R.string.label_restaurant_state_2));
                 info.tv_state.setTextColor(0xffffffff);
                 info.tv_state.setBackgroundResource(R.drawable.toast_background);
-                GradientDrawable drawable = (GradientDrawable) info.tv_state.getBackground();
+                GradientDrawable drawable = (GradientDrawable) info.tv_state.getBackground().mutate();
                 drawable.setColor(0xfff8aa87);
                 info.name.setTextColor(0xff000000);
                 info.linearlayout.setBackgroundResource(R.drawable.list_item_pressed);
@@ -263,6 +263,8 @@ public class RestaurantListAdapter extends BaseAdapter {
         } else {
             info.tv_state.setVisibility(View.GONE);
             info.linearlayout.setBackgroundResource(R.drawable.list_item_pressed);
+            info.startdeliverytime.setVisibility(View.GONE);
+            info.startdeliverytime.setText("");
         }
 
         // Relies on addList having placed the announcement row first, so this check must match the
@@ -319,7 +321,7 @@ public class RestaurantListAdapter extends BaseAdapter {
                 tv.setTextColor(0xffffffff);
                 tv.setBackgroundResource(R.drawable.toast_background);
                 tv.setGravity(Gravity.CENTER);
-                GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
                 // Color must be a hex string without a prefix; parseInt throws on anything else or
                 // on values above 7fffffff. "ff0000" plus the opaque alpha gives 0xffff0000.
                 drawable.setColor(aph + Integer.parseInt(tags.get(i).Color, 16));
