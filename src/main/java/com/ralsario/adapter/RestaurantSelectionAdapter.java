@@ -170,6 +170,8 @@ public class RestaurantSelectionAdapter extends RecyclerView.Adapter<RestaurantS
         //餐厅状态处理
 
         infoHolder.tv_state.setVisibility(View.GONE);
+        infoHolder.startDeliveryTime.setVisibility(View.GONE);
+        infoHolder.startDeliveryTime.setText("");
         //判断餐厅状态
         if (busi.RestaurantStatus != -1) {
             // Each case sets every state-related view because holders are recycled and would
