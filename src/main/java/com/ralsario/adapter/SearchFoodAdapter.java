@@ -119,8 +119,8 @@ public class SearchFoodAdapter extends BaseAdapter {
                 tv.setTextColor(0xffffffff);
                 tv.setSingleLine();
                 tv.setBackgroundResource(R.drawable.toast_background);
-                GradientDrawable drawable = (GradientDrawable) tv.getBackground();
-                drawable.setColor(Integer.parseInt(foodTags.get(i).Color, 16) - 0xFF000000);
+                GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
+                drawable.setColor(Integer.parseInt(foodTags.get(i).Color, 16) | 0xFF000000);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
