@@ -205,6 +205,10 @@ public class SetMealMarketAdapter extends BaseAdapter implements StickyListHeade
 				holder.dec.setVisibility(View.VISIBLE);
 				holder.count.setVisibility(View.VISIBLE);
 				holder.count.setText(StringUtils.decimalFormat(num, "#######.##"));
+			} else {
+				holder.dec.setVisibility(View.INVISIBLE);
+				holder.count.setVisibility(View.INVISIBLE);
+				holder.count.setText("");
 			}
 		}else{
 			holder.dec.setVisibility(View.INVISIBLE);
@@ -271,6 +275,7 @@ public class SetMealMarketAdapter extends BaseAdapter implements StickyListHeade
 			holder.select.setVisibility(View.GONE);
 			holder.sold_out.setVisibility(View.VISIBLE);
 			holder.sold_out.setText(mContext.getResources().getText(R.string.Sold_out));
+			holder.sold_out.setTextColor(mContext.getResources().getColor(R.color.font_public_gray));
 		} else if (isSoldOut == 0){
 
 			holder.select.setVisibility(View.VISIBLE);
