@@ -81,7 +81,7 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
             }
 
             // A Sex of 0 counts as unset and falls back to the profile's gender.
-            int gender = ((data.Sex != 0) ? data.Sex : AppUtil.getProfile().PersonalInformation.Gender);
+            int gender = ((data.Sex != 0 || AppUtil.getProfile() == null) ? data.Sex : AppUtil.getProfile().PersonalInformation.Gender);
             if (TextUtils.isEmpty(name)) {
                 String name2 = AppUtil.getProfile().PersonalInformation.Name;
                 name2 = name2.substring(0, 5) + "...";
@@ -117,7 +117,8 @@ public class HistoryAddressItem extends AdapterItem<DSAddressItem> {
 
         // An empty phone falls back to the profile's mobile number.
         if (TextUtils.isEmpty(data.Phone)) {
-            this.mPhoneTextView.setText(AppUtil.getProfile().PersonalInformation.Mobile);
+            Profile phoneProfile = AppUtil.getProfile();
+            this.mPhoneTextView.setText(phoneProfile != null ? phoneProfile.PersonalInformation.Mobile : "");
         } else {
             this.mPhoneTextView.setText(data.Phone);
         }
