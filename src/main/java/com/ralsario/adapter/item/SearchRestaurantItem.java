@@ -65,8 +65,8 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
      */
     private ArrayList<String> expandedChainIds;
     /**
-     * Chain row indices, as strings, whose offer tags are shown in full. This one list serves the
-     * chain rows under every position.
+     * Adapter position and chain row index, as "position_index" strings, whose offer tags are shown
+     * in full. This one list serves the chain rows under every position.
      */
     private ArrayList<String> expandedChainItems;
     ItemCallback callback;
@@ -229,7 +229,8 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
 
     /**
      * Binds one chain-store row. Its views are looked up by id because only the outer row's fields
-     * are bound. index is this row's place in ChainRestList and keys expandedChainItems; position
+     * are bound. index joins the outer position and this row's place in ChainRestList and keys
+     * expandedChainItems; position
      * is the outer adapter position handed to the listener.
      */
     private void bindChainRestaurant(final SearchBusinessDetails restaurant, View view, final String index, final int position) {
@@ -560,7 +561,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
                 // layout of a single chain restaurant row
                 View view = LayoutInflater.from(context).inflate(2130903286, null);
                 ll_restaurant_chain_list.addView(view);
-                bindChainRestaurant(restaurant.ChainRestList.get(i), view, String.valueOf(i), position);
+                bindChainRestaurant(restaurant.ChainRestList.get(i), view, position + "_" + i, position);
             }
             ll_restaurant_chain_list.setVisibility(View.VISIBLE);
             iv_restaurant_chain_more_right.setRotation(180);
