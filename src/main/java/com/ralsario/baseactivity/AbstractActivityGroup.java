@@ -87,8 +87,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 		}
 		// Cleared first so only one child activity's window is ever shown.
 		container.removeAllViews();
-		// Only this overload records the name. The Intent overload leaves the earlier name for
-		// isShowThisActivity.
+		// Records the name for isShowThisActivity.
 		currentActivityName = activityName;
 		localActivityManager.startActivity(activityName,initIntent(activityClassTye));
 		container.addView(localActivityManager.getActivity(activityName)
@@ -120,6 +119,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 			container = getContainer();
 		}
 		container.removeAllViews();
+		currentActivityName = activityName;
 		localActivityManager.startActivity(activityName, intent);
 		container.addView(localActivityManager.getActivity(activityName)
 				.getWindow().getDecorView(), new LinearLayout.LayoutParams(
