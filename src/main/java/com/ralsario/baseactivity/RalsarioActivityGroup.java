@@ -384,7 +384,7 @@ public class RalsarioActivityGroup extends AbstractActivityGroup {
 
 	/**
 	 * Clears the stored push fields so the same push is not acted on again. It runs when the my
-	 * tab opens and on the toCart broadcast.
+	 * tab opens and on the toCart and toRestaurant broadcasts.
 	 */
 	private void restPushState() {
 		// 初始化
@@ -676,6 +676,7 @@ public class RalsarioActivityGroup extends AbstractActivityGroup {
 			// clearTaskTop brings this group back to the front before the tab is switched.
 			if (TextUtils.equals(intent.getAction(), "toRestaurant")) {
 				clearTaskTop();
+				restPushState();
 				// 判断是否需要重新刷新商家列表
 				if (intent.getBooleanExtra("freshRestaurantByAreaId", false)) {
 					// 切换至店铺页并且刷新列表
