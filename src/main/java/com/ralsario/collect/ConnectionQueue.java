@@ -74,7 +74,17 @@ public class ConnectionQueue {
 						// Stored connections are cleared only on a reply whose JSON has status 0.
 						// Other replies keep them in the store.
 						if(status == 0) {
+							String current = store_.connections();
 							store_.removeAllConnection();
+							if (current != null && current.startsWith(mSessions)) {
+								String rest = current.substring(mSessions.length());
+								if (rest.startsWith("\r\n")) {
+									rest = rest.substring(2);
+								}
+								if (!TextUtils.isEmpty(rest)) {
+									store_.addConnection(rest);
+								}
+							}
 							mMyTask.cancel(true);
 							mMyTask = null;
 						}
@@ -83,6 +93,7 @@ public class ConnectionQueue {
 					e.printStackTrace();
 				}
 			}
+			mMyTask = null;
 		}
 	}
 }
