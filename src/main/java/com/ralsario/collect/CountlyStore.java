@@ -102,7 +102,7 @@ public class CountlyStore {
 		// An empty store takes the event as is; otherwise it is appended after DELIMITER.
 		if(isEmptyEvents())   {
 			preferences.edit().putString(EVENTS_PREFERENCE, mEvent).commit();
-		} else {
+		} else if (!TextUtils.isEmpty(mEvent)) {
 			final String events = events();
 			Log.e("events", events);
 			preferences.edit().putString(EVENTS_PREFERENCE, joinEvents(events ,  mEvent, DELIMITER)).commit();
