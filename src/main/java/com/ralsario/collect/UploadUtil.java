@@ -37,6 +37,7 @@ public class UploadUtil {
 	public static String uploadFile(String filecontent, String uploadUrl) {
 		
 		String result = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
 			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(zipBytes));
@@ -52,7 +53,7 @@ public class UploadUtil {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
-			HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(
+			httpURLConnection = (HttpURLConnection) new URL(
 					uploadUrl).openConnection();
 			// Streams the body in 128 KiB chunks, so no Content-Length has to be known in advance.
 			httpURLConnection.setChunkedStreamingMode(128 * 1024);// 128K
@@ -85,14 +86,20 @@ public class UploadUtil {
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
 			dos.flush();
+			dos.close();
 			// Reading the response is what completes the request.
 			InputStream is = httpURLConnection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr, 8192);
 			result = br.readLine();
+			br.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return result;
 	}
@@ -169,9 +176,12 @@ public class UploadUtil {
 				file.createNewFile();
 			}
 			FileOutputStream outputStream = new FileOutputStream(file);
-			byte[] bytes = strcontent.getBytes();
-			outputStream.write(bytes);
-			outputStream.close();
+			try {
+				byte[] bytes = strcontent.getBytes();
+				outputStream.write(bytes);
+			} finally {
+				outputStream.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
