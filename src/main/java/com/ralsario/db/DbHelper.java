@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.ralsario.db.greendao.DaoMaster;
+import com.ralsario.db.greendao.TodayOrderCountDao;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -235,13 +236,34 @@ public class DbHelper extends DaoMaster.DevOpenHelper {
                             .append(" TEXT");
                     db.execSQL(builder.toString());
 
+                    // ALTER TABLE cannot add a PRIMARY KEY column, so the table is rebuilt with
+                    // the DAO's id column and its rows are copied over.
                     builder = new StringBuilder();
-                    builder.append("alter TABLE ")
-                            .append(DBContant.TodayOrderCount.tableName).append(" add ")
-                            .append(DBContant.TodayOrderCount.id)
-                            .append(" INTEGER")
-                            .append(" INTEGER PRIMARY KEY");
+                    builder.append("CREATE TABLE ")
+                            .append(DBContant.TodayOrderCount.tableName).append("_new (")
+                            .append(TodayOrderCountDao.Properties.Id.columnName).append(" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,")
+                            .append(DBContant.TodayOrderCount.telephone).append(" TEXT,")
+                            .append(DBContant.TodayOrderCount.todayOrderCount).append(" TEXT,")
+                            .append(DBContant.TodayOrderCount.orderTime).append(" TEXT")
+                            .append(");");
                     db.execSQL(builder.toString());
+
+                    builder = new StringBuilder();
+                    builder.append("INSERT INTO ")
+                            .append(DBContant.TodayOrderCount.tableName).append("_new (")
+                            .append(DBContant.TodayOrderCount.telephone).append(",")
+                            .append(DBContant.TodayOrderCount.todayOrderCount).append(",")
+                            .append(DBContant.TodayOrderCount.orderTime)
+                            .append(") SELECT ")
+                            .append(DBContant.TodayOrderCount.telephone).append(",")
+                            .append(DBContant.TodayOrderCount.todayOrderCount).append(",")
+                            .append(DBContant.TodayOrderCount.orderTime)
+                            .append(" FROM ").append(DBContant.TodayOrderCount.tableName);
+                    db.execSQL(builder.toString());
+
+                    db.execSQL("DROP TABLE " + DBContant.TodayOrderCount.tableName);
+                    db.execSQL("ALTER TABLE " + DBContant.TodayOrderCount.tableName + "_new RENAME TO "
+                            + DBContant.TodayOrderCount.tableName);
                     break;
             }
             // Runs once per step, so an upgrade across three versions logs the target version
