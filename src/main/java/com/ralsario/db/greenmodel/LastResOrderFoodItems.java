@@ -1,8 +1,7 @@
 package com.ralsario.db.greenmodel;
 
 /**
- * Holder for one food line of an order. Each field belongs to its own instance, unlike
- * LastResWaterItems, whose fields are shared by all instances.
+ * Holder for one food line of an order. Each field belongs to its own instance.
  */
 public class LastResOrderFoodItems {
 	/**

@@ -1,73 +1,72 @@
 package com.ralsario.db.greenmodel;
 
 /**
- * Every field is static, so all instances share one set of values. A setter called on any
- * instance, or the constructor, changes what every other instance returns.
+ * Each instance holds its own set of values. A setter called on one instance, or the
+ * constructor, changes only what that instance returns.
  */
 public class LastResWaterItems {
 	/**
      * FoodID
      */
-    public static String FoodID;
+    public String FoodID;
     
 	/**
      * Quantity
      */
-    public static String Quantity;
+    public String Quantity;
     
 	/**
      * Remark
      */
-    public static String Remark;
+    public String Remark;
     
 	/**
      * Name
      */
-    public static String Name;
+    public String Name;
     
 	/**
      * Price
      */
-    public static String Price;
+    public String Price;
     
 	/**
      * Unit
      */
-    public static String Unit;
+    public String Unit;
     
 	/**
      * FoodCatagoryID
      */
-    public static String FoodCatagoryID;
+    public String FoodCatagoryID;
     
 	/**
      * IsPackagingBox
      */
-    public static String IsPackagingBox;
+    public String IsPackagingBox;
     
 	/**
      * packagingBoxID
      */
-    public static String packagingBoxID;
+    public String packagingBoxID;
     
 	/**
      * PackagingQuantity
      */
-    public static String PackagingQuantity;
+    public String PackagingQuantity;
     
 	/**
      * SupportFloatQuantity
      */
-    public static String SupportFloatQuantity;
+    public String SupportFloatQuantity;
     
 	/**
      * MinOrderQuantity
      */
-    public static String MinOrderQuantity;
+    public String MinOrderQuantity;
 
     /**
-     * The field is reached through this but is static. This getter returns whatever value any
-     * instance stored last.
+     * Returns the value stored on this instance.
      */
     public String getMinOrderQuantity(){
     	return this.MinOrderQuantity;
@@ -167,13 +166,12 @@ public class LastResWaterItems {
 
 
     /**
-     * Leaves the shared fields as they are; it neither clears nor copies them.
+     * Leaves all fields of this instance null.
      */
     public LastResWaterItems() {}
 
     /**
-     * Overwrites all twelve shared fields. After new LastResWaterItems(a, ...), every existing
-     * instance's getFoodID() returns a. The parameter order follows the declarations and ends with
+     * Sets all twelve fields of this instance. The parameter order follows the declarations and ends with
      * MinOrderQuantity, not MaxQuantity.
      */
     public LastResWaterItems(String FoodID,String Quantity,String Remark,String Name,String Price,String Unit,String FoodCatagoryID,String IsPackagingBox,String packagingBoxID,String PackagingQuantity,String SupportFloatQuantity,String MinOrderQuantity){
