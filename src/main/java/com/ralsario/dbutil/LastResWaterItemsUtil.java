@@ -41,6 +41,7 @@ public class LastResWaterItemsUtil {
 
         // Builds one DSFood per row, in cursor order. Fields not read below keep their DSFood
         // defaults.
+        try {
         while (cursor.moveToNext()) {
             DSFood dsFood = new DSFood();
             dsFood.Name = cursor.getString(cursor.getColumnIndex("Name"));
@@ -68,6 +69,9 @@ public class LastResWaterItemsUtil {
 
 
             lastResWaterItems.add(dsFood);
+        }
+        } finally {
+            cursor.close();
         }
            return lastResWaterItems;
     }
