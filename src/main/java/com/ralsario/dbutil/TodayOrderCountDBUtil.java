@@ -30,9 +30,9 @@ public class TodayOrderCountDBUtil {
 
         TodayOrderCountDao todayOrderCountDao = DaoManager.getInstance().getTodayOrderCountDao();
         QueryBuilder<TodayOrderCount> qb = todayOrderCountDao.queryBuilder();
-        // A row counts as existing if it has the same telephone OR the same orderTime. A row for
-        // another phone on the same day therefore leads to update, not insert.
-        qb.or(TodayOrderCountDao.Properties.Telephone.eq(todayOrderCountBean.telephone),
+        // A row counts as existing if it has the same telephone AND the same orderTime. A row for
+        // another phone on the same day therefore leads to insert, not update.
+        qb.where(TodayOrderCountDao.Properties.Telephone.eq(todayOrderCountBean.telephone),
                 TodayOrderCountDao.Properties.OrderTime.eq(todayOrderCountBean.orderTime));
         List<TodayOrderCount> todayOrderCount = qb.build().list();
 
