@@ -93,8 +93,8 @@ import java.util.Set;
 public class FoodListFragment extends Fragment implements View.OnClickListener, shortPartCkeckedListener,
         FoodNew.SearchFoodListener, FoodLeftAdapter.MyItemClickListener {
     /**
-     * Static, so its value is shared by all instances. 0 means no pending search, and -1 means the
-     * search has been handled.
+     * Static, so its value is shared by all instances. 0 means no pending search, which is also the
+     * value once a search has been handled.
      */
     public static int searchFoodId = 0;// 搜索果蔬标志位
     public static boolean scrollVar=false;
@@ -386,9 +386,9 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
                     // onCheck runs before searchFoodId is reset, because it matches searchFoodId
                     // against foodListArray to find the category to select.
                     onCheck(searchFood);
-                    // searchFoodId is static and shared by all instances; -1 marks the search as
-                    // handled, so the 0 branches in init no longer apply to it.
-                    searchFoodId = -1;
+                    // searchFoodId is static and shared by all instances; it is reset to 0 once the
+                    // search is handled, so later openings take the 0 branches in init.
+                    searchFoodId = 0;
                     if (searchFood != null) {// 加入selectedcartview、右侧listview刷新、左侧品类listview刷新
                         DSFoodCategory fc = foodCategoryMap.get(String.valueOf(searchFood.FoodCatagoryID));
                         if (fc != null)
@@ -628,7 +628,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
                     break;
                 }
             }
-            if (child.get(mGroupPosition).get("groupNum") == child.get(mGroupPosition - 1).get("groupNum")) {
+            if (mGroupPosition > 0 && child.get(mGroupPosition).get("groupNum") == child.get(mGroupPosition - 1).get("groupNum")) {
                 ((LinearLayoutManager)foodListView.getLayoutManager()).scrollToPositionWithOffset(mGroupPosition - 1, 0);
             } else {
                 ((LinearLayoutManager)foodListView.getLayoutManager()).scrollToPositionWithOffset(mGroupPosition, 0);
@@ -670,13 +670,12 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
         childData.put("desc", desc);
         childData.put("groupNum", groupNum);
         if(mVipFoodCatagoryIDList.size()>0) {//有VIP品类
+            childData.put("isVipOnly", 0);
             for (Integer i : mVipFoodCatagoryIDList) {
                 if (f.FoodCatagoryID == i) {
                     childData.put("isVipOnly", 1);
-                } else {
-                    childData.put("isVipOnly", 0);
+                    break;
                 }
-                break;
             }
         }else{
             childData.put("isVipOnly", 0);
@@ -1239,10 +1238,12 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
      * 初始化上次选择的果蔬
      */
     private void loadLastResSelectDishesAndWater() {
-        // A cache older than 24 hours is cleared and nothing is restored. Only the stage animation
-        // is released, and initView is not called on this path.
+        // A cache older than 24 hours is cleared and nothing is restored; the views are built
+        // with an empty selection.
         if (isOutSaveDishesTime()) {
+            initView();
             foodAnimationGone();
+            foodViewStatusControler(true, true);
         } else {
             ArrayList<DSFood> OrderFoodItems = LastResOrderFoodItemsUtil.getOrderFoodItems();
             for (int i = 0; i < OrderFoodItems.size(); i++) {
@@ -1440,10 +1441,12 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
                 // MaxQuantity is below it, or when a positive category limit is below it. A
                 // MaxQuantity of 0 means no item limit.
                 if(tempFoodMap.MaxQuantity != 0 && tempFoodMap.MaxQuantity < orderFoodItems.get(i).Quantity || quantity > 0 && quantity < orderFoodItems.get(i).Quantity){//判断果蔬数量是否超出限购
-                    Toast.makeText(Food, foodCategoryMap.get(String.valueOf(tempFoodMap.FoodCatagoryID)).ExceedTips, Toast.LENGTH_SHORT).show();
+                    if (foodCategory != null) {
+                        Toast.makeText(Food, foodCategory.ExceedTips, Toast.LENGTH_SHORT).show();
+                    }
                     // A positive category limit wins over the item maximum. Example: ordered 5,
                     // category limit 3, MaxQuantity 4 ends at 3.
-                    if (foodCategoryMap.get(String.valueOf(tempFoodMap.FoodCatagoryID)).QuantityLimit > 0) {// 如果果蔬品类限购大于0
+                    if (quantity > 0) {// 如果果蔬品类限购大于0
                         tempFoodMap.Quantity = quantity;
                     } else if (tempFoodMap.MaxQuantity != 0) {// 果蔬最大限购为0(无限制)
                         tempFoodMap.Quantity = tempFoodMap.MaxQuantity;
