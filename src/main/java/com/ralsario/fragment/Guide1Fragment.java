@@ -132,8 +132,8 @@ public class Guide1Fragment extends BaseGuideFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // One try wraps the whole loop, so an exception on any child, including a background that
-        // is not a BitmapDrawable, is printed and skips the remaining children.
+        // One try wraps the whole loop, so an exception on any child is printed and skips the
+        // remaining children.
         try {
             if (rootLayout != null) {
                 int childCount = rootLayout.getChildCount();
@@ -141,10 +141,7 @@ public class Guide1Fragment extends BaseGuideFragment {
                     View view = rootLayout.getChildAt(i);
                     Drawable background = view.getBackground();
                     if (background != null) {
-                        Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
-                        if (bitmap != null) {
-                            bitmap.recycle();
-                        }
+                        background.setCallback(null);
                     }
                 }
             }
