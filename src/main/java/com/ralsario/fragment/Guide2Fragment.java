@@ -148,7 +148,7 @@ public class Guide2Fragment extends BaseGuideFragment {
                         Bitmap bitmap = ((BitmapDrawable) background)
                                 .getBitmap();
                         if (bitmap != null) {
-                            bitmap.recycle();
+                            view.setBackgroundDrawable(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
