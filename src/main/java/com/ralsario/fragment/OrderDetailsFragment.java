@@ -160,8 +160,8 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
                 } else {
                     if (Integer.valueOf(mOrderDetail.PaymentStatus) == 0) {
                         // Outstanding is total minus OnlineAmount; for example 35 − 10 leaves ¥25.
-                        float alreadPayMoney = Float.valueOf(mOrderDetail.OnlineAmount);
-                        float waitPayMoney = TotalMoney - Float.valueOf(mOrderDetail.OnlineAmount);
+                        float alreadPayMoney = TextUtils.isEmpty(mOrderDetail.OnlineAmount) ? 0 : Float.valueOf(mOrderDetail.OnlineAmount);
+                        float waitPayMoney = TotalMoney - alreadPayMoney;
                         mPaymentTextView.setText("已支付（到家余额）：");
                         mAlreadPayMoneyTextView.setText("¥" + StringUtils.decimalFormat(alreadPayMoney, "#######.##"));
                         mToBePayMoneyTextView.setText("¥" + StringUtils.decimalFormat(waitPayMoney, "#######.##"));
