@@ -315,7 +315,7 @@ public class OrderDetailsStausFragment extends Fragment implements View.OnClickL
                                 String DeliveryManCoord = json.optDouble("Longitude") + "," + json.optDouble("Latitude");
                                 // A zero on either axis is treated as no position yet; the map is
                                 // not opened.
-                                if (json.optDouble("Longitude") == 0 || (json.optDouble("Latitude") == 0)
+                                if (json.optDouble("Longitude", 0) == 0 || (json.optDouble("Latitude", 0) == 0)
                                         || (DeliveryManCoord.equals(","))) {
                                     ToastUtil.show(mContext, "暂时获取不到送餐员位置，请稍后再试");
                                     return;
