@@ -143,7 +143,7 @@ public class CartUtil {
             }
             
             
-            dsCart.cartInfo.DeliveryCost        = (dsCart.cartInfo.Subtotal!=0)?(((dsCart.cartInfo.Subtotal+dsCart.cartInfo.PackagingCost)>=currentCity.CostThreshold)?0:currentCity.DeliveryCost):0;
+            dsCart.cartInfo.DeliveryCost        = (dsCart.cartInfo.Subtotal!=0 && currentCity!=null)?(((dsCart.cartInfo.Subtotal+dsCart.cartInfo.PackagingCost)>=currentCity.CostThreshold)?0:currentCity.DeliveryCost):0;
             dsCart.cartInfo.ActualReceipt       = dsCart.cartInfo.Subtotal + dsCart.cartInfo.PackagingCost;
             dsCart.cartRestaurant.OrderFoodItems.remove(foodIDInString);
         }
@@ -175,7 +175,7 @@ public class CartUtil {
                 break;
         }
 
-        dsCart.cartInfo.DeliveryCost            = ((dsCart.cartInfo.Subtotal+dsCart.cartInfo.PackagingCost)>=currentCity.CostThreshold)?0:currentCity.DeliveryCost;
+        dsCart.cartInfo.DeliveryCost            = (currentCity!=null)?(((dsCart.cartInfo.Subtotal+dsCart.cartInfo.PackagingCost)>=currentCity.CostThreshold)?0:currentCity.DeliveryCost):0;
         dsCart.cartInfo.ActualReceipt           = dsCart.cartInfo.Subtotal+dsCart.cartInfo.PackagingCost;
         item.Quantity                                   = foodQuantity;
 
