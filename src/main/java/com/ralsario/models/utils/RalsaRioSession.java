@@ -84,7 +84,7 @@ public class RalsaRioSession {
 
     public String advertiseCatagory= "1";
 
-    private static RalsaRioSession instance = null;
+    private static volatile RalsaRioSession instance = null;
     public final String DESCRIPTOR = "com.umeng.share";
     public CreateOrderBody orderResp;
     public boolean isBackFromSetmark = false;    //附加要求
