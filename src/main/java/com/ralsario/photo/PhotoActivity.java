@@ -97,8 +97,11 @@ public class PhotoActivity extends Activity implements ViewPager.OnPageChangeLis
 				// Both lists are removed at the same index to keep paths and views aligned with
 				// the pager's pages.
 				imagePaths.remove(currentPosition);
-				Bimp.bmp.remove(currentPosition);
-				Bimp.max--;
+				// Only photos already decoded have a bitmap in Bimp.bmp and count in Bimp.max.
+				if (currentPosition < Bimp.bmp.size()) {
+					Bimp.bmp.remove(currentPosition);
+					Bimp.max--;
+				}
 				imageViews.remove(currentPosition);
 				adapter.notifyDataSetChanged();
 			}
