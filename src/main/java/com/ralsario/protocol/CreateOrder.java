@@ -14,6 +14,7 @@ import com.ralsario.util.DeviceInfoUtils;
 import com.ralsario.util.SPUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,9 +95,9 @@ public class CreateOrder {
             Body.put("Origin", "2");
             Body.put("Coordinates", address.Longitude + "," + address.Latitude);
             // The sent Subtotal includes water, e.g. 25.5 + 3 gives "28.50".
-            Body.put("Subtotal", String.format("%.2f", Cart.cartInfo.Subtotal + Cart.cartInfo.WaterSubtotal));
-            Body.put("PackagingCost", String.format("%.2f", Cart.cartInfo.PackagingCost));
-            Body.put("DeliveryCost", String.format("%.2f", Cart.cartInfo.DeliveryCost));
+            Body.put("Subtotal", String.format(Locale.US, "%.2f", Cart.cartInfo.Subtotal + Cart.cartInfo.WaterSubtotal));
+            Body.put("PackagingCost", String.format(Locale.US, "%.2f", Cart.cartInfo.PackagingCost));
+            Body.put("DeliveryCost", String.format(Locale.US, "%.2f", Cart.cartInfo.DeliveryCost));
             Body.put("Terminal", userid + "," + channelid);
             Body.put("Channel", createOrder.channel);
             Body.put("ContactMobile", address.Phone);
@@ -120,10 +121,10 @@ public class CreateOrder {
                 // to two decimals.
                 foodItem.put("Price", food.Price + "");
                 foodItem.put("Unit", food.Unit);
-                foodItem.put("Quantity", String.format("%.2f", food.Quantity));
+                foodItem.put("Quantity", String.format(Locale.US, "%.2f", food.Quantity));
                 foodItem.put("Remark", food.Remark);
                 foodItem.put("PackagingBoxID", food.PackagingBoxID);
-                foodItem.put("PackagingBoxQuantity", String.format("%.2f", food.PackagingBoxQuantity));
+                foodItem.put("PackagingBoxQuantity", String.format(Locale.US, "%.2f", food.PackagingBoxQuantity));
 
                 foods.put(foodItem);
             }
@@ -141,10 +142,10 @@ public class CreateOrder {
                     waterItem.put("Name", water.Name);
                     waterItem.put("Price", water.Price + "");
                     waterItem.put("Unit", water.Unit);
-                    waterItem.put("Quantity", String.format("%.2f", water.Quantity));
+                    waterItem.put("Quantity", String.format(Locale.US, "%.2f", water.Quantity));
                     waterItem.put("Remark", water.Remark);
                     waterItem.put("PackagingBoxID", water.PackagingBoxID);
-                    waterItem.put("PackagingBoxQuantity", String.format("%.2f", water.PackagingBoxQuantity));
+                    waterItem.put("PackagingBoxQuantity", String.format(Locale.US, "%.2f", water.PackagingBoxQuantity));
 
                     waters.put(waterItem);
                 }
