@@ -94,7 +94,7 @@ public class DoSearch {
 		} catch (Exception e) {
 			// Any exception stops parsing. Foods already added are returned, and the food being
 			// built is lost.
-			e.toString();
+			e.printStackTrace();
 		}
 		return serachFoods;
 	}
