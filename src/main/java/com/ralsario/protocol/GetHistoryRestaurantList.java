@@ -34,6 +34,9 @@ public class GetHistoryRestaurantList {
 		try {
 			com.alibaba.fastjson.JSONObject foodsTypejsonObjects = com.alibaba.fastjson.JSONObject
 					.parseObject(body);
+			if (foodsTypejsonObjects == null) {
+				return null;
+			}
 			JSONArray itemsArray = foodsTypejsonObjects.getJSONArray("Items");
 			historyRestaurantString = JSON.toJSONString(itemsArray);
 		} catch (com.alibaba.fastjson.JSONException e) {
