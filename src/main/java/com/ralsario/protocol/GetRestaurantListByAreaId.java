@@ -63,7 +63,7 @@ public class GetRestaurantListByAreaId {
 					.toJSONString(itemsArray);
 
 			JSONArray catagoryItems = json.getJSONArray("CatagoryItems");
-			for (int i = 0; i < catagoryItems.size(); i++) {
+			for (int i = 0; catagoryItems != null && i < catagoryItems.size(); i++) {
 				com.alibaba.fastjson.JSONObject jsonObject = catagoryItems
 						.getJSONObject(i);
 				DSRestaurantCatagory announcement = JSON
@@ -74,7 +74,7 @@ public class GetRestaurantListByAreaId {
 			}
 
 			JSONArray announcementItems = json.getJSONArray("AnnouncementItems");
-			for (int i = 0; i < announcementItems.size(); i++) {
+			for (int i = 0; announcementItems != null && i < announcementItems.size(); i++) {
 				com.alibaba.fastjson.JSONObject jsonObject = announcementItems.getJSONObject(i);
 				DSAnnouncement announcement = JSON
 						.toJavaObject(jsonObject, DSAnnouncement.class);
