@@ -71,9 +71,9 @@ public class GetRestaurantListByCoord {
 			
 			// 地标列表
 			JSONArray LandmarkItems = Jo.getJSONArray("LandmarkItems");
-			// LandmarkItems, CatagoryItems and AnnouncementItems must be present, because these
-			// loops call size() without a null check.
-			for (int i = 0; i < LandmarkItems.size(); i++) {
+			// LandmarkItems, CatagoryItems and AnnouncementItems may be absent; these loops then
+			// leave the preset empty collections.
+			for (int i = 0; LandmarkItems != null && i < LandmarkItems.size(); i++) {
 				com.alibaba.fastjson.JSONObject json = LandmarkItems.getJSONObject(i);
 				LandmarkItem landmarkItem = JSON.toJavaObject(json,
 						LandmarkItem.class);
@@ -81,7 +81,7 @@ public class GetRestaurantListByCoord {
 			}
 			// 餐馆分类列表
 			JSONArray CatagoryArray = Jo.getJSONArray("CatagoryItems");
-			for (int i = 0; i < CatagoryArray.size(); i++) {
+			for (int i = 0; CatagoryArray != null && i < CatagoryArray.size(); i++) {
 				com.alibaba.fastjson.JSONObject json = CatagoryArray.getJSONObject(i);
 				DSRestaurantCatagory announcement = JSON.toJavaObject(json,
 						DSRestaurantCatagory.class);
@@ -92,7 +92,7 @@ public class GetRestaurantListByCoord {
 			}
 			// 通知列表
 			JSONArray AnnouncementArray = Jo.getJSONArray("AnnouncementItems");
-			for (int i = 0; i < AnnouncementArray.size(); i++) {
+			for (int i = 0; AnnouncementArray != null && i < AnnouncementArray.size(); i++) {
 				com.alibaba.fastjson.JSONObject json = AnnouncementArray.getJSONObject(i);
 				DSAnnouncement announcement = JSON.toJavaObject(json,DSAnnouncement.class);
 				restLstAndLandmarkList.announcements.add(announcement);
