@@ -94,8 +94,10 @@ public class GetRestaurantListByFiltrate {
 			}
 
 			String AnnouncementItems = json.getString("AnnouncementItems");
-			landMarkResp.announcements = (ArrayList<DSAnnouncement>) JSON.parseArray(AnnouncementItems,
-					DSAnnouncement.class);
+			if (AnnouncementItems != null) {
+				landMarkResp.announcements = (ArrayList<DSAnnouncement>) JSON.parseArray(AnnouncementItems,
+						DSAnnouncement.class);
+			}
 			landMarkResp.areaId = json.getIntValue("AreaId");
 			// Set before the array is read, so a missing Showcase still leaves an empty list.
 			landMarkResp.showcase = new ArrayList<Showcase>();
