@@ -43,7 +43,7 @@ public class GetTeaList {
 			com.alibaba.fastjson.JSONObject Jo = com.alibaba.fastjson.JSONObject.parseObject(body);
 			// 奶茶餐馆列表
 			JSONArray DSRestaurantArray = Jo.getJSONArray("Tea");
-			for (int i = 0; i < DSRestaurantArray.size(); i++) {
+			for (int i = 0; DSRestaurantArray != null && i < DSRestaurantArray.size(); i++) {
 				com.alibaba.fastjson.JSONObject json = DSRestaurantArray.getJSONObject(i);
 				DSRestaurant announcement = JSON.toJavaObject(json,
 						DSRestaurant.class);
