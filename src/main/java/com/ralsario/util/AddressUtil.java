@@ -140,8 +140,7 @@ public class AddressUtil {
 		// spherical coordinates.
 		if (radLat1 < 0) {
 			radLat1 = Math.PI / 2 + Math.abs(radLat1);// 南纬
-		}
-		if (radLat1 > 0) {
+		} else if (radLat1 > 0) {
 			radLat1 = Math.PI / 2 - Math.abs(radLat1);// 北纬
 		}
 		if (radLon1 < 0) {
@@ -149,8 +148,7 @@ public class AddressUtil {
 		}
 		if (radLat2 < 0) {
 			radLat2 = Math.PI / 2 + Math.abs(radLat2);// 南纬
-		}
-		if (radLat2 > 0) {
+		} else if (radLat2 > 0) {
 			radLat2 = Math.PI / 2 - Math.abs(radLat2);// 北纬
 		}
 		if (radLon2 < 0) {
