@@ -132,6 +132,13 @@ public class AnimationUtil
 				 * 动画结束处理的事件
 				 */
 				startView.setVisibility(View.GONE);
+				if (startView.getParent() instanceof ViewGroup)
+				{
+					ViewGroup layer = (ViewGroup) startView.getParent();
+					if (layer.getId() == Integer.MAX_VALUE
+							&& layer.getParent() instanceof ViewGroup)
+						((ViewGroup) layer.getParent()).removeView(layer);
+				}
 				if (mAnim != null)
 					mAnim.onAnimEnd();
 			}
