@@ -721,7 +721,9 @@ public class AppUtil {
 					break;
 				case "showshopbyid":
 					String shopid2 = uri.getQueryParameter("shopid");
-					if (TextUtils.isEmpty(shopid2) || !shopid2.contains(",")) {
+					if (TextUtils.isEmpty(shopid2)) {
+						break;
+					} else if (!shopid2.contains(",")) {
 						c = FoodNew.class;
 						intent.putExtra("restaurantID", Integer.valueOf(shopid2));
 						intent.putExtra("AreaID", Integer.valueOf(areaid));
