@@ -39,7 +39,8 @@ public class BusinessHoursUtil {
 			//取整, 先取小时，再取分钟，然后加在一起
 			int dj_cooked_time = (DeliveryDelay / 60) * 100 + (DeliveryDelay % 60);
 			//结束时间减去出菜延时即为允许下单的时间
-			int maxBeforeTime = businessEndTime - dj_cooked_time ;
+			int endMinutes = (businessEndTime / 100) * 60 + (businessEndTime % 100) - DeliveryDelay;
+			int maxBeforeTime = (endMinutes / 60) * 100 + (endMinutes % 60);
 
 			Calendar calendar = StringUtils
 					.serverDate(RalsaRioSession.getInstance().timestampDiff);
