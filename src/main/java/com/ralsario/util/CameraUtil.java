@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 @SuppressLint("WorldWriteableFiles")
 public class CameraUtil {
@@ -54,9 +55,9 @@ public class CameraUtil {
 	public static String getOpenCameraResultImagePath(Intent data,
 			Activity context) {
 		Uri uri;
-		// A non-null result uses the returned URI's path; otherwise the name saved by openCarmera
+		// A result carrying a URI uses that URI's path; otherwise the name saved by openCarmera
 		// is used.
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			uri = data.getData();
 		} else {
 			SharedPreferences share = context
@@ -107,10 +108,17 @@ public class CameraUtil {
 					options.inJustDecodeBounds = true;
 					options.inSampleSize = 2;
 					options.inJustDecodeBounds = false;
-					Bitmap bitmap = BitmapFactory.decodeStream(
-							context.getContentResolver()
-									.openInputStream(uri), null,
-							options);
+					InputStream in = context.getContentResolver()
+							.openInputStream(uri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null,
+								options);
+					} finally {
+						if (in != null) {
+							in.close();
+						}
+					}
 					if (bitmap != null) {
 						// 保存至本地sd卡路径
 						File f = new File(
