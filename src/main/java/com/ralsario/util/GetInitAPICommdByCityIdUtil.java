@@ -72,6 +72,7 @@ public class GetInitAPICommdByCityIdUtil {
 						new Thread() {
 							@Override
 							public void run() {
+								synchronized (AreaDBUtil.class) {
 								for (int i = 0; i < json.size(); i++) {
 									Object jsonObject = json.get(i);
 									if (jsonObject != null) {
@@ -94,6 +95,7 @@ public class GetInitAPICommdByCityIdUtil {
 											}
 										}
 									}
+								}
 								}
 							}
 						}.start();
