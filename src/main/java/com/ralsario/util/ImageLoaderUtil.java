@@ -12,7 +12,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
 import java.io.File;
+import java.util.List;
 
 public class ImageLoaderUtil {
 
@@ -89,7 +92,8 @@ public class ImageLoaderUtil {
 
 	// 从内存缓存中取图片，未缓存时返回null
 	public static Bitmap getBitmapByCacheMemory(String url) {
-		return getCacheMemory().get(url);
+		List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, getCacheMemory());
+		return bitmaps.isEmpty() ? null : bitmaps.get(0);
 	}
 
 	// 从磁盘缓存中取图片文件
