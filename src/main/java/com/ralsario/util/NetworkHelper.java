@@ -29,7 +29,7 @@ public final class NetworkHelper {
 	private ArrayList<NetworkChangedListener> mChangedListeners = new ArrayList<NetworkChangedListener>();
 	private Context mContext;
 	
-	private boolean mIsMmsConnected;
+	private volatile boolean mIsMmsConnected;
 	private MmsNetworkReceiver mMmsReceiver;
 	
 	public static synchronized NetworkHelper getInstance() {
@@ -84,7 +84,7 @@ public final class NetworkHelper {
 	}
 	
 	// add listener
-	public void setNetworkChangedListener(NetworkChangedListener listener) {
+	public synchronized void setNetworkChangedListener(NetworkChangedListener listener) {
 		// Null and duplicate listeners are ignored. Listeners are called from the receiver's
 		// onReceive.
 		if ((null != listener) && !(mChangedListeners.contains(listener))) {
@@ -93,7 +93,7 @@ public final class NetworkHelper {
 	}
 	
 	// remove listener
-	public void removeNetworkChangedListener(NetworkChangedListener listener) {
+	public synchronized void removeNetworkChangedListener(NetworkChangedListener listener) {
 		if ((null != listener) && mChangedListeners.contains(listener)) {
 			mChangedListeners.remove(listener);
 		}
@@ -181,6 +181,7 @@ public final class NetworkHelper {
 					SDKParams.FEATURE_ENABLE_MMS);
 			if (iRet == SDKParams.APN_ALREADY_ACTIVE) {
 				bRet = true;
+				mIsMmsConnected = true;
 			} else if (iRet == SDKParams.APN_REQUEST_STARTED) {
 				// Polls up to 60 times 500 ms, blocking the caller for at most 30 seconds. The
 				// flag is set by MmsNetworkReceiver, and registerReceiver without a handler runs
@@ -192,6 +193,11 @@ public final class NetworkHelper {
 						break;
 					}
 					sleep(500);
+				}
+				if (!bRet) {
+					cManager.stopUsingNetworkFeature(
+							ConnectivityManager.TYPE_MOBILE,
+							SDKParams.FEATURE_ENABLE_MMS);
 				}
 			}
 
@@ -310,7 +316,11 @@ public final class NetworkHelper {
 	}
 	
 	private void notifyListeners() {
-		for (NetworkChangedListener listener : mChangedListeners) {
+		ArrayList<NetworkChangedListener> listeners;
+		synchronized (this) {
+			listeners = new ArrayList<NetworkChangedListener>(mChangedListeners);
+		}
+		for (NetworkChangedListener listener : listeners) {
 			listener.onNetworkConnected();
 		}
 	}
