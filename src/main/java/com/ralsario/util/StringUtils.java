@@ -148,7 +148,7 @@ public class StringUtils {
 
 	private static boolean isChinese(char a) {
 		int v = (int) a;
-		return (v >= 19968 && v <= 171941);
+		return (v >= 19968 && v <= 40959);
 	}
 
 	/** Full-width characters to half-width (ideographic space to space). */
