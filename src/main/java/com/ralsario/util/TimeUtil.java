@@ -16,7 +16,7 @@ public class TimeUtil {
 		long difference = dateline - currentTime;
 		long time = 0;
 		if (difference > 0)
-			time = (int) difference;
+			time = difference;
 		return time;
 	}
 
