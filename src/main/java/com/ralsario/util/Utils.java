@@ -34,6 +34,7 @@ import com.ralsario.R;
 import com.ralsario.models.utils.Globals;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,6 +46,7 @@ import java.net.URLConnection;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class Utils {
 
@@ -63,21 +65,27 @@ public class Utils {
 			URLConnection conn = url.openConnection();// 获取URLConnection对象
 			conn.connect();
 			InputStream is = new BufferedInputStream(conn.getURL().openStream());// 获取一个输入流
-			// 对应你自己的路径
-			File file = new File(filePath);
-			if (!file.exists()) {
-				file.mkdirs();
+			try {
+				// 对应你自己的路径
+				File file = new File(filePath);
+				if (!file.exists()) {
+					file.mkdirs();
+				}
+				File pathFile = new File(filePath, fileName);
+				FileOutputStream fileOutputStream = new FileOutputStream(pathFile);
+				try {
+					byte[] bytes = new byte[1204];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						Log.e("afei", "download advertisement--------> ");
+						fileOutputStream.write(bytes, 0, len);
+					}
+				} finally {
+					fileOutputStream.close();
+				}
+			} finally {
+				is.close();
 			}
-			File pathFile = new File(filePath, fileName);
-			FileOutputStream fileOutputStream = new FileOutputStream(pathFile);
-			byte[] bytes = new byte[1204];
-			int len = 0;
-			while ((len = is.read(bytes)) != -1) {
-				Log.e("afei", "download advertisement--------> ");
-				fileOutputStream.write(bytes, 0, len);
-			}
-			fileOutputStream.close();
-			is.close();
 		}
 
 	}
@@ -173,7 +181,7 @@ public class Utils {
 				PrintStream logStream = new PrintStream(
 						new FileOutputStream(mLogFile, true), true);
 				Date current = new Date();
-				logStream.printf(current + logArray);
+				logStream.print(current + logArray);
 				logStream.print("\n");
 				logStream.close();
 			}
@@ -241,7 +249,7 @@ public class Utils {
 
 	private static boolean isChinese(char a) {
 		int v = (int) a;
-		return (v >= 19968 && v <= 171941);
+		return (v >= 19968 && v <= 40959);
 	}
 	
 	public static boolean isChenjinOpen(Context context){
@@ -362,7 +370,7 @@ public class Utils {
         DecimalFormat df = new DecimalFormat("######0.00");  
         String v =  String.valueOf(df.format(value)); 
         
-         String temp[]= v.split("\\.");
+         String temp[]= v.split(Pattern.quote(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())));
          
          if(temp.length > 1 && temp[1].equals("00") ){
         	 v=temp[0];
@@ -422,11 +430,11 @@ public class Utils {
 	
 	
 	public static String inputStreamToString(InputStream in) throws IOException {
-		final StringBuffer out = new StringBuffer();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;) {
 			// Reads the stream to its end with the platform default charset and leaves it open.
-			out.append(new String(b, 0, n));
+			out.write(b, 0, n);
 		}
 
 		return out.toString();
