@@ -29,10 +29,10 @@ public class XNUtil implements XNSDKListener {
 
 	/**
 	 * Every call replaces the shared context, even when the instance already exists. Callbacks and
-	 * later chat starts use whichever context was passed most recently.
+	 * later chat starts use the application context of whichever context was passed most recently.
 	 */
 	public static XNUtil getInstance(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (mXNUtil == null) {
 			synchronized (XNUtil.class) {
 				if (mXNUtil == null) {
@@ -54,6 +54,7 @@ public class XNUtil implements XNSDKListener {
 			final Intent intent = new Intent(mContext, Login.class);
 			intent.putExtra("is_show_left", true);
 			intent.putExtra("jumpServiceCenter", true);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 			return;
 		}
@@ -214,16 +215,19 @@ public class XNUtil implements XNSDKListener {
 			// Content types other than 1, 2 and 3 are ignored.
 			Intent intent = new Intent(mContext, RalsaRioWebActivity.class);
 			intent.putExtra("url", urlorEmailorNumber);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		}else if(contentType==2){
 			//启动系统发邮件
 			Intent mEmailIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("mailto:"+urlorEmailorNumber));
 			mEmailIntent.putExtra("com.android.browser.application_id",mContext.getPackageName());
+			mEmailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(mEmailIntent);
 		}else if(contentType==3){
 			//启动系统打电话
 			Intent mCall = new Intent(Intent.ACTION_VIEW,Uri.parse("tel:"+urlorEmailorNumber));
 			mCall.putExtra("com.android.browser.application_id",mContext.getPackageName());
+			mCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(mCall);
 		}
 		 
