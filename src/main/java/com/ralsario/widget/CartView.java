@@ -400,7 +400,8 @@ public class CartView extends RelativeLayout implements View.OnClickListener ,An
 				pop_orderBarButton.setText(String.format(getResources().getString(R.string.min_consumption_difference), StringUtils.getDecimalNumber(mBusinessDetails.MinConsumption, 2)));
 			}
 		}
-		setCartNum(mDSCart ,isShow);
+		if (mDSCart != null)
+			setCartNum(mDSCart ,isShow);
 	}
 
 	/**
