@@ -101,7 +101,9 @@ public class CustomDialog extends Dialog {
 							}
 							// Every button dismisses the dialog after its listener runs, even when
 							// the listener is null.
-							dialog.dismiss();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					});
 			return this;
@@ -122,7 +124,9 @@ public class CustomDialog extends Dialog {
 							if (leftListener != null) {
 								leftListener.onClick(v);
 							}
-							dialog.dismiss();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					});
 			return this;
@@ -184,7 +188,9 @@ public class CustomDialog extends Dialog {
 							if (Listener != null) {
 								Listener.onClick(v);
 							}
-							dialog.dismiss();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					});
 			
@@ -204,7 +210,9 @@ public class CustomDialog extends Dialog {
 							if (Listener != null) {
 								Listener.onClick(v);
 							}
-							dialog.dismiss();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 						}
 					});
 			
