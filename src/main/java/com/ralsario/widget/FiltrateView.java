@@ -406,9 +406,9 @@ public class FiltrateView extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).TypeID == Collection.get(GetType).get("TypeID")) {
                 // Sub-names are used only for classify items with more than two sub-items and a
-                // non-zero SubTypeID. SubItems must not be null here. If that sub-item is not
+                // non-zero SubTypeID. A null SubItems uses the item name. If that sub-item is not
                 // found, the search moves on and may return "".
-                if (GetType == FLAG_CLASSIFY && list.get(i).SubItems.size() > 2 && Collection.get(GetType).get("SubTypeID") != 0) {
+                if (GetType == FLAG_CLASSIFY && list.get(i).SubItems != null && list.get(i).SubItems.size() > 2 && Collection.get(GetType).get("SubTypeID") != 0) {
                     for (int j = 0; j < list.get(i).SubItems.size(); j++) {
                         if (list.get(i).SubItems.get(j).SubTypeID == Collection.get(GetType).get("SubTypeID")) {
                             return list.get(i).SubItems.get(j).SubName;
