@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,10 +62,12 @@ public class HomeItemView extends LinearLayout {
         item_icon.setImageResource(defined.getResourceId(R.styleable.HomeItemView_item_icon, 0));
         item_name.setText(defined.getString(R.styleable.HomeItemView_item_name));
         item_content.setText(defined.getString(R.styleable.HomeItemView_item_content));
-        item_content.setTextSize(defined.getDimension(R.styleable.HomeItemView_item_content_size, 20));
+        item_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, defined.getDimension(R.styleable.HomeItemView_item_content_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics())));
         int baseColor = context.getResources().getColor(R.color.font_public_gray);
         int itemColor = defined.getColor(R.styleable.HomeItemView_item_content_color, baseColor);
         item_content.setTextColor(itemColor);
+        defined.recycle();
         addView(view);
     }
 
