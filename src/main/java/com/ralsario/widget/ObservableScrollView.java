@@ -50,6 +50,7 @@ public class ObservableScrollView extends ScrollView implements GestureDetector.
 
     public ObservableScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        miniY = ViewConfiguration.get(context).getScaledTouchSlop();
         mGestureDetector.setIsLongpressEnabled(false);
     }
 
@@ -67,6 +68,7 @@ public class ObservableScrollView extends ScrollView implements GestureDetector.
                 scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
             }
 
+            handler.removeMessages(touchEventId);
             handler.sendMessageDelayed(handler.obtainMessage(touchEventId, this), 5);
         }
         LogUtil.debug("momomomomomomomomomomo");
