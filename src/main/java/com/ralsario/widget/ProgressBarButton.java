@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -58,8 +59,8 @@ public class ProgressBarButton extends RelativeLayout {
         // The indexes below are positions in R.styleable.ProgressBarButton: 0 is text color, 1 is
         // text size, 2 is text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarButton,defStyle,0);
-        // getDimension returns pixels; 15 is used when the attribute is absent.
-        mTextSize = typedArray.getDimension(1,15f);
+        // getDimension returns pixels; 15sp is used when the attribute is absent.
+        mTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.getResources().getDisplayMetrics()));
         mText = typedArray.getString(2);
 
         mTextColor = typedArray.getColorStateList(0);
@@ -78,7 +79,7 @@ public class ProgressBarButton extends RelativeLayout {
         // visibility decides which one shows.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mTextView.setTextColor(mTextColor);
-        mTextView.setTextSize(mTextSize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         mTextView.setText(mText);
         addView(mTextView,layoutParams);
 
