@@ -119,7 +119,7 @@ public class PublicDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     public PublicDialog(Activity context, String content, int leftBtnId, int rightBtnId) {
-        this(context, content, context.getString(leftBtnId), context.getString(rightBtnId));
+        this(context, content, context.getString(leftBtnId), context.getString(rightBtnId), null);
     }
 
     /**
