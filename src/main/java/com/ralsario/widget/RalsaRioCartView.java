@@ -595,6 +595,7 @@ public class RalsaRioCartView extends RelativeLayout implements View.OnClickList
 	 * Views are made visible before animating in so the animation has something to draw.
 	 */
 	public void show() {
+		mCartViewShowBg.setVisibility(View.VISIBLE);
 		mCartViewFoodList.setVisibility(View.VISIBLE);
 
 		startMoveAnim(R.anim.anim_cart_window_in, true);
