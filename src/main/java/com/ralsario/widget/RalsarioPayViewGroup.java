@@ -271,6 +271,7 @@ public class RalsarioPayViewGroup extends LinearLayout {
 
 			}
 			// 充值跳转
+			final Profile rechargeProfile = profile;
 			payItemView.setOnRechargeListener(new OnClickListener() {
 
 				@Override
@@ -279,7 +280,7 @@ public class RalsarioPayViewGroup extends LinearLayout {
 					// dialog's left button leads to SafeSet; otherwise AccountRecharge opens
 					// directly.
 					activity.rechargeBack = true;
-					if (profile.BalancePayment == 0) {
+					if (rechargeProfile.BalancePayment == 0) {
 						DialogUtil.showAlertDialog(activity, getResources().getString(R.string.recharge_com), getResources().getString(R.string.label_ok), getResources().getString(R.string.recharge_later), new PublicDialog.OnButtonClickListener() {
 
 							@Override
