@@ -290,6 +290,7 @@ public class RequestLoading {
             mCustomerService.setVisibility(View.GONE);
         }
         mErrorTextView.setText(errorInfo);
+        mErrorImgView.setVisibility(View.VISIBLE);
         if (mStatus != STATUS_ERROR) {
             mStatus = STATUS_ERROR;
             mAlertLayout.setVisibility(View.VISIBLE);
@@ -318,6 +319,7 @@ public class RequestLoading {
             mLoadingView.setVisibility(View.GONE);
             mErrorView.setVisibility(View.VISIBLE);
             mSettingBtn.setVisibility(View.GONE);
+            mErrorView.setEnabled(isReLoad);
             if (isReLoad)
                 mReloadBtn.setVisibility(View.VISIBLE);
             else
