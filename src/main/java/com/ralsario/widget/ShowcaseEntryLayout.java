@@ -185,7 +185,7 @@ public class ShowcaseEntryLayout extends LinearLayout {
 			this.addView(v_line);
 			ArrayList<Showcase> showcaseList2 = new ArrayList<Showcase>(
 					showcaseList.subList(5, showcaseList.size()));
-			addClickNum(showcaseList2, 5);
+			addClickNum(showcaseList2, 6);
 			layoutItem = addShowcaseLayout(showcaseList2, R.layout.showcase_more_two,
 					90, null);
 			this.addView(layoutItem);
@@ -319,7 +319,8 @@ public class ShowcaseEntryLayout extends LinearLayout {
 		if (null != showcase.Subscript
 				&& !TextUtils.isEmpty(showcase.Subscript.SubText)) {
 			handleSubscript(showcase, tv_note);
-			tv_note.setVisibility(VISIBLE);
+			tv_note.setVisibility(SPUtil.getShowcaseMark(showcase.ShowCaseID) ? GONE
+					: VISIBLE);
 		}
 		ImageLoaderUtil.display(url, iv,
 				ImageLoaderOptionsUtil.getShowcaseOptions(defaultImg));
@@ -680,10 +681,13 @@ public class ShowcaseEntryLayout extends LinearLayout {
 		// numeric, since it is parsed with Integer.valueOf. Comma-separated ids, or a cuisine,
 		// open the selection list instead.
 		if (!TextUtils.isEmpty(inType) && TextUtils.equals(inType, "4")
-				&& !ids.contains(",")) {// 单选店铺，跳转到点餐页
-			BusinessDetails businessDetails = new BusinessDetails();
-			businessDetails.RestaurantID = Integer
-					.valueOf(showcase.parameter.RestaurantID);
+				&& !TextUtils.isEmpty(ids) && !ids.contains(",")) {// 单选店铺，跳转到点餐页
+			BusinessDetails businessDetails = selectRestaurant(ids);
+			if (businessDetails == null) {
+				businessDetails = new BusinessDetails();
+				businessDetails.RestaurantID = Integer
+						.valueOf(showcase.parameter.RestaurantID);
+			}
 			buryPoint(58, showcase, businessDetails);
 			RalsaRioSession.getInstance().isHistoryRestaurant = false;
 			DataStatByYoumeng.OrderingParameter = "restaurant";
