@@ -18,7 +18,7 @@ public class SolgonAnimatorView extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 	private Context context;
 	private SurfaceHolder holder;
-	public boolean flag = true;// 动画线程循环条件
+	public volatile boolean flag = true;// 动画线程循环条件
 
 	public SolgonAnimatorView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
