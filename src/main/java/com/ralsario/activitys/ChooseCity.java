@@ -134,10 +134,10 @@ public class ChooseCity extends RalsaRioBaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onClick(navigationBarButton);
+			// Back is consumed and acts like the navigation button.
+			return true;
 		}
-		// Returns true for every key, so all keys are consumed; back acts like the navigation
-		// button.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void showDialog() {
