@@ -242,7 +242,7 @@ public class DishesActivity extends Activity implements View.OnClickListener, Ad
         					tv.setTextColor(0xffffffff);
         					tv.setBackgroundResource(R.drawable.toast_background);
         					// The cast requires toast_background to inflate to a shape drawable.
-        					GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+        					GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
         					// tag colour is RGB hex; add full alpha
         					drawable.setColor(Integer.parseInt(tags.get(i).Color,16)+Color.BLACK);
         					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
