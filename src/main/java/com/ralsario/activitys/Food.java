@@ -162,7 +162,7 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 		tv.setTextColor(0xffffffff);
 		tv.setBackgroundResource(R.drawable.toast_background);
 		tv.setPadding(dp2px(3), 0, dp2px(3), 0);		
-		GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+		GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
 		// The tag colour is RGB hex with alpha added. "ff6600" becomes 0xffff6600 when opaque and
 		// 0xaaff6600 when the status is 2.
 		drawable.setColor(Integer.parseInt(currentRestaurant.businessDetails.Tags.get(0).Color,16)+colorFilter);
