@@ -92,7 +92,7 @@ public class Service extends Activity implements View.OnClickListener {
 		//第一个标签显示配送时间
 		title.setText(""+r.businessDetails.DeliveryDelay);
 		title.setBackgroundResource(R.drawable.toast_background);
-		GradientDrawable myGrad = (GradientDrawable) title.getBackground();
+		GradientDrawable myGrad = (GradientDrawable) title.getBackground().mutate();
 		//设置背景颜色 ：写死
 		myGrad.setColor( Integer.parseInt("50b8f3",16) - 0x01000000 );
 		
@@ -110,7 +110,7 @@ public class Service extends Activity implements View.OnClickListener {
 			title = (TextView)view.findViewById(R.id.tags);
 			title.setText(tag.Name);
 			title.setBackgroundResource(R.drawable.toast_background);
-			GradientDrawable myGrad1 = (GradientDrawable) title.getBackground();
+			GradientDrawable myGrad1 = (GradientDrawable) title.getBackground().mutate();
 			// The same alpha trick applies to tag.Color, which must be bare RRGGBB hex. A leading
 			// '#' makes parseInt throw NumberFormatException.
 			myGrad1.setColor( Integer.parseInt(tag.Color,16) - 0x01000000 );
