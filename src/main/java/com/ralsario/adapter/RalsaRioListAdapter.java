@@ -295,7 +295,7 @@ public class RalsaRioListAdapter extends SimpleExpandableListAdapter implements 
                 tv.setTextColor(Color.WHITE);
                 tv.setSingleLine();
                 tv.setBackgroundResource(R.drawable.toast_background);
-                GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
                 // Expects six hex digits. Subtracting 0x1000000 sets the alpha byte to FF, so
                 // "FF0000" becomes 0xFFFF0000, opaque red.
                 drawable.setColor(Integer.parseInt(foodTags.get(i).Color, 16) - 0x1000000);
