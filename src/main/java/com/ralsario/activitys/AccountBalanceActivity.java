@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class AccountBalanceActivity extends RalsaRioBaseActivity implements
 			// exact balance is shown. With a balance of 500 counting from 0 in steps of 11.21,
 			// values up to 448.40 are shown, then 459.61 is replaced by 500.00.
 			if (i < trueS - trueS / 10) {
-				double d = Double.parseDouble(String.format("%.2f", i));
+				double d = Double.parseDouble(String.format(Locale.US, "%.2f", i));
 				tv_balance.setText("" + df.format(d));
 			} else {
 				tv_balance.setText("" + df.format(AppUtil.getProfile().Balance));
