@@ -509,6 +509,8 @@ public class RestaurantRecyclerAdapter extends RecyclerView.Adapter<RestaurantRe
                         // visibility set above, so it must stay after them. Types other than 0 to
                         // 4, or RestaurantStatus -1, keep the state set above.
                         info.tv_state.setVisibility(View.GONE);
+                        info.startDeliveryTime.setVisibility(View.GONE);
+                        info.startDeliveryTime.setText("");
                         if (busi.RestaurantStatus != -1) {
                             switch (AppUtil.getRestaurantType(busi)) {
                                 case 0:
