@@ -386,8 +386,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyViewHold
             // Reset for recycled rows. Only the restaurant-type cases below show the state label
             // again.
             holder.tv_state.setVisibility(View.GONE);
+            holder.startDeliveryTime.setVisibility(View.GONE);
+            holder.startDeliveryTime.setText("");
             // A RestaurantStatus of -1 skips the type switch. Details and delivery time keep the
-            // visibility set above, and startDeliveryTime keeps whatever the recycled view had.
+            // visibility set above, and startDeliveryTime stays hidden and empty.
             if (busi.RestaurantStatus != -1) {
                 switch (AppUtil.getRestaurantType(busi)) {
                     // Case 0 shows details and delivery time and clears the start text. Cases 1-3
