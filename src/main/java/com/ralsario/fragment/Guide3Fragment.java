@@ -160,7 +160,7 @@ public class Guide3Fragment extends BaseGuideFragment {
                 if (background != null) {
                     Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
                     if (bitmap != null) {
-                        bitmap.recycle();
+                        view.setBackgroundDrawable(null);
                     }
                 }
             }
