@@ -57,9 +57,7 @@ public class GetRestaurantListByLandmark {
 					
 					// 餐馆分类列表
 					JSONArray Catagoryarray = Jo.getJSONArray("CatagoryItems");
-					// CatagoryItems and AnnouncementItems must be present, since size() is called
-					// without a null check.
-					for (int i = 0; i < Catagoryarray.size(); i++) {
+					for (int i = 0; Catagoryarray != null && i < Catagoryarray.size(); i++) {
 						com.alibaba.fastjson.JSONObject json = Catagoryarray.getJSONObject(i);
 						DSRestaurantCatagory announcement = JSON.toJavaObject(json,
 								DSRestaurantCatagory.class);
@@ -71,7 +69,7 @@ public class GetRestaurantListByLandmark {
 					// 通知列表
 					JSONArray Announcementarray = Jo
 							.getJSONArray("AnnouncementItems");
-					for (int i = 0; i < Announcementarray.size(); i++) {
+					for (int i = 0; Announcementarray != null && i < Announcementarray.size(); i++) {
 						com.alibaba.fastjson.JSONObject json = Announcementarray.getJSONObject(i);
 						DSAnnouncement announcement = JSON.toJavaObject(json,
 								DSAnnouncement.class);
