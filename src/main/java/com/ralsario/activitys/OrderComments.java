@@ -679,22 +679,23 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 	/**
 	 * 评分选择处理逻辑
 	 * 
-	 * @param klx
-	 * @param xx
+	 * @param ratingType
+	 * @param stars
 	 */
-	private void changeStar(int klx, int xx) {
-		// klx 1 is the dishes rating and klx 2 the delivery rating. xx is 0 to 5, where 0 means no
-		// star. An xx of 0 keeps the old description, empties every star and hides the tag area.
-		switch (klx) {
+	private void changeStar(int ratingType, int stars) {
+		// ratingType 1 is the dishes rating and ratingType 2 the delivery rating. stars is 0 to 5,
+		// where 0 means no star: it keeps the old description, empties every star and hides the tag
+		// area.
+		switch (ratingType) {
 		// 味道评论
 		case 1:
-			dishesScore = xx;
-			if (xx - 1 >= 0 && (xx - 1) < AppUtil.getStarDescriptionList().size()) {
+			dishesScore = stars;
+			if (stars - 1 >= 0 && (stars - 1) < AppUtil.getStarDescriptionList().size()) {
 				dishesStarDescription.setText((CharSequence) AppUtil.getStarDescriptionList()
-						.get(xx - 1));
+						.get(stars - 1));
 			}
 			for (int i = 0; i < dishesStarList.size(); i++) {
-				if (i < xx) {
+				if (i < stars) {
 					dishesStarList.get(i).setImageResource(R.drawable.rating_show);
 				} else {
 					dishesStarList.get(i).setImageResource(R.drawable.rating);
@@ -702,7 +703,7 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 			}
 			// The score is kept in SPUtil because onSaveInstanceState reads it from there, not
 			// from the field.
-			SPUtil.put("dishesScore", xx);
+			SPUtil.put("dishesScore", stars);
 
 			if (dishesScore <= 3 && dishesScore != 0) {
 				foodQuality.setVisibility(View.VISIBLE);
@@ -714,21 +715,21 @@ public class OrderComments extends RalsaRioBaseActivity implements OnClickListen
 			break;
 		// 配送评论
 		case 2:
-			deliveryScore = xx;
-			if (xx - 1 >= 0 && (xx - 1) < AppUtil.getStarDescriptionList().size()) {
+			deliveryScore = stars;
+			if (stars - 1 >= 0 && (stars - 1) < AppUtil.getStarDescriptionList().size()) {
 				deliveryStarDescription.setText((CharSequence) AppUtil.getStarDescriptionList()
-						.get(xx - 1));
+						.get(stars - 1));
 			}
 			// Both star lists hold five images, so the dishes list's size also bounds this loop.
 			for (int i = 0; i < dishesStarList.size(); i++) {
-				if (i < xx) {
+				if (i < stars) {
 					deliveryStarList.get(i).setImageResource(
 							R.drawable.rating_show);
 				} else {
 					deliveryStarList.get(i).setImageResource(R.drawable.rating);
 				}
 			}
-			SPUtil.put("deliveryScore", xx);
+			SPUtil.put("deliveryScore", stars);
 
 			if (deliveryScore <= 2 && deliveryScore != 0) {
 				deliveryReview.setVisibility(View.VISIBLE);

@@ -234,13 +234,13 @@ public class RestaurantAddressMap extends RalsaRioBaseActivity implements View.O
 		// than the distance.
 		int[] zoomLevel = new int[] { 2500000, 2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000,
 				2000, 1000, 500, 100, 50, 20, 0 };
-		int jl = (int) DensityUtils.getDistance(new LatLng(maxLat, maxLong), new LatLng(minLat, minLong));
+		int distance = (int) DensityUtils.getDistance(new LatLng(maxLat, maxLong), new LatLng(minLat, minLong));
 
 		// For a distance of 3000, the first entry below it is 2000 at index 11, so the zoom is 15.
 		// For a distance of 0, nothing is smaller, so i ends at 18 and the zoom is 22.
 		int i = 0;
 		for (; i < 18; i++) {
-			if (zoomLevel[i] < jl) {
+			if (zoomLevel[i] < distance) {
 				break;
 			}
 

@@ -273,16 +273,16 @@ public class RestaurantDishActivity extends Activity implements
 		for (DSRestaurant r : SPUtil.getRestaurantList(this,
 				"restaurantListNew").values()) {
 			if (r.businessDetails.OwnedBySelf == 0) {
-				String str = TextUtils.isEmpty(r.businessDetails.Name) ? "" : r.businessDetails.Name;
-				String str1 = TextUtils.isEmpty(r.businessDetails.Label) ? "" : r.businessDetails.Label;
+				String name = TextUtils.isEmpty(r.businessDetails.Name) ? "" : r.businessDetails.Name;
+				String label = TextUtils.isEmpty(r.businessDetails.Label) ? "" : r.businessDetails.Label;
 				// The keyword is lowercased with every space removed, then matched as a substring
 				// of the name or label, where null or empty counts as "". The name and label lose
 				// spaces too: "tea house" becomes "teahouse", which matches a name "Tea House".
 				// restaurantKeyword must be non-null here.
-				if (str.replace(" ", "").toLowerCase().contains(
+				if (name.replace(" ", "").toLowerCase().contains(
 						Globals.instance().restaurantKeyword.replace(" ", "")
 								.toLowerCase())
-						|| str1.replace(" ", "").toLowerCase().contains(
+						|| label.replace(" ", "").toLowerCase().contains(
 								Globals.instance().restaurantKeyword.replace(
 										" ", "").toLowerCase()))
 					restaurantsArrayList.add(r);

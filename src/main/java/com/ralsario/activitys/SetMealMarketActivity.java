@@ -100,7 +100,7 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
     /**
      * 单选组中的项
      */
-    private List<View> whs = new ArrayList<View>();
+    private List<View> tabButtons = new ArrayList<View>();
     private ImageView iv_nav_indicator;  //底部移动游标
 
     private int hsvTargetLeft;
@@ -352,17 +352,17 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
             // 当前选中的RadioButton的左边的长度，让其移动到中间
             hsvTargetLeft = 0;
             for (int i = 0; i < checkedId; i++) {
-                hsvTargetLeft += whs.get(i).getWidth();
+                hsvTargetLeft += tabButtons.get(i).getWidth();
             }
             // Scroll target that centres the chosen tab: the widths of the tabs before it, plus
             // half its own width, minus half the screen. With tab widths 200 and 300, a screen of
             // 1080 and checkedId 1: 200 + 150 - 540 = -190. The scroll view keeps its scroll
             // inside its range, so a negative target just stays at the left edge.
-            hsvTargetLeft += whs.get(checkedId).getWidth() / 2 - screenWidth / 2;
+            hsvTargetLeft += tabButtons.get(checkedId).getWidth() / 2 - screenWidth / 2;
             mHsv.smoothScrollTo(hsvTargetLeft, 0);
             // This equals the left edge of the chosen tab in strip coordinates, i.e. the widths of
             // the tabs before it. In the example: -190 + 540 - 150 = 200.
-            indicatorTargetLeft = hsvTargetLeft + screenWidth / 2 - whs.get(checkedId).getWidth() / 2;
+            indicatorTargetLeft = hsvTargetLeft + screenWidth / 2 - tabButtons.get(checkedId).getWidth() / 2;
 
             TranslateAnimation animation = new TranslateAnimation(indicatorLastLeft, indicatorTargetLeft, 0, 0);
             animation.setInterpolator(new LinearInterpolator());
@@ -539,7 +539,7 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
 
     private void freshBotmImag(int pos) {
         // The measured width of the tab; it is 0 if called before layout.
-        int w = whs.get(pos).getWidth();
+        int w = tabButtons.get(pos).getWidth();
         ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
         cursor_Params.width = w;// 初始图片宽度
         iv_nav_indicator.setLayoutParams(cursor_Params);
@@ -593,7 +593,7 @@ public class SetMealMarketActivity extends RalsaRioBaseFragmentActivity implemen
             rb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             rg_nav_content.addView(rb);
-            whs.add(rb);
+            tabButtons.add(rb);
             if (i == 0) {
                 rb.setChecked(true);
             }

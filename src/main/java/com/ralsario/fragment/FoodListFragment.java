@@ -851,10 +851,10 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
     /**
      * 「Broadcast」控制菜品界面中BottomView的显示和隐藏
      */
-    private void foodViewStatusControler(boolean boo, boolean isForbidden) {
+    private void foodViewStatusControler(boolean show, boolean isForbidden) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("show", boo);
+        bundle.putBoolean("show", show);
         bundle.putBoolean("isForbidden", isForbidden);
         intent.putExtra("bundle", bundle);
         intent.setAction("com.ralsario.FOODVIEWSTATUSCONTROLER");

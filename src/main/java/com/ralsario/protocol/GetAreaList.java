@@ -50,12 +50,12 @@ public class GetAreaList {
 				AreaRegions areaRegions = new AreaRegions();
 				com.alibaba.fastjson.JSONObject ejson2 = listarrayjson.getJSONObject(p);
 				// Each element is serialized back to text and bound to DSArea.
-				DSArea ds_ = JSON.parseObject(ejson2.toString(), DSArea.class);//JSON转对象
-				ds.put("area", ds_);
+				DSArea area = JSON.parseObject(ejson2.toString(), DSArea.class);//JSON转对象
+				ds.put("area", area);
 				
-				areaRegions.AreaId = ds_.AreaID;
-				areaRegions.AreaName = ds_.Name;
-				areaRegions.RestaurantTotal = ds_.RestaurantTotal;
+				areaRegions.AreaId = area.AreaID;
+				areaRegions.AreaName = area.Name;
+				areaRegions.RestaurantTotal = area.RestaurantTotal;
 				ds.put("areaRegions", areaRegions);
 				
 				// An exception ends the loop, but areas already added are still returned.

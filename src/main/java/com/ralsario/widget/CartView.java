@@ -507,10 +507,10 @@ public class CartView extends RelativeLayout implements View.OnClickListener ,An
 	 * function:setClickable 设置是否可点击
 	 */
 	@Override
-	public void setClickable(boolean bol) {
+	public void setClickable(boolean clickable) {
 		// Only the two order buttons change. The CartView itself keeps its own clickable state.
-		orderBarButton.setClickable(bol);
-		pop_orderBarButton.setClickable(bol);
+		orderBarButton.setClickable(clickable);
+		pop_orderBarButton.setClickable(clickable);
 	}
 
 	/**

@@ -147,10 +147,10 @@ public class PurchasePriceIncreaseFoodItem extends AdapterItem implements View.O
                 tv.setSingleLine();
                 tv.setTextColor(context.getResources().getColor(R.color.orange87));
                 tv.setBackgroundResource(R.drawable.shape_red_stroke);
-                LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The left margin is converted from 15dp; the padding of 10 is in raw pixels.
-                lll.setMargins(DensityUtils.dip2px(15), 0, 0, 0);
-                mTagsLayout.addView(tv, lll);
+                tagParams.setMargins(DensityUtils.dip2px(15), 0, 0, 0);
+                mTagsLayout.addView(tv, tagParams);
             }
         }
     }
