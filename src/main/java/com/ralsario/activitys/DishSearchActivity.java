@@ -117,7 +117,7 @@ public class DishSearchActivity extends Activity implements View.OnClickListener
 		sreach_list_view.setVisibility(View.GONE);
 
 		currentArea = AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
-		restaurantID = (String) SPUtil.get("restaurantID");
+		restaurantID = SPUtil.get("restaurantID");
 		mCurrentRestaurant = SPUtil.getRestaurantList(this, "restaurantListNew")
 				.get(restaurantID);
 		cityList = CityDBUtil.getCityList();

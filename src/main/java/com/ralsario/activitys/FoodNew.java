@@ -197,10 +197,10 @@ public class FoodNew extends RalsaRioBaseFragmentActivity implements shortPartCk
             }
         });
         Intent intent = getIntent();
-        String restaurantName = (String) intent.getStringExtra("restaurantName");
-        int restaurantID = (int) intent.getIntExtra("restaurantID", 0);
-        int areaID = (int) intent.getIntExtra("AreaID", 0);
-        int cityID = (int) intent.getIntExtra("CityID", 0);
+        String restaurantName = intent.getStringExtra("restaurantName");
+        int restaurantID = intent.getIntExtra("restaurantID", 0);
+        int areaID = intent.getIntExtra("AreaID", 0);
+        int cityID = intent.getIntExtra("CityID", 0);
         currentBusinessDetails = new BusinessDetails();
         currentBusinessDetails.Name = restaurantName;
         currentBusinessDetails.RestaurantID = restaurantID;

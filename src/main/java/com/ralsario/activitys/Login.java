@@ -496,12 +496,12 @@ public class Login extends RalsaRioBaseActivity implements View.OnClickListener,
             if (loginSort == ACCOUNTLOGINSORT) {
                 MobclickAgent.onEvent(RalsarioApplication.getInstance(), "LoginViaPassword");
                 JSONObject jsonObject = new DoLogin().encoding(ACCOUNTLOGINSORT, EncryptionUtils.encryptPhone(mAccountEditText.getText().toString()),
-                        EncryptionUtils.MD5(mPasswordEditText.getText().toString().trim()), "", (String) SPUtil.get("baidu_userId"), (String) SPUtil.get("channelId"));
+                        EncryptionUtils.MD5(mPasswordEditText.getText().toString().trim()), "", SPUtil.get("baidu_userId"), SPUtil.get("channelId"));
                 JSONArray array = new JSONArray().put(jsonObject);
                 params = array.toString();
             } else {
                 JSONObject jsonObject = new DoLogin().encoding(MESSAGELOGINSORT, EncryptionUtils.encryptPhone(mMessageMobileEditText.getText().toString()),
-                        EncryptionUtils.MD5(""), mMessageCodeEditText.getText().toString().trim(), (String) SPUtil.get("baidu_userId"), (String) SPUtil.get("channelId"));
+                        EncryptionUtils.MD5(""), mMessageCodeEditText.getText().toString().trim(), SPUtil.get("baidu_userId"), SPUtil.get("channelId"));
                 JSONArray array = new JSONArray().put(jsonObject);
                 params = array.toString();
             }

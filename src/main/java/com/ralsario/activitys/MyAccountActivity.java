@@ -228,7 +228,7 @@ public class MyAccountActivity extends RalsaRioBaseActivity implements View.OnCl
 			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 				// Falls back to the local copy saved after the last crop, when that file still
 				// exists.
-				String filepath = (String) SPUtil.get("defaultHeadIcon");
+				String filepath = SPUtil.get("defaultHeadIcon");
 				File file = new File(filepath);
 				if (file.exists()) {
 					ImageLoaderUtil.displayFile(filepath, mHeadImageView, ImageLoaderOptionsUtil.getHeadImageOptions(R.drawable.user_head_defalut_icon));

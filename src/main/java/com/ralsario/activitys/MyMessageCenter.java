@@ -188,7 +188,7 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 			jsonObject.put("CheckDigit", RalsaRioSession.getInstance().checkDigit);
 			JSONObject body = new JSONObject();
 			body.put("CityID", AddressUtil.getCurrentLandmarkInfo().CityID);
-			String channelId = (String) SPUtil.get("channelId");
+			String channelId = SPUtil.get("channelId");
 			String userId = AppUtil.getUserId();
 			body.put("Terminal", userId + "," + channelId);
 			body.put("PreviousTime", "");
@@ -351,7 +351,7 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 
 				JSONObject body = new JSONObject();
 				body.put("CityID", AddressUtil.getCurrentLandmarkInfo().CityID);
-				String channelId = (String) SPUtil.get("channelId");
+				String channelId = SPUtil.get("channelId");
 				String userId = AppUtil.getUserId();
 				body.put("Terminal", userId + "," + channelId);
 				body.put("MsgIDs", msageIDS);

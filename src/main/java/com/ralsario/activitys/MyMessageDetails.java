@@ -69,7 +69,7 @@ public class MyMessageDetails extends RalsaRioBaseActivity implements View.OnCli
 			JSONObject body = new JSONObject();
 			body.put("CityID", cityId);
 			body.put("MsgID", messageId);
-			String channelId = (String) SPUtil.get("channelId");
+			String channelId = SPUtil.get("channelId");
 			String userId = AppUtil.getUserId();
 			body.put("Terminal", userId + "," + channelId);
 			body.put("PreviousTime", "");

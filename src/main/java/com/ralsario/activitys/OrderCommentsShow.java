@@ -161,18 +161,18 @@ public class OrderCommentsShow extends RalsaRioBaseActivity implements View.OnCl
 		// level - 1 index below, which would be -1 for a zero rating.
 		if (mdsCommentsReply.dsComments.QualityLevel != 0 && mdsCommentsReply.dsComments.ServiceLevel != 0) {
 			// 菜品评价星级
-			dishesStarDescription.setText(AppUtil.getStarDescriptionList().get((int) mdsCommentsReply.dsComments.QualityLevel - 1));
+			dishesStarDescription.setText(AppUtil.getStarDescriptionList().get(mdsCommentsReply.dsComments.QualityLevel - 1));
 			for (int i = 0; i < dishesStarList.size(); i++) {
-				if (i < (int) mdsCommentsReply.dsComments.QualityLevel) {
+				if (i < mdsCommentsReply.dsComments.QualityLevel) {
 					dishesStarList.get(i).setImageResource(R.drawable.rating_show);
 				}
 			}
 
 			// 服务评价星级
-			deliveryStarDescription.setText(AppUtil.getStarDescriptionList().get((int) mdsCommentsReply.dsComments.ServiceLevel - 1));
+			deliveryStarDescription.setText(AppUtil.getStarDescriptionList().get(mdsCommentsReply.dsComments.ServiceLevel - 1));
 			// Both star lists hold exactly five views, so this bound also fits deliveryStarList.
 			for (int i = 0; i < dishesStarList.size(); i++) {
-				if (i < (int) mdsCommentsReply.dsComments.ServiceLevel) {
+				if (i < mdsCommentsReply.dsComments.ServiceLevel) {
 					deliveryStarList.get(i).setImageResource(R.drawable.rating_show);
 				}
 			}

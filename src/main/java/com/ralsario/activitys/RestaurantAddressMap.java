@@ -149,7 +149,7 @@ public class RestaurantAddressMap extends RalsaRioBaseActivity implements View.O
 			// preference.
 			if (TextUtils.equals(actionStr, "actionLocationSucceed")) {
 				DialogUtil.hideLoadingDialog();
-				String AddrRadius = (String) SPUtil.get("gpsRadius");
+				String AddrRadius = SPUtil.get("gpsRadius");
 				MyLocationData locData = new MyLocationData.Builder().accuracy(Float.valueOf(AddrRadius)).direction(100).latitude(AddressUtil.getGpsLatitude())
 						.longitude(AddressUtil.getGpsLongitude()).build();
 				mBaiduMap.setMyLocationData(locData);

@@ -153,7 +153,7 @@ public class SetMealMarketFragmentPager extends Fragment implements View.OnClick
         foodIdList = (ArrayList<ArrayList<Integer>>) bundle.getSerializable("foodIdList");
 
         //最近区域信息对象
-        currentArea = (DSArea) AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
+        currentArea = AreaDBUtil.getAreaList().get("" + AddressUtil.getCurrentLandmarkInfo().AreaId);
 
         handler = new MyHandler(this);
     }

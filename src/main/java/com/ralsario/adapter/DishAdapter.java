@@ -94,7 +94,7 @@ public class DishAdapter extends BaseAdapter {
             //获得容器  
             convertView = mInflater.inflate(R.layout.affirmdish_item, null);  
             //初始化组件  
-           dishItem.v_line=(View)convertView.findViewById(R.id.v_line);
+           dishItem.v_line=convertView.findViewById(R.id.v_line);
            dishItem.tv_dishname = (TextView)convertView.findViewById(R.id.tv_dishname);
            dishItem.tv_dishprice =(TextView)convertView.findViewById(R.id.tv_dishprice);
            dishItem.tv_dishquantity=(TextView)convertView.findViewById(R.id.tv_dishquantity);

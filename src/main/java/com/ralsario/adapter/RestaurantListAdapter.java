@@ -108,7 +108,7 @@ public class RestaurantListAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         Messages info;
-        DSRestaurant restaurant = (DSRestaurant) mRestaurants.get(position);
+        DSRestaurant restaurant = mRestaurants.get(position);
         List<Tags> tags = restaurant.businessDetails.Tags;
         String signatureDishes = "";
         String details = "";
@@ -119,7 +119,7 @@ public class RestaurantListAdapter extends BaseAdapter {
             info.tgs = (LinearLayout) convertView.findViewById(R.id.tags);
             info.name = (TextView) (convertView.findViewById(R.id.title));
             info.details = (TextView) convertView.findViewById(R.id.details);
-            info.line = (View) convertView.findViewById(R.id.line);
+            info.line = convertView.findViewById(R.id.line);
             info.line.setVisibility(View.VISIBLE);
             info.signatureDishes = (TextView) convertView.findViewById(R.id.signatureDishes);
             info.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);

@@ -202,7 +202,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
         foodListArray = new ArrayList<DSFood>();
         // 菜品变量
         // 当前所属商圈
-        currentArea = (DSArea) AreaDBUtil.getAreaList().get(AddressUtil.getCurrentLandmarkInfo().AreaId + "");// 数据库取
+        currentArea = AreaDBUtil.getAreaList().get(AddressUtil.getCurrentLandmarkInfo().AreaId + "");// 数据库取
         // An unknown area id falls back to an empty DSArea, so currentArea is never null after
         // this.
         if (currentArea == null) {

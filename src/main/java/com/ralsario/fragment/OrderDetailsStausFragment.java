@@ -299,7 +299,7 @@ public class OrderDetailsStausFragment extends Fragment implements View.OnClickL
                     JSONObject responseJson = result.optJSONObject(0);
                     try {
                         // The reply's Body is itself a JSON string, so it is parsed a second time.
-                        String bodyJson = (String) responseJson.getString("Body");
+                        String bodyJson = responseJson.getString("Body");
                         JSONObject json = new JSONObject(bodyJson);
                         int status = json.optInt("Status");
                         String Tips = json.optString("Tips");

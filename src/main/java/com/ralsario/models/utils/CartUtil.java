@@ -78,7 +78,7 @@ public class CartUtil {
             
             dsCart.cartRestaurant.OrderFoodItems.put(foodIDInString, item);
             dsCart.cartInfo.Subtotal += item.Price * item.Quantity;
-            DSCity currentCity = (DSCity) CityDBUtil.getCityList().get(businessDetails.cityID+"");
+            DSCity currentCity = CityDBUtil.getCityList().get(businessDetails.cityID+"");
             // Policy 0 charges PackagingParameter once per order. Policy 1 charges one unit per
             // started PackagingParameter of Subtotal, e.g. 45 / 20 gives ceil(2.25) = 3. A zero
             // parameter keeps the previous cost. Policy 2 adds PackagingBoxQuantity boxes per unit

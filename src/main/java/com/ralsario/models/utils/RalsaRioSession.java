@@ -337,7 +337,7 @@ public class RalsaRioSession {
                     CheckCoupon checkCoupon = new CheckCoupon();
                     // The city list is keyed by CityID as a string, so the int is joined with ""
                     // before the lookup.
-                    DSCity currentCity = (DSCity) CityDBUtil.getCityList().get(AddressUtil.getCurrentLandmarkInfo().CityID + "");
+                    DSCity currentCity = CityDBUtil.getCityList().get(AddressUtil.getCurrentLandmarkInfo().CityID + "");
                     currentCart = checkCoupon.decoding(respObject,getCurrentCart(),currentCity);
                 }
                 else if (TextUtils.equals(command, "DoLogoutResp")) {
@@ -504,7 +504,7 @@ public class RalsaRioSession {
             }
             else if (TextUtils.equals(command, "CheckCoupon")) {
                 CheckCoupon checkCoupon = new CheckCoupon();
-                DSCity currentCity = (DSCity) CityDBUtil.getCityList().get(AddressUtil.getCurrentLandmarkInfo().CityID + ""); //用于整形转string
+                DSCity currentCity = CityDBUtil.getCityList().get(AddressUtil.getCurrentLandmarkInfo().CityID + ""); //用于整形转string
                 jsonObject = checkCoupon.encoding(getCurrentCart(), currentCity);
             }
 
