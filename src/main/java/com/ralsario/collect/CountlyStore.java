@@ -33,8 +33,7 @@ public class CountlyStore {
 	 */
 	public String connections() {
 		// Null before the first write, and "" after removeAllConnection, so callers test for both.
-		String array = preferences.getString(CONNECTIONS_PREFERENCE, null);
-		return array;
+		return preferences.getString(CONNECTIONS_PREFERENCE, null);
 	}
 	
 	/**
@@ -42,8 +41,7 @@ public class CountlyStore {
 	 * @return String with the queued events or null if there are no events
 	 */
 	public String events() {
-		String array = preferences.getString(EVENTS_PREFERENCE, null);
-		return array;
+		return preferences.getString(EVENTS_PREFERENCE, null);
 	}
 	
 	/**

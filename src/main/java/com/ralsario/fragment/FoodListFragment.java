@@ -147,8 +147,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener, 
     private FoodNew Food;
 
     public static FoodListFragment newInstance() {
-        FoodListFragment pageFragment = new FoodListFragment();
-        return pageFragment;
+        return new FoodListFragment();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class JudgeListFragment extends Fragment implements JudgeListAdapter.OnCl
     private boolean isLoading;
 
     public static JudgeListFragment newInstance() {
-        JudgeListFragment pageFragment = new JudgeListFragment();
-        return pageFragment;
+        return new JudgeListFragment();
     }
 
     /**
@@ -87,8 +86,7 @@ public class JudgeListFragment extends Fragment implements JudgeListAdapter.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.judge_list_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.judge_list_fragment, container, false);
     }
 
     @Override

@@ -39,15 +39,13 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
     private int orderStatus;
     private ImageView arrow_img;
     public static OrderDetailsFragment newInstance() {
-        OrderDetailsFragment pageFragment = new OrderDetailsFragment();
-        return pageFragment;
+        return new OrderDetailsFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.order_details_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.order_details_fragment, container, false);
     }
 
     @Override

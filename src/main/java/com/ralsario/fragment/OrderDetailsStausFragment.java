@@ -65,15 +65,13 @@ public class OrderDetailsStausFragment extends Fragment implements View.OnClickL
     private OrderBean mOrderBean;
 
     public static OrderDetailsStausFragment newInstance() {
-        OrderDetailsStausFragment pageFragment = new OrderDetailsStausFragment();
-        return pageFragment;
+        return new OrderDetailsStausFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.order_details_staus_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.order_details_staus_fragment, container, false);
     }
 
     @Override

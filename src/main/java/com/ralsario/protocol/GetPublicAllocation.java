@@ -31,7 +31,6 @@ public class GetPublicAllocation {
 	 * caller.
 	 */
 	public PublicAllocation decoding(String body) {
-		PublicAllocation publicAllocation = JSON.parseObject(body, PublicAllocation.class);
-		return publicAllocation;
+		return JSON.parseObject(body, PublicAllocation.class);
 	}
 }

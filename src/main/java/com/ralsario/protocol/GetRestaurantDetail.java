@@ -38,7 +38,6 @@ public class GetRestaurantDetail {
 		// The detail sits under the lowercase key "items", and optString gives "" when it is
 		// absent. There is no catch, so parse errors reach the caller.
 		String detailStr = json.optString("items");
-		BusinessDetails businessDetail = JSON.parseObject(detailStr,BusinessDetails.class);
-		return businessDetail;
+		return JSON.parseObject(detailStr,BusinessDetails.class);
 	}
 }

@@ -41,8 +41,7 @@ public class BezierEvaluator implements TypeEvaluator<PointF>
 		
 		float y = (float) (P0.y * Math.pow(oneMinusT, 2) + 2 * P1.y
 				* t * oneMinusT + P2.y * Math.pow(t, 2));
-		PointF pointF = new PointF(x, y);
-		return pointF;
+		return new PointF(x, y);
 	}
 	
 }

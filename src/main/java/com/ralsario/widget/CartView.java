@@ -894,8 +894,7 @@ public class CartView extends RelativeLayout implements View.OnClickListener ,An
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int mScreenWidth = dm.widthPixels;
-		return mScreenWidth;
+		return dm.widthPixels;
 	}
 
 	public static int getWindowHeigh(Context context) {
@@ -903,7 +902,6 @@ public class CartView extends RelativeLayout implements View.OnClickListener ,An
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int mScreenHeigh = dm.heightPixels;
-		return mScreenHeigh;
+		return dm.heightPixels;
 	}
 }
