@@ -348,7 +348,7 @@ public class HomeAddressActivity extends RalsaRioBaseActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从编辑地址处理保存数据之后  返回  更新列表
-		if(requestCode == 11 || resultCode == 10 ){
+		if(requestCode == LOGINED_AFTER_LOAD_HISTORY_ADDRESS_LIST || resultCode == UPDATE_HISTORY_ADDRESS_LIST ){
 			getAddressList();
 		}
 

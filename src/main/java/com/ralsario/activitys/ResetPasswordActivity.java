@@ -312,7 +312,7 @@ public class ResetPasswordActivity extends RalsaRioBaseActivity implements
 
         @Override
         public void run() {
-            myHandler.sendEmptyMessage(2);
+            myHandler.sendEmptyMessage(COUNT_DOWN_VERIFICATION_CODE);
         }
     };
 

@@ -297,8 +297,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
 
             for (int j = 0; j < count; j++) {
                 Tags tags = tagData.get(j);
-                // second argument is a color resource
-                View tagView = RoundTagUtil.setTags(context, 2131427386, 0, 0, null, tags, restaurant, false);
+                View tagView = RoundTagUtil.setTags(context, R.color.search_restaurant_tag_text, 0, 0, null, tags, restaurant, false);
                 lin_preferential.addView(tagView);
             }
         }
@@ -539,8 +538,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
 
             for (int j = 0; j < count; j++) {
                 Tags tags = tagData.get(j);
-                // second argument is a color resource
-                final View tagView = RoundTagUtil.setTags(context, 2131427386, 0, 0, null, tags, restaurant, false);
+                final View tagView = RoundTagUtil.setTags(context, R.color.search_restaurant_tag_text, 0, 0, null, tags, restaurant, false);
                 this.tags.addView(tagView);
             }
         }
@@ -559,7 +557,7 @@ public class SearchRestaurantItem extends AdapterItem<SearchBusinessDetails> {
         if (containsIndex && restaurant.ChainRestList != null && restaurant.ChainRestList.size() > 0) {
             for (int i = 0; i < restaurant.ChainRestList.size(); i++) {
                 // layout of a single chain restaurant row
-                View view = LayoutInflater.from(context).inflate(2130903286, null);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_search_restaurant_tag, null);
                 ll_restaurant_chain_list.addView(view);
                 bindChainRestaurant(restaurant.ChainRestList.get(i), view, position + "_" + i, position);
             }
