@@ -66,6 +66,9 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		Intent i = getIntent();
 		setMealMarket = i
 				.getBooleanExtra("setMealMarket", false);
+		// Read here too, as showDonation doesn't run when the cart already has a donation.
+		mCurrentRestaurantItem = (DSRestaurantItem) i.getSerializableExtra("currentRestaurantItem");
+		mCurrentRestaurant = (DSRestaurant) i.getSerializableExtra("currentRestaurant");
 		// Order matters: findById must run before footerView, because the footer is inflated
 		// against mDishitem for its layout params. footerView must run before initView, because
 		// showDishItems removes and re-adds that footer view.
@@ -123,8 +126,8 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Only one of mCurrentRestaurant and mCurrentRestaurantItem is loaded, chosen by
-	 * setMealMarket; the other stays null.
+	 * Only one of mCurrentRestaurant and mCurrentRestaurantItem is shown, chosen by
+	 * setMealMarket.
 	 */
 	private void showDonation() {
 		// 由于多周期套餐的优惠活动的数据结构与普通不同,因此这里使用了两种解析方法
@@ -327,16 +330,8 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 		// visit re-evaluates them.
 		CartUtil cartUtil = new CartUtil(Globals.instance().getCurrentCart());
 		if (setMealMarket) {
-			if (mCurrentRestaurantItem == null) {
-				mCurrentRestaurantItem = (DSRestaurantItem) getIntent()
-						.getSerializableExtra("currentRestaurantItem");
-			}
 			cartUtil.calcSubtotal(mCurrentRestaurantItem.businessDetails, Globals.instance().foodList);
 		} else {
-			if (mCurrentRestaurant == null) {
-				mCurrentRestaurant = (DSRestaurant) getIntent()
-						.getSerializableExtra("currentRestaurant");
-			}
 			cartUtil.calcSubtotal(mCurrentRestaurant.businessDetails, Globals.instance().foodList);
 		}
 		Globals.instance().getCurrentCart().cartInfo.Coupon = null;
@@ -351,14 +346,6 @@ public class AffirmDishActivity extends Activity implements OnClickListener {
 	 */
 	private void changeDishNum(DishItem dishItem, View v) {
 		MobclickAgent.onEvent(this, "ChangeNumber");
-		if (mCurrentRestaurantItem == null) {
-			mCurrentRestaurantItem = (DSRestaurantItem) getIntent()
-					.getSerializableExtra("currentRestaurantItem");
-		}
-		if (mCurrentRestaurant == null) {
-			mCurrentRestaurant = (DSRestaurant) getIntent()
-					.getSerializableExtra("currentRestaurant");
-		}
 		float orderQuantity = Float.parseFloat(dishItem.tv_dishquantity
 				.getText().toString());
 		DSFood currentFood = Globals.instance().foodList.get(v.getTag());

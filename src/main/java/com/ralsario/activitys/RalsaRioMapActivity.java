@@ -155,17 +155,7 @@ public class RalsaRioMapActivity extends RalsaRioBaseActivity implements View.On
         timer = new Timer();
         // The timer thread only posts message 1, and refreshMap runs from myhandler's
         // handleMessage.
-        task = new TimerTask() {
-            @Override
-            public void run() {
-                Message message = new Message();
-                message.what = 1;
-                MyHandler handler = myhandler;
-                if (handler != null) {
-                    handler.sendMessage(message);
-                }
-            }
-        };
+        task = createRefreshTask();
         // initView sets baiduMap, which refreshMap uses through initMap from onResume.
         initView();
 
