@@ -332,10 +332,7 @@ public class LocationJobsTest {
     @Test
     public void aUserWithNoSavedAddressesIsShownTheEmptyPromptInTheAddressList() {
         Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
-        Host.home();
-        Host.top().findViewById(R.id.radio_button1).performClick();
-        Host.follow("the login form in the Orders tab", () -> Host.tab() instanceof Login);
-        Activity login = Host.tab();
+        Login login = LoginJobsTest.loginTab();
         login.findViewById(R.id.ll_message_login).performClick();
         type(login, R.id.edit_message_mobile, "13900139000");
         login.findViewById(R.id.btn_send_message).performClick();

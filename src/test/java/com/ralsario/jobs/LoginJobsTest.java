@@ -329,7 +329,7 @@ public class LoginJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-    private static Login loginTab() {
+    static Login loginTab() {
         Host.home();
         Host.top().findViewById(R.id.radio_button1).performClick();
         Host.follow("the login form in the Orders tab", () -> Host.tab() instanceof Login);
