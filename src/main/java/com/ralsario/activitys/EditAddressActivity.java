@@ -159,7 +159,7 @@ public class EditAddressActivity extends RalsaRioBaseActivity implements View.On
             // without its landmark.
             String address = StringUtils.isEmpty(addressItem.LandmarkName) ? "" : addressItem.Address;
             mAddress.setText(address);
-            if (addressItem.Address != null) mAddress.setSelection(addressItem.Address.length());
+            if (address != null) mAddress.setSelection(address.length());
         }
         mLandmarkname.setText(landmarkName);
         mAddress.requestFocus();
@@ -406,8 +406,10 @@ public class EditAddressActivity extends RalsaRioBaseActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back goes through the same confirm path as the title back button.
+            // Back goes through the same confirm path as the title back button, and is consumed
+            // so that the screen stays while the dialog asks.
             onClick(findViewById(R.id.left_button));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

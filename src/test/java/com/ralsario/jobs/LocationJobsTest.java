@@ -328,6 +328,28 @@ public class LocationJobsTest {
         assertEquals("808室", AddressUtil.getCurrentLandmarkInfo().Address);
     }
 
+    /** An address saved without a landmark name opens for editing (its door number is not shown alone); back asks before the edit is given up. */
+    @Test
+    public void anAddressWithoutALandmarkNameOpensAndTheBackKeyAsksBeforeLeaving() {
+        Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
+        Host.home();
+        Host.login(Host.USER, "any");
+        for (Map<String, Object> address : addressesOnServer()) address.put("LandmarkName", "");
+        HomeAddressActivity addresses = open(myTab().findViewById(R.id.delivery_address), HomeAddressActivity.class);
+        ListView list = (ListView) addresses.findViewById(R.id.listview);
+        Host.waitUntil("the saved addresses", () -> rows(list).contains("808室"));
+        EditAddressActivity editor = open(list.getChildAt(0).findViewById(R.id.iv_more), EditAddressActivity.class);
+        assertEquals("", text(editor, R.id.et_doornum));
+
+        pause();
+        editor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Dialog ask = dialog("确定放弃修改吗");
+        assertFalse("the editor stays while the dialog asks", editor.isFinishing());
+        ask.findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
     /** The data file's VIP (13900139000) has no saved address; it logs in by SMS code. */
     @Test
     public void aUserWithNoSavedAddressesIsShownTheEmptyPromptInTheAddressList() {
