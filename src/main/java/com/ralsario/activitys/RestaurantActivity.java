@@ -461,10 +461,11 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
                 JSONRequestManager.post(this, RestaurantListRequest, new RequestModelListener() {
                     @Override
                     public void requestSuccess(final List<Object> json) {
-                        // Responses are parsed off the main thread. The UI is only touched later,
+                        // Responses are parsed on the main thread, after the current layout pass,
+                        // as the lists they change are the adapter's. The UI is only touched later,
                         // when the handler gets what=0. If the response list is null or empty, no
                         // message is sent.
-                        new Thread(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 MobclickAgent.onEvent(RestaurantActivity.this, "Page_RestaurantList", "第" + page + "页");
@@ -487,7 +488,7 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
                                     mHandler.sendMessage(msg);
                                 }
                             }
-                        }).start();
+                        });
                     }
 
                     @Override
@@ -552,8 +553,10 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
                     if (getType == 4) {
                         DialogUtil.hideLoadingDialog();
                         ToastUtil.show(getApplicationContext(), getString(R.string.public_loading_msg_error));
-                        Collection.get(GetType).put("TypeID", theTypeMap.get("TypeID"));
-                        Collection.get(GetType).put("SubTypeID", theTypeMap.get("SubTypeID"));
+                        if (GetType != -1) {
+                            Collection.get(GetType).put("TypeID", theTypeMap.get("TypeID"));
+                            Collection.get(GetType).put("SubTypeID", theTypeMap.get("SubTypeID"));
+                        }
                         filtrateView.setCollection(Collection);
                     } else {
                         mRequestLoading.statusToNoNetwork(true);
@@ -567,8 +570,10 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
             if (isRefresh) {
                 pullRefreshRecyclerView.finishRefreshing();
             } else if (getType == 4 && filtrateView != null) {
-                Collection.get(GetType).put("TypeID", theTypeMap.get("TypeID"));
-                Collection.get(GetType).put("SubTypeID", theTypeMap.get("SubTypeID"));
+                if (GetType != -1) {
+                    Collection.get(GetType).put("TypeID", theTypeMap.get("TypeID"));
+                    Collection.get(GetType).put("SubTypeID", theTypeMap.get("SubTypeID"));
+                }
                 filtrateView.setCollection(Collection);
             }
         }
@@ -638,7 +643,7 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
                 @Override
                 public void requestSuccess(List<Object> json) {
                     // Banners are taken from the first response element only.
-                    if (null != json && json.size() >= 0) {
+                    if (null != json && json.size() > 0) {
                         lunbo.clear();
                         GetAdvertiseListBody body = (GetAdvertiseListBody) ((GetAdvertiseListResp) json.get(0)).Body;
                         List<DSLunbo> list = body.AdvertiseItems;
@@ -1045,6 +1050,9 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
         if (getType == 4 && !isRefresh) {
             if (page == 1) {
                 adapter.updateFilterBar(true, GetType, getFiltrateName());
+                // This choice has loaded, so a later failure (a next page) rolls back to it.
+                theTypeMap.put("TypeID", Collection.get(GetType).get("TypeID"));
+                theTypeMap.put("SubTypeID", Collection.get(GetType).get("SubTypeID"));
             }
             checkFiltrateVisibility();
         } else {

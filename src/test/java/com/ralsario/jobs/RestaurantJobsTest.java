@@ -183,10 +183,9 @@ public class RestaurantJobsTest {
         assertTrue(texts(home).contains("汉堡工坊"));
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
+    /** Twelve more open shops in the area: fifteen in all, two pages. */
     @SuppressWarnings("unchecked")
-    public void moreRestaurantsLoadAsTheListIsScrolled() {
+    static void twelveBranches() {
         List<Object> all = (List<Object>) db().get("Restaurants");
         for (int i = 1; i <= 12; i++) {
             Map<String, Object> copy = new HashMap<>(record("Restaurants", "RestaurantID", 1002));
@@ -194,6 +193,12 @@ public class RestaurantJobsTest {
             copy.put("Name", "分店" + i);
             all.add(copy);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void moreRestaurantsLoadAsTheListIsScrolled() {
+        twelveBranches();
         RestaurantActivity home = Host.home();
         assertEquals(10, Host.restaurantRows());
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
@@ -260,6 +265,30 @@ public class RestaurantJobsTest {
         TextView label = (TextView) home.findViewById(R.id.lin_filtrate).findViewById(R.id.tv_sort);
         assertEquals(home.getString(R.string.label_sort), label.getText().toString());
         assertEquals(3, Host.restaurantRows());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFailedNextPageKeepsTheSortThatLoaded() throws Exception {
+        twelveBranches();
+        RestaurantActivity home = Host.home();
+        choose(home, R.id.lin_sort, "销量最高(15)");
+        TextView label = (TextView) home.findViewById(R.id.lin_filtrate).findViewById(R.id.tv_sort);
+        Host.waitUntil("the sorted first page", () -> "销量最高".equals(label.getText().toString()) && Host.networkIdle());
+        int port = java.net.URI.create(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        try {
+            RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
+            for (int i = 0; i < 20 && !home.getString(R.string.prompt_error_network).equals(ShadowToast.getTextOfLatestToast()); i++) {
+                list.scrollBy(0, 2000);
+                Host.settle(300);
+            }
+            assertEquals(home.getString(R.string.prompt_error_network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.start(port);
+        }
+        assertEquals("销量最高", label.getText().toString());
+        assertEquals(10, Host.restaurantRows());
     }
 
     // ------------------------------------------------------------------ job 9: promotions
