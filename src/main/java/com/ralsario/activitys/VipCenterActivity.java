@@ -121,7 +121,8 @@ public class VipCenterActivity extends RalsaRioBaseActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// Only these three extras are refreshed. The food-list flag, restaurant ID and area keep
-		// their values from the first intent.
+		// their values from the first intent; the back button reads vipPayResult from this one.
+		setIntent(intent);
 		isFormOrder = intent.getBooleanExtra("is_from_order", false);
 		foodCategoryList = (HashMap<String, DSFoodCategory>) intent.getSerializableExtra("foodCategoryList");
 		mCurrentBusinessDetails = (BusinessDetails) intent.getSerializableExtra("currentRestaurant");
