@@ -39,12 +39,14 @@ public class SectionListAdapter extends BaseAdapter implements ListAdapter,
         public void onChanged() {
             super.onChanged();
             updateSessionCache();
+            notifyDataSetChanged();
         }
 
         @Override
         public void onInvalidated() {
             super.onInvalidated();
             updateSessionCache();
+            notifyDataSetInvalidated();
         }
 
     };
@@ -172,10 +174,10 @@ public class SectionListAdapter extends BaseAdapter implements ListAdapter,
     // JavaDoc from interface
     @Override
     public long getItemId(int position) {
-        // Section rows use the hash of their name as id, so two headers with the same name share
-        // an id.
-        return isSection(position) ? sectionPositions.get(position)
-                .section.hashCode() : linkedAdapter
+        // Section rows use the hash of their name as id (0 for a header without a name), so two
+        // headers with the same name share an id.
+        return isSection(position) ? (sectionPositions.get(position).section == null ? 0
+                : sectionPositions.get(position).section.hashCode()) : linkedAdapter
                 .getItemId(getLinkedPosition(position));
     }
 
@@ -298,15 +300,15 @@ public class SectionListAdapter extends BaseAdapter implements ListAdapter,
     // JavaDoc from interface
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        // Observers are registered on the linked adapter, since this adapter never notifies them
-        // itself. They hear the same changes that rebuild the cache.
-        linkedAdapter.registerDataSetObserver(observer);
+        // Observers are registered on this adapter, which notifies them once a change of the
+        // linked adapter has rebuilt the cache.
+        super.registerDataSetObserver(observer);
     }
 
     // JavaDoc from interface
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        linkedAdapter.unregisterDataSetObserver(observer);
+        super.unregisterDataSetObserver(observer);
     }
 
     // JavaDoc from interface
@@ -338,7 +340,7 @@ public class SectionListAdapter extends BaseAdapter implements ListAdapter,
             boolean alreadySetFirstSectionIvisible = false;
             for (Map.Entry<View, String> itemView : currentViewSections
                     .entrySet()) { //让其中一个View被覆盖
-                if (itemView.getValue().equals(section)
+                if (section != null && section.equals(itemView.getValue())
                         && !alreadySetFirstSectionIvisible) {
                             if(!collapse){
                                 itemView.getKey().setVisibility(View.INVISIBLE);
