@@ -218,12 +218,12 @@ public class RalsaRioDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // oldVersion is the version stored in the file. Each case ends in break, so only the step
-        // for that stored version runs.
+        // oldVersion is the version stored in the file. Each step falls through to the next, so a
+        // file gets every step from its stored version on.
         switch (oldVersion) {
-            // A version 1 file has no areaRegions table. It gets the same columns as in
-            // creatTables, so keep the two definitions in step. IF NOT EXISTS makes this a no-op
-            // if the table is already there.
+            // A version 1 file has neither the areaRegions nor the User table. They get the same
+            // columns as in creatTables, so keep the definitions in step. IF NOT EXISTS makes this
+            // a no-op if a table is already there.
             case 1:
                 // Upgrade logic from version 1 to 2
 
@@ -236,7 +236,6 @@ public class RalsaRioDatabase extends SQLiteOpenHelper {
                         + AreaRegions.serviceRegions + " TEXT"
                         + ");";
                 db.execSQL(createAreaRegionstable);
-                break;
             case 2:
                 // User表
                 String createUser = "CREATE TABLE IF NOT EXISTS " + User.tableName
