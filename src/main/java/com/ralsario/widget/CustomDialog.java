@@ -152,7 +152,10 @@ public class CustomDialog extends Dialog {
 		 */
 		public CustomDialog create() {
 			// Call this once per Builder, because the layout can have only one parent and a second
-			// add throws.
+			// add throws. A content view set on the builder goes below the message.
+			if (contentView != null) {
+				((LinearLayout) layout.findViewById(R.id.message_layout)).addView(contentView);
+			}
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			return dialog;
