@@ -343,7 +343,13 @@ final class Account {
         return all;
     }
 
-    static void messages(Req r) { r.put("MsgItems", new JSONArray(new ArrayList<>(messageList(r)))).put("RemainPage", 0).put("Point", 0); }
+    /** PreviousTime (a load-more) keeps the messages created before it: the next page, here all that are left. */
+    static void messages(Req r) {
+        String before = r.str("PreviousTime");
+        List<Object> page = new ArrayList<>();
+        for (JSONObject m : messageList(r)) if (before.isEmpty() || m.getString("CreateTime").compareTo(before) < 0) page.add(m);
+        r.put("MsgItems", new JSONArray(page)).put("RemainPage", 0).put("Point", 0);
+    }
 
     static void read(Req r, int id) {
         JSONObject u = r.userOrNull();

@@ -85,8 +85,8 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 
 	/**
 	 * An empty mDatas shows the empty-message layout and hides both the list and the refresh
-	 * layout. The adapter is built once, on the first non-empty result, around mDatas itself, so
-	 * later calls only need to notify it.
+	 * layout. The adapter is built once, on the first non-empty result, from mDatas; later calls
+	 * hand it mDatas again, as a refresh refills the list with new rows.
 	 */
 	private void setAdapterOrNotyfy() {
 		if (mDatas.size() < 1) {
@@ -146,7 +146,7 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 				});
 				recycler_view.setAdapter(mAdapter);
 			} else {
-				mAdapter.notifyDataSetChanged();
+				mAdapter.setList(mDatas);
 			}
 		}
 
@@ -191,7 +191,8 @@ public class MyMessageCenter extends RalsaRioBaseActivity implements View.OnClic
 			String channelId = SPUtil.get("channelId");
 			String userId = AppUtil.getUserId();
 			body.put("Terminal", userId + "," + channelId);
-			body.put("PreviousTime", "");
+			// Load-more asks for the messages before the last one shown; the other loads start over.
+			body.put("PreviousTime", isMore && !mDatas.isEmpty() ? mDatas.get(mDatas.size() - 1).CreateTime : "");
 			body.put("DeviceID", DeviceInfoUtils.getImei(getApplicationContext()));
 			jsonObject.put("Body", body);
 			JSONArray array = new JSONArray();

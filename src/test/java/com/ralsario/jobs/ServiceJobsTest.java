@@ -95,6 +95,43 @@ public class ServiceJobsTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
+    /** Thirty older public messages, more than the screen holds: scrolling to the end loads the messages before the last one shown, and none twice; a pull shows a newer one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void messageCentreLoadsMoreWithoutRepeatingAMessage() throws Exception {
+        Map<?, ?> db = (Map<?, ?>) StubServer.store().getClass().getField("db").get(StubServer.store());
+        List<Object> messages = (List<Object>) db.get("Messages");
+        Object first = messages.get(0);
+        for (int i = 1; i <= 30; i++) {
+            Map<String, Object> older = (Map<String, Object>) first.getClass().getMethod("clone").invoke(first);
+            older.put("MsgID", 100 + i);
+            older.put("ShowTime", String.format("2000-01-%02d 10:00", 31 - i));
+            messages.add(older);
+        }
+        try {
+            Activity centre = tap(me(true), R.id.message_center, MyMessageCenter.class);
+            RecyclerView list = centre.findViewById(R.id.can_content_view);
+            Host.waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 33);
+            list.scrollToPosition(32);
+            Host.waitUntil("the load-more answer", () -> list.canScrollVertically(-1) && Host.networkIdle());
+            assertEquals(33, list.getAdapter().getItemCount());
+
+            // A message that arrives later is shown on top after a pull on the list.
+            Map<String, Object> newer = (Map<String, Object>) first.getClass().getMethod("clone").invoke(first);
+            newer.put("MsgID", 200);
+            newer.put("Title", "新到的消息");
+            newer.put("ShowTime", "2099-01-01 10:00");
+            messages.add(newer);
+            list.scrollToPosition(0);
+            Host.waitUntil("the top of the list", () -> !list.canScrollVertically(-1));
+            RestaurantJobsTest.pullToRefresh(centre.findViewById(R.id.refresh));
+            Host.waitUntil("the refreshed list", () -> list.getAdapter().getItemCount() == 34 && Host.networkIdle());
+            assertTrue(Host.texts(list.getChildAt(0)).contains("新到的消息"));
+        } finally {
+            Host.resetServer();
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void messageCentreRowFollowsThePublicAllocation() throws Exception {
