@@ -110,13 +110,13 @@ public class DishAdapter extends BaseAdapter {
       //为组件设置数据  
         if(position<cartItems.size()){
         	dishItem.tv_dishname.setText(cartItems.get(position).Name);
-	        dishItem.tv_dishprice.setText(String.format(RalsarioApplication.getInstance().getResources().getString(R.string.revieworder_price1),
-					StringUtils.getDecimalNumber(cartItems.get(position).Quantity*cartItems.get(position).Price,2)));  
 	        if(cartItems.get(position).Quantity<cartItems.get(position).MinOrderQuantity){
 	        	// Binding writes back: a Quantity below MinOrderQuantity is raised to that minimum
-	        	// in the shared DSFood object itself, not just in the view.
+	        	// in the shared DSFood object itself, not just in the view, before the price is shown.
 	        	cartItems.get(position).Quantity=cartItems.get(position).MinOrderQuantity;
 	        }
+	        dishItem.tv_dishprice.setText(String.format(RalsarioApplication.getInstance().getResources().getString(R.string.revieworder_price1),
+					StringUtils.getDecimalNumber(cartItems.get(position).Quantity*cartItems.get(position).Price,2)));  
 	        String str=String.valueOf(String.valueOf(StringUtils.getDecimalNumber(cartItems.get(position).Quantity,1)));  
 	        dishItem.tv_dishquantity.setText(StringUtils.decimalFormat(str, "#######.##"));  
 	        dishItem.tv_dishquantity.setVisibility(View.VISIBLE);
