@@ -32,11 +32,12 @@ import java.util.Map;
 public class NetRequest extends JsonRequest<List<Object>> {
 
     /**
-     * Shared by all instances and reset to -1 by each constructor. It holds -2 after bad JSON or
-     * the server Status after a rejected model, and the error callback reports whatever value it
-     * holds when it runs.
+     * The status the error callback reports. Each request keeps its own in requestStatus (-1, -2
+     * after bad JSON, or the server Status after a rejected model) and puts it here on the main
+     * thread just before its error is delivered.
      */
     private static int status; //1:登录过期
+    private int requestStatus;
     private List<Object> list = new ArrayList<>();
     private Class[] args;
 
@@ -44,7 +45,7 @@ public class NetRequest extends JsonRequest<List<Object>> {
     public NetRequest(int method, String url, String jsonRequest,  RequestModelListener listener, Class<?>... clazz) {	//返回任意类型数据(封装好的对象)
         super(method, url, jsonRequest, responseListenerPost(listener), responseError(listener));
         args = clazz;
-        status = -1 ;
+        requestStatus = -1 ;
     }
 
 
@@ -74,8 +75,8 @@ public class NetRequest extends JsonRequest<List<Object>> {
                         // A CheckCouponResp fails only when Status is 1; any other model fails on
                         // a nonzero Status. The first failure ends parsing and drops the models
                         // already parsed.
-                        status = model.Body.Status;
-                        if (status == 1) {
+                        requestStatus = model.Body.Status;
+                        if (requestStatus == 1) {
                             // Status 1 means login expired. Storing an empty token stops later
                             // requests from sending the Cookie header.
                             MobclickAgent.onEvent(RalsarioApplication.getInstance(), "LogoutByKickedOff");
@@ -84,7 +85,7 @@ public class NetRequest extends JsonRequest<List<Object>> {
                         // Tips is shown when present or when the status is 2; otherwise
                         // ResponsErrorHelper maps the status. A status of 2 with empty Tips ends
                         // as the unknown-error text in the error callback.
-                        return status == 2 || !TextUtils.isEmpty(model.Body.Tips) ? Response.error(new VolleyError(model.Body.Tips)) : Response.error(new VolleyError(ResponsErrorHelper.instance().error(status, RalsarioApplication.getInstance().getResources())));
+                        return requestStatus == 2 || !TextUtils.isEmpty(model.Body.Tips) ? Response.error(new VolleyError(model.Body.Tips)) : Response.error(new VolleyError(ResponsErrorHelper.instance().error(requestStatus, RalsarioApplication.getInstance().getResources())));
                     }
                     list.add(model);
                 }
@@ -94,7 +95,7 @@ public class NetRequest extends JsonRequest<List<Object>> {
         } catch (JSONException e) {
             e.printStackTrace();
             // -2 tells the listener the body was not valid JSON.
-            status = -2;
+            requestStatus = -2;
             //JSON格式有错
             result = Response.error(new VolleyError(RalsarioApplication.getInstance()
                     .getString(R.string.ralsario_error_json_error)));
@@ -105,6 +106,12 @@ public class NetRequest extends JsonRequest<List<Object>> {
             result = Response.error(new ParseError());
         }
         return result;
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        status = requestStatus;
+        super.deliverError(error);
     }
 
     //保存token
@@ -167,7 +174,7 @@ public class NetRequest extends JsonRequest<List<Object>> {
                     strError = RalsarioApplication.getInstance().getResources().getString(R.string.ralsario_error_unknown_error);
                 }
 
-                // For transport failures the type is whatever status currently holds, usually -1.
+                // For transport failures the type is the request's -1.
                 listener.requestError(status, strError);
             }
         };

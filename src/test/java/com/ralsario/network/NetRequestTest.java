@@ -26,21 +26,26 @@ public class NetRequestTest {
     private final List<Object> models = new ArrayList<>();
     private int errorType;
 
+    private final RequestModelListener answer = new RequestModelListener() {
+        @Override
+        public void requestSuccess(List<Object> responseData) {
+            models.addAll(responseData);
+        }
+
+        @Override
+        public void requestError(int type, String error) {
+            errorType = type;
+        }
+    };
+
+    private static String profileRequest() throws Exception {
+        return RalsaRioSession.getInstance().getParameter(new ArrayList<>(Collections.singletonList("GetProfile")), org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     private void getProfile() throws Exception {
         models.clear();
         errorType = 0;
-        String param = RalsaRioSession.getInstance().getParameter(new ArrayList<>(Collections.singletonList("GetProfile")), org.robolectric.RuntimeEnvironment.getApplication());
-        JSONRequestManager.post(Config.LOOKUPS, this, param, new RequestModelListener() {
-            @Override
-            public void requestSuccess(List<Object> responseData) {
-                models.addAll(responseData);
-            }
-
-            @Override
-            public void requestError(int type, String error) {
-                errorType = type;
-            }
-        }, GetProfileResp.class);
+        JSONRequestManager.post(Config.LOOKUPS, this, profileRequest(), answer, GetProfileResp.class);
         Host.waitUntil("the profile answer", () -> !models.isEmpty() || errorType != 0);
     }
 
@@ -70,5 +75,14 @@ public class NetRequestTest {
 
         getProfile();
         assertEquals(Host.USER, ((GetProfileResp) models.get(0)).Body.PersonalInformation.Mobile);
+
+        // A request built while an expired answer waits for the main thread leaves that answer's status alone.
+        SPUtil.putToken("stale");
+        models.clear();
+        JSONRequestManager.post(Config.LOOKUPS, this, profileRequest(), answer, GetProfileResp.class);
+        for (long end = System.nanoTime() + 60_000_000_000L; !SPUtil.getToken().isEmpty() && System.nanoTime() < end; ) Thread.sleep(20);
+        new NetRequest(com.android.volley.Request.Method.POST, Config.LOOKUPS, profileRequest(), answer, GetProfileResp.class);
+        Host.waitUntil("the profile answer", () -> !models.isEmpty() || errorType != 0);
+        assertEquals(1, errorType);
     }
 }
