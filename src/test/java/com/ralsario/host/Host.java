@@ -249,6 +249,13 @@ public final class Host {
                 f.setAccessible(true);
                 f.set(null, null);
             }
+            // DialogUtil's dialogs too: one whose window end() removed would still count as shown and fail to dismiss.
+            for (java.lang.reflect.Field f : com.ralsario.util.DialogUtil.class.getDeclaredFields()) {
+                if (android.app.Dialog.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
