@@ -346,9 +346,8 @@ final class Account {
     /** PreviousTime (a load-more) keeps the messages created before it: the next page, here all that are left. */
     static void messages(Req r) {
         String before = r.str("PreviousTime");
-        List<Object> page = new ArrayList<>();
-        for (JSONObject m : messageList(r)) if (before.isEmpty() || m.getString("CreateTime").compareTo(before) < 0) page.add(m);
-        r.put("MsgItems", new JSONArray(page)).put("RemainPage", 0).put("Point", 0);
+        List<JSONObject> page = filter(messageList(r), m -> before.isEmpty() || m.getString("CreateTime").compareTo(before) < 0);
+        r.put("MsgItems", new JSONArray(new ArrayList<>(page))).put("RemainPage", 0).put("Point", 0);
     }
 
     static void read(Req r, int id) {

@@ -368,12 +368,7 @@ public class LoginJobsTest {
     /** The server's user record (read across the server's class loader as plain maps), or null. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> user(String mobile) {
-        try {
-            Map<String, Object> db = (Map<String, Object>) StubServer.store().getClass().getField("db").get(StubServer.store());
-            for (Object u : (List<Object>) db.get("Users")) if (mobile.equals(((Map<String, Object>) u).get("Mobile"))) return (Map<String, Object>) u;
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        for (Object u : (List<Object>) RestaurantJobsTest.db().get("Users")) if (mobile.equals(((Map<String, Object>) u).get("Mobile"))) return (Map<String, Object>) u;
+        return null;
     }
 }

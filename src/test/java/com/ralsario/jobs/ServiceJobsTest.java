@@ -99,7 +99,7 @@ public class ServiceJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void messageCentreLoadsMoreWithoutRepeatingAMessage() throws Exception {
-        Map<?, ?> db = (Map<?, ?>) StubServer.store().getClass().getField("db").get(StubServer.store());
+        Map<String, Object> db = RestaurantJobsTest.db();
         List<Object> messages = (List<Object>) db.get("Messages");
         Object first = messages.get(0);
         for (int i = 1; i <= 30; i++) {
@@ -135,7 +135,7 @@ public class ServiceJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void messageCentreRowFollowsThePublicAllocation() throws Exception {
-        Map<?, ?> db = (Map<?, ?>) StubServer.store().getClass().getField("db").get(StubServer.store());
+        Map<String, Object> db = RestaurantJobsTest.db();
         ((Map<String, Object>) db.get("PublicAllocation")).put("MsgCenterOpen", 0);
         try {
             Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
