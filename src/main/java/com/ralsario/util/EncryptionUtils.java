@@ -259,7 +259,7 @@ public class EncryptionUtils {
             // 加密
             Cipher c1 = Cipher.getInstance(Algorithm);
             c1.init(Cipher.ENCRYPT_MODE, deskey);
-            return new String(c1.doFinal(src.getBytes()));
+            return new BASE64Encoder().encode(c1.doFinal(src.getBytes()));
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (NoSuchPaddingException e2) {
