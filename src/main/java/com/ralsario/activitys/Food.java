@@ -89,6 +89,7 @@ public class Food extends FragmentActivity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		localActivityManager.dispatchDestroy(isFinishing());
 		unregisterReceiver(foodAnimationControler);
 	}
 
