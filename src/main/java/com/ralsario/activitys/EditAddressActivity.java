@@ -311,9 +311,10 @@ public class EditAddressActivity extends RalsaRioBaseActivity implements View.On
                     } else if (TextUtils.isEmpty(StringUtils.trimAll(mAddress.getText().toString()))) {
                         ToastUtil.show(getApplicationContext(), "请输入门牌号码");
                     } else {
-                        // A passed validation marks the id as reusable. Editing the current
-                        // address is a save, not a delete, so isDeleteCurrent is reset.
-                        isSaveAddressId = true;
+                        // A passed validation marks the id as reusable unless the picked area
+                        // differs. Editing the current address is a save, not a delete, so
+                        // isDeleteCurrent is reset.
+                        isSaveAddressId = areaId == oldAreaId;
                         // true表示是修改的当前标签
                         if (isEditCurrent)
                             isDeleteCurrent = false;
@@ -624,6 +625,7 @@ public class EditAddressActivity extends RalsaRioBaseActivity implements View.On
             } else {
                 Intent intent = new Intent(this, HomeAddressActivity.class);
                 intent.putExtra("is_from_order", isFromOrder);
+                intent.putExtra("restaurantAreaIdOrder", mRestaurantAreaId);
                 startActivity(intent);
                 finish();
             }

@@ -377,7 +377,20 @@ public class CartJobsTest {
         review.findViewById(R.id.bton_com).performClick();
         assertEquals("您还未填写收货地址", ShadowToast.getTextOfLatestToast());
         review.findViewById(R.id.lay_add_or_select_address).performClick();
-        assertTrue(Host.follow("the address form", () -> Host.top() != review) instanceof com.ralsario.activitys.EditAddressActivity);
+        Activity editor = Host.follow("the address form", () -> Host.top() != review);
+        assertTrue(editor instanceof com.ralsario.activitys.EditAddressActivity);
+        // A point in another area: the new address is saved, but its id doesn't become the order's.
+        LocationJobsTest.type(editor, R.id.et_name, "李四");
+        com.ralsario.activitys.SelectPositonFromMap map = LocationJobsTest.open(editor.findViewById(R.id.tv_landmarkname), com.ralsario.activitys.SelectPositonFromMap.class);
+        LocationJobsTest.moveMap(map, 39.9835, 116.3155);
+        ListView near = (ListView) map.findViewById(R.id.listView);
+        Host.waitUntil("landmarks near the moved pin", () -> LocationJobsTest.rows(near).startsWith("中关村大厦"));
+        LocationJobsTest.tapRow(near, "海龙大厦");
+        LocationJobsTest.back(editor, map);
+        LocationJobsTest.type(editor, R.id.et_doornum, "5层");
+        Activity addresses = LocationJobsTest.open(editor.findViewById(R.id.btn_save), com.ralsario.activitys.HomeAddressActivity.class);
+        Host.waitUntil("the new address", () -> LocationJobsTest.rows((ListView) addresses.findViewById(R.id.listview)).contains("5层"));
+        assertEquals("", com.ralsario.util.AddressUtil.getCurrentLandmarkInfo().AddressId);
     }
 
     @Test
