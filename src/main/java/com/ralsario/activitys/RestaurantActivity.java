@@ -1207,9 +1207,11 @@ public class RestaurantActivity extends RalsaRioBaseActivity implements View.OnC
      * 定位失败处理
      */
     private void hintNotLocation() {
-        // Unregister so that no later location broadcast reruns this flow.
+        // Unregister so that no later location broadcast reruns this flow; a later getData
+        // registers it again.
         if (isRegisterReceiver) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+            isRegisterReceiver = false;
         }
         MobclickAgent.onEvent(RalsarioApplication.getInstance(), "Switch_Adress");// 换址活动
         int temp = AddressUtil.getLastLandmarkInfo().CityID;

@@ -462,6 +462,14 @@ public class LocationJobsTest {
         back(home, city);
         Host.waitUntil("the area's restaurants", () -> Host.texts(home).contains("老北京炸酱面馆"));
         assertEquals("送至：国贸大厦", title(home).getText().toString());
+        // With the location back, a login reloads the home, which waits for the location again.
+        Host.setLocation(Host.LATITUDE, Host.LONGITUDE);
+        ReflectionHelpers.setStaticField(Host.class, "top", group); // the city list and the picker have finished
+        Host.login(Host.USER, "any");
+        pause();
+        group.findViewById(R.id.radio_button0).performClick();
+        Host.waitUntil("the reloaded home", () -> !Host.texts(home).contains("正在定位") && Host.networkIdle());
+        assertTrue(Host.texts(home).contains("老北京炸酱面馆"));
     }
 
     /** A first start, through the guide. */
